@@ -1,0 +1,42 @@
+package com.selnono.client;
+
+import android.os.Environment;
+
+import com.selnono.client.domain.ClientPerson;
+
+import java.util.Map;
+
+public final class AppConfig {
+
+	public static String token;
+
+	public static int userId;
+
+	public static int screenWidth;
+
+	public static int screenHeight;
+
+	public static Map<String, String> stringCache;
+	
+	public static Map<String, Long> timestampCache;
+
+	public static boolean appReady;
+
+	public static String appVersion = "2.3.0.5351";
+	private static String appFolderName = "/appclient/";
+	public static String baseDir = Environment.getExternalStorageDirectory() + AppConfig.appFolderName;
+	public static String tempDir = AppConfig.baseDir + "temp/";
+	public static String userLogo = "";
+	public static ClientPerson currentUser = null;
+
+	public static boolean uploading = false;
+
+	public static String thumbSuffix = "_thumb.jpg";
+	public static String originSuffix = "_origin.jpg";
+
+	public static boolean hasStoredLogin = false;
+
+	public static boolean syncing = false;
+	public static boolean pendingSync = false;
+	
+}

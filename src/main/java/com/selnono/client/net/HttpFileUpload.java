@@ -1,0 +1,113 @@
+package com.selnono.client.net;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Holds one file path, used as given, for a later POST through xUtils HttpUtils.
+ */
+public class HttpFileUpload {
+
+    String UpFilePath;
+
+
+
+    public HttpFileUpload(String path)
+
+    {
+
+        UpFilePath = path;
+
+    }
+
+
+
+    public void upload() {
+
+        RequestParams params = new RequestParams();
+
+
+
+        // The File is built straight from the stored path; nothing here checks that it exists.
+        params.addBodyParameter("file", new File(UpFilePath));
+
+
+
+        try {
+
+            params.setBodyEntity(new StringEntity("", "UTF-8"));
+
+        } catch (UnsupportedEncodingException e1) {
+
+            e1.printStackTrace();
+
+        }
+
+
+
+        HttpUtils http = new HttpUtils();
+
+
+
+        // send returns at once and the request runs on the library's own thread, so upload() does
+        // not wait for the result.
+        http.send(HttpMethod.POST,"",
+
+                new RequestCallBack<String>(){
+
+
+
+                    @Override
+
+                    public void onFailure(HttpException arg0, String arg1) {
+
+                    }
+
+
+
+                    @Override
+
+                    public void onLoading(long total, long current,boolean isUploading) {
+
+
+
+                    }
+
+
+
+                    @Override
+
+                    public void onStart() {
+
+                    }
+
+
+
+                    @Override
+
+                    public void onSuccess(ResponseInfo<String> arg0) {
+
+                    }
+
+
+
+                }
+
+        );
+
+
+
+    }
+
+
+
+}

@@ -1,0 +1,105 @@
+package com.selnono.client.ui.my;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.c;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest$HttpMethod;
+import com.lidroid.xutils.http.d;
+import com.lidroid.xutils.http.e;
+import com.selnono.client.MDApplication;
+import com.selnono.client.R;
+import com.selnono.client.a_2;
+import com.selnono.client.net.AppJsonCmdTransfer;
+import com.selnono.client.net.bean.LoginOut;
+import com.selnono.client.ui.BaseActivity;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+
+public class MyAccount extends BaseActivity
+{
+
+	/**
+	 * Sends a logout request carrying the current mobile, user id and token; a_2.h must be
+	 * non-null here or the click throws.
+	 */
+	void loginout()
+	{
+		LoginOut lo = new LoginOut();
+		lo.setName(a_2.h.mobile);
+		lo.setUser_id(a_2.g);
+		lo.setToken(a_2.f);
+		
+		String url = AppJsonCmdTransfer.getWebSite(7);
+		d params = new d();
+		
+		// If encoding fails, the request still goes out, just without a body.
+		try {
+			params.a(new StringEntity(JSON.toJSONString(lo)));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		
+		c http = new c();
+		// Neither callback touches the activity, so they may run after finish().
+		http.a(HttpRequest$HttpMethod.POST, url, params,new com.lidroid.xutils.http.a.c<String>(){
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				
+			}
+
+			@Override
+			public void onSuccess(e<String> responseInfo) {
+				// 用户注销成功 仅记录返回结果
+				com.selnono.client.utils.c.a("logout", responseInfo.a);
+			}
+
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				// 用户注销失败 就无须提示
+			}
+		});
+	}
+	
+    @Override
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.my_count_setting);      
+        
+        RelativeLayout rl_pwd = (RelativeLayout) findViewById(R.id.set_editpwd);  
+        Button btnLogout = (Button)findViewById(R.id.btnloginout);
+        
+        rl_pwd.setOnClickListener(new View.OnClickListener() {
+    		
+    		@Override
+    		public void onClick(View v) {
+    			Intent intent =  new Intent(MyAccount.this, MyAccountPwd.class);
+    			startActivity(intent);
+    		}
+    	});
+        //退出登录
+        btnLogout.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				// 返回到登陆状态		
+				MDApplication.a().a(true);
+				loginout();
+				// -1 is RESULT_OK; the screen closes without waiting for the logout reply.
+				setResult(-1);
+				finish();
+			}
+		});
+    }
+}
