@@ -6,7 +6,7 @@ import android.view.View;
 import com.easemob.chat.EMMessage;
 import com.selnono.client.ui.contact.ClientHealthPerview;
 import com.selnono.client.ui.suifangchat.SfChatMyBonus;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 class MessageAdapter$4 implements View.OnClickListener {
 	final MessageAdapter adapter;
@@ -25,7 +25,7 @@ class MessageAdapter$4 implements View.OnClickListener {
 		Intent intent = null;
 		if (mddocType == 6) {
 			// This call happens only for type 6, before the preview opens.
-			f.a(adapter.context, "wanshanbinglixiangying");
+			MobclickAgent.onEvent(adapter.context, "wanshanbinglixiangying");
 			intent = new Intent(adapter.context,
 					ClientHealthPerview.class);
 		} else if (mddocType == 7) {

@@ -346,13 +346,8 @@ public class LoginActivity extends Activity {
 	        			dir.mkdir();
 	        		}
 
-				    		Intent intent = new Intent(
-				    				LoginActivity.this,
-				    				 	MainActivity.class);
-				    		intent.addCategory(Intent.CATEGORY_HOME);
-				    		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				    		startActivity(intent);
-				    		finish();
+					// The chat login opens MainActivity once it succeeds.
+					LoginEMG();
 					return ;
 				}
 

@@ -43,7 +43,7 @@ import com.selnono.client.ui.blog.BlogWebView;
 import com.selnono.client.ui.chat.AlertDialog;
 import com.selnono.client.ui.userinfo.StepComplete;
 import com.selnono.client.utils.AppUtils;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.UUID;
@@ -196,10 +196,7 @@ public class RegisterActivity extends Activity {
 					AppConfig.currentUser.passwd = password;
 					AppConfig.currentUser.token = AppConfig.token;
 					AppConfig.currentUser.sign = "";
-					Intent it = new Intent(RegisterActivity.this,
-							StepComplete.class);
-					startActivity(it);
-					finish();
+					LoginEMG();
 				}
 
 			} else if (msg.what == 110) {
@@ -287,7 +284,7 @@ public class RegisterActivity extends Activity {
 					AppUtils.showToast(RegisterActivity.this, "请输入11位手机号码");
 					return;
 				}
-				f.a(this, "GetCode");
+				MobclickAgent.onEvent(this, "GetCode");
 				netComThread = new AppJsonNetComThread(handler);
 				netComThread.setCmdIndex(1);
 				ContentValues cv = new ContentValues();
@@ -392,7 +389,7 @@ public class RegisterActivity extends Activity {
 					AppUtils.showToast(RegisterActivity.this, "请输入11位手机号码");
 					return;
 				}
-				f.a(RegisterActivity.this, "GetCode");
+				MobclickAgent.onEvent(RegisterActivity.this, "GetCode");
 				netComThread = new AppJsonNetComThread(handler);
 				netComThread.setCmdIndex(1);
 				ContentValues cv = new ContentValues();
@@ -459,7 +456,7 @@ public class RegisterActivity extends Activity {
 							AppUtils.showToast(RegisterActivity.this, "验证码输入不合法");
 							return;
 						}
-						f.a(RegisterActivity.this, "TryCode");
+						MobclickAgent.onEvent(RegisterActivity.this, "TryCode");
 						// The encrypted form is both sent and kept in password, later stored as
 						// currentUser.passwd.
 						password = AppUtils.encryptPassword(tmppwd);

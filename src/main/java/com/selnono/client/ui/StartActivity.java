@@ -14,7 +14,6 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.MDApplication;
 import com.selnono.client.R;
 import com.selnono.client.utils.AppUtils;
-import com.umeng.analytics.f;
 
 import java.io.File;
 
@@ -39,7 +38,6 @@ public class StartActivity extends Activity {
 				.getDefaultDisplay().getWidth();
 		AppConfig.screenHeight = getWindow().getWindowManager()
 				.getDefaultDisplay().getHeight();
-		f.c(this);
 	}
 
 	@Override

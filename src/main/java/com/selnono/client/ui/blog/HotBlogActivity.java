@@ -7,11 +7,11 @@ import android.view.Window;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.lidroid.xutils.http.d;
-import com.lidroid.xutils.http.e;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.R;
 import com.selnono.client.a_2;
 import com.selnono.client.adapter.BlogAdapter;
@@ -49,16 +49,16 @@ public class HotBlogActivity extends BaseActivity {
 		bn.setUser_id(a_2.g);
 		bn.setToken(a_2.f);
 
-		d ajaxParams = new d();
+		RequestParams ajaxParams = new RequestParams();
 		try {
-			ajaxParams.a(new StringEntity(JSON.toJSONString(bn)));
+			ajaxParams.setBodyEntity(new StringEntity(JSON.toJSONString(bn)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		c ht = new c();
+		HttpUtils ht = new HttpUtils();
 
-		ht.a(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8), ajaxParams,
-				new com.lidroid.xutils.http.a.c<String>() {
+		ht.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8), ajaxParams,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
 					public void onLoading(long total, long current,
@@ -74,9 +74,9 @@ public class HotBlogActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(e<String> responseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progDialog.dismiss();
-						BlogBeanList hins = JSON.parseObject(responseInfo.a,
+						BlogBeanList hins = JSON.parseObject(responseInfo.result,
 								BlogBeanList.class);
 						// The adapter is built once. After that, later replies are ignored, as are
 						// replies with a nonzero errcode or an empty list.

@@ -157,7 +157,7 @@ public class ClientHealthEdit extends BaseActivity {
 
 		RequestParams pa = new RequestParams();
 		pa.addBodyParameter("uploadedfile", new File(PicPath));
-		pa.a(nameValuePairs);
+		pa.addBodyParameter(nameValuePairs);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), pa,
 				new RequestCallBack<String>() {
@@ -309,7 +309,7 @@ public class ClientHealthEdit extends BaseActivity {
 						progDialog.setMessage("提交中 请耐心等待");
 						progDialog.show();
 					}else{
-						MobclickAgent.a(ClientHealthEdit.this,"wanshanbingliwancheng");
+						MobclickAgent.onEvent(ClientHealthEdit.this,"wanshanbingliwancheng");
 						setResult(Activity.RESULT_OK);
 						AppUtils.showToast(ClientHealthEdit.this,"提交成功");
 						finish();
@@ -856,7 +856,7 @@ public class ClientHealthEdit extends BaseActivity {
 	    		if(ACTION_TYPE==1){
 	    			HealthSubmit();
 	    		}else{
-	    			MobclickAgent.a(ClientHealthEdit.this,"wanshanbinglitijiao");
+	    			MobclickAgent.onEvent(ClientHealthEdit.this,"wanshanbinglitijiao");
 	    			HealthSubmit();
 	    		}
 			}
@@ -866,7 +866,7 @@ public class ClientHealthEdit extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.a(ClientHealthEdit.this,"wanshanbinglitijiao");
+				MobclickAgent.onEvent(ClientHealthEdit.this,"wanshanbinglitijiao");
 				HealthSubmit();
 			}
 		});

@@ -41,7 +41,7 @@ public class MsgAskSuifang extends BaseActivity {
 	int status = 1;
 	List<String> md5 = new ArrayList<String>();
 	TextView txtname;
-	com.lidroid.xutils.a_2 bitmapUtils;
+	com.lidroid.xutils.BitmapUtils bitmapUtils;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,11 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.client.HttpRequest$HttpMethod;
-import com.lidroid.xutils.http.d;
-import com.lidroid.xutils.http.e;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.MDApplication;
 import com.selnono.client.R;
 import com.selnono.client.a_2;
@@ -141,16 +141,16 @@ public class ContactFragment extends Fragment {
 		final ProgressDialog dialog = new ProgressDialog(ctx);
 		dialog.setMessage("正在删除...");
 		// 上传文本
-		c util = new c();
+		HttpUtils util = new HttpUtils();
 
-		d params = new d();
+		RequestParams params = new RequestParams();
 		try {
-			params.a(new StringEntity(JSON.toJSONString(txt)));
+			params.setBodyEntity(new StringEntity(JSON.toJSONString(txt)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		util.a(HttpRequest$HttpMethod.POST, AppJsonCmdTransfer.getWebSite(10),
-				params, new com.lidroid.xutils.http.a.c<String>() {
+		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(10),
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -160,10 +160,10 @@ public class ContactFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(e<String> arg0) {
+					public void onSuccess(ResponseInfo<String> arg0) {
 						dialog.dismiss();
-						com.selnono.client.utils.c.a("addgroup", arg0.a);
-						BaseError cmd_error = JSON.parseObject(arg0.a,
+						com.selnono.client.utils.c.a("addgroup", arg0.result);
+						BaseError cmd_error = JSON.parseObject(arg0.result,
 								BaseError.class);
 
 						if (cmd_error.getErrcode() == 0) {
@@ -183,7 +183,7 @@ public class ContactFragment extends Fragment {
 							t_groupchild.get(0).remove(position);
 							tonghang_adapter.notifyDataSetChanged();
 						} else {
-							com.selnono.client.utils.c.a(ctx, arg0.a);
+							com.selnono.client.utils.c.a(ctx, arg0.result);
 						}
 
 					}

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.client.HttpRequest$HttpMethod;
-import com.lidroid.xutils.http.d;
-import com.lidroid.xutils.http.e;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.R;
 import com.selnono.client.a_2;
 import com.selnono.client.adapter.BlogAdapter;
@@ -82,15 +82,15 @@ public class DocBlogFragment extends Fragment {
 		cmd.setEnd_date(System.currentTimeMillis() / 1000);
 		cmd.setUser_id(a_2.g);
 		cmd.setToken(a_2.f);
-		c util = new c();
-		d params = new d();
+		HttpUtils util = new HttpUtils();
+		RequestParams params = new RequestParams();
 		try {
-			params.a(new StringEntity(JSON.toJSONString(cmd)));
+			params.setBodyEntity(new StringEntity(JSON.toJSONString(cmd)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		util.a(HttpRequest$HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8),
-				params, new com.lidroid.xutils.http.a.c<String>() {
+		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8),
+				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -104,9 +104,9 @@ public class DocBlogFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(e<String> arg0) {
+					public void onSuccess(ResponseInfo<String> arg0) {
 						BlogBeanList blog = JSON.parseObject(
-								arg0.a, BlogBeanList.class);
+								arg0.result, BlogBeanList.class);
 						if (blog.getErrcode() == 0) {
 							if (blog.getResponse().size() > 0) {
 								for (BlogBean f : blog.getResponse()) {

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.client.HttpRequest$HttpMethod;
-import com.lidroid.xutils.http.d;
-import com.lidroid.xutils.http.e;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.MDApplication;
 import com.selnono.client.R;
 import com.selnono.client.a_2;
@@ -39,27 +39,27 @@ public class MyAccount extends BaseActivity
 		lo.setToken(a_2.f);
 		
 		String url = AppJsonCmdTransfer.getWebSite(7);
-		d params = new d();
+		RequestParams params = new RequestParams();
 		
 		// If encoding fails, the request still goes out, just without a body.
 		try {
-			params.a(new StringEntity(JSON.toJSONString(lo)));
+			params.setBodyEntity(new StringEntity(JSON.toJSONString(lo)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		c http = new c();
+		HttpUtils http = new HttpUtils();
 		// Neither callback touches the activity, so they may run after finish().
-		http.a(HttpRequest$HttpMethod.POST, url, params,new com.lidroid.xutils.http.a.c<String>(){
+		http.send(HttpRequest.HttpMethod.POST, url, params,new com.lidroid.xutils.http.callback.RequestCallBack<String>(){
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				
 			}
 
 			@Override
-			public void onSuccess(e<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 用户注销成功 仅记录返回结果
-				com.selnono.client.utils.c.a("logout", responseInfo.a);
+				com.selnono.client.utils.c.a("logout", responseInfo.result);
 			}
 
 

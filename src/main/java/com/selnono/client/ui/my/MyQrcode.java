@@ -48,7 +48,7 @@ public class MyQrcode extends BaseActivity{
 		tname.setText(AppConfig.currentUser.real_name);
 		tyear.setText(cage+"岁");
 		tads.setText(AppConfig.currentUser.province+AppConfig.currentUser.city);
-		c.g().a(ilogo, AppConfig.userLogo);
+		c.g().display(ilogo, AppConfig.userLogo);
 		isex.setImageResource(AppConfig.currentUser.sex==1?R.drawable.my_qrcode_boy:R.drawable.my_qrcode_girl);
 		
 		// The code is two thirds of the screen width, for example 1080 gives 720. Widths of 100 or

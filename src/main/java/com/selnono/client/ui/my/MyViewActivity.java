@@ -221,7 +221,7 @@ public class MyViewActivity extends BaseActivity {
 	private void upload(String url,final List<NameValuePair> pms) {
          RequestParams params = new RequestParams();
 		params.addBodyParameter("uploadedfile", new File(url));
-		params.a(pms);
+		params.addBodyParameter(pms);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), params,
 				new RequestCallBack<String>() {

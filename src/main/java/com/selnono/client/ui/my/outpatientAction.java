@@ -36,7 +36,7 @@ public class outpatientAction extends BaseActivity {
 			rtlayout.setLayoutParams(paramplayout);
 			// 设置头像
 			ImageView imgDoc = (ImageView) this.findViewById(R.id.out_dialog_logo);
-			c.g().a(imgDoc, doctype);
+			c.g().display(imgDoc, doctype);
 			// 设置 简介
 			TextView tvDocIntro = (TextView) this.findViewById(R.id.out_dialog_intro);
 			// For example, type "专家" and price 50 show "专家门诊￥50".

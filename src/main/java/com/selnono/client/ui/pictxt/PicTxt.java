@@ -22,7 +22,7 @@ import com.selnono.client.net.bean.GroupAddCline;
 import com.selnono.client.net.bean.GroupAddPeerBack;
 import com.selnono.client.ui.BaseActivity;
 import com.selnono.client.utils.AppUtils;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Doctor list for picture-and-text consults. Picking a doctor opens a notice screen, and an OK
@@ -113,7 +113,7 @@ public class PicTxt extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				f.a(PicTxt.this, "OCProSelect");
+				MobclickAgent.onEvent(PicTxt.this, "OCProSelect");
 				// Kept in a field so onActivityResult can still reach this doctor after the notice
 				// screen returns.
 				selectPerson = (DocPerson) aAdapter.getItem(pos);

@@ -93,7 +93,7 @@ public class PicTxtNotice extends BaseActivity{
 					
 					readall.setText(docperson.sign);
 					
-					c.g().a(fortimage, docperson.logo);
+					c.g().display(fortimage, docperson.logo);
 					button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {

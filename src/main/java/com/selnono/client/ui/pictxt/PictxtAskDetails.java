@@ -54,7 +54,7 @@ import com.selnono.client.ui.imagechoice.ImageViewActivity;
 import com.selnono.client.utils.AppUtils;
 import com.selnono.client.utils.Md5Util;
 import com.selnono.client.widget.ExpandGridView;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class PictxtAskDetails extends BaseActivity {
 								.getLastTime());
 						if (asktype == 1) {
 							ChatBean.setFree_care(0);
-							f.a(PictxtAskDetails.this, "OCGuideSubmit");
+							MobclickAgent.onEvent(PictxtAskDetails.this, "OCGuideSubmit");
 							if (photoList.size() > 0) {
 								// With photos, the message is sent only from upload's onSuccess,
 								// after every file has arrived.
@@ -212,7 +212,7 @@ public class PictxtAskDetails extends BaseActivity {
 							progDialog.show();
 						} else if (asktype == 2) {
 							ChatBean.setFree_care(0);
-							f.a(PictxtAskDetails.this, "OCInterpreSubmit");
+							MobclickAgent.onEvent(PictxtAskDetails.this, "OCInterpreSubmit");
 							if (MedicalID > 0) {
 								JSONObject object = new JSONObject();
 								object.put("record", new int[] { MedicalID });
@@ -272,7 +272,7 @@ public class PictxtAskDetails extends BaseActivity {
 	final void upload(final String strSelImg, final List<NameValuePair> nameValue) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uploadedfile", new File(strSelImg));
-		params.a(nameValue);
+		params.addBodyParameter(nameValue);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST,
 				AppJsonCmdTransfer.getWebSite(3), params,
@@ -622,7 +622,7 @@ public class PictxtAskDetails extends BaseActivity {
 							Intent intent = new Intent(PictxtAskDetails.this,PicTxtList.class);
 							startActivity(intent);
 						} else {
-							f.a(PictxtAskDetails.this, "OCQuestion");
+							MobclickAgent.onEvent(PictxtAskDetails.this, "OCQuestion");
 							Intent intent = new Intent(
 									PictxtAskDetails.this,
 									PictxtPaystyle.class);

@@ -53,7 +53,7 @@ import com.selnono.client.ui.pictxt.PicTxtList;
 import com.selnono.client.utils.AppUtils;
 import com.selnono.client.utils.Md5Util;
 import com.selnono.client.widget.ExpandGridView;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class SfChatAskDetails extends BaseActivity{
 					 // PicTxtList instead.
 					 if(TYPE == 1)
 					 {
-						 f.a(SfChatAskDetails.this, "suifangzixunwancheng");
+						 MobclickAgent.onEvent(SfChatAskDetails.this, "suifangzixunwancheng");
 						 Intent intent = new Intent(SfChatAskDetails.this, PicTxt.class);
 						 startActivity(intent);  
 					 }
@@ -186,7 +186,7 @@ public class SfChatAskDetails extends BaseActivity{
     {
     	RequestParams params = new RequestParams();
     	params.addBodyParameter("uploadedfile",  new File(path));
-    	params.a(param); 
+    	params.addBodyParameter(param); 
     	HttpUtils http = new HttpUtils();
     	http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), params, new RequestCallBack<String>() {
                 @Override
@@ -610,7 +610,7 @@ public class SfChatAskDetails extends BaseActivity{
           	  {
                     if(TYPE == 1)
                     {
-                        f.a(SfChatAskDetails.this, "suifangzixuntijiao");                    
+                        MobclickAgent.onEvent(SfChatAskDetails.this, "suifangzixuntijiao");                    
                     }                    
                     String sDetail = edDetails.getText().toString();
                     
@@ -653,7 +653,7 @@ public class SfChatAskDetails extends BaseActivity{
                    		    PostMsg(46, JSON.toJSONString(ChatBean));          	        		
           		    }
 		   					    
-          		    f.a(SfChatAskDetails.this, "suifangzixunwancheng");	    
+          		    MobclickAgent.onEvent(SfChatAskDetails.this, "suifangzixunwancheng");	    
           	    progDialog.show();
 
           	  }

@@ -32,7 +32,7 @@ import com.selnono.client.net.bean.TeleServiceBean;
 import com.selnono.client.ui.BaseActivity;
 import com.selnono.client.utils.AppUtils;
 import com.selnono.client.widget.RoundImageView;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class SfChatPay extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//友盟监控点击量
-				f.a(SfChatPay.this, "suifangzixunzhifu");
+				MobclickAgent.onEvent(SfChatPay.this, "suifangzixunzhifu");
 				
 				if (chatPTAnswer == null)
 					chatPTAnswer = new ChatPTAnswer(SfChatPay.this);

@@ -375,7 +375,7 @@ public class TelIndentEnsureOrder extends BaseActivity {
 		summary.setText(docperson.hospital);
 		blog_time.setText(docperson.department);
 		readall.setText(docperson.sign);
-		com.lidroid.xutils.util.c.g().a(fortimage, docperson.logo);
+		com.lidroid.xutils.util.c.g().display(fortimage, docperson.logo);
 		gridview = (GridView) findViewById(R.id.gridView);
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -77,7 +77,7 @@ public class TelIndentFinishdetails extends BaseActivity{
 		    	hos.setText(p.hospital);
 		    	department.setText(p.department);
 		    	
-		    	 com.lidroid.xutils.util.c.g().a(imlogo, p.logo);
+		    	 com.lidroid.xutils.util.c.g().display(imlogo, p.logo);
 		}
 	}
 	

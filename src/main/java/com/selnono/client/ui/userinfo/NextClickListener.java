@@ -37,9 +37,12 @@ class NextClickListener implements View.OnClickListener {
                     AppUtils.showToast((Context) host, "请输入您的出生日期");
                 } else {
                     MobclickAgent.onEvent(host, "RegisterStep1");
-                    // Sends the profile directly, without going through the logo upload in
-                    // PostImage.
-                    host.PostMsg();
+                    // An avatar drawn from the name is uploaded first; UploadCallback then
+                    // sends the profile with its relate_file.
+                    host.bitmaplogo = host.createBitmap();
+                    AppUtils.saveBitmap(host.bitmaplogo, host.USER_LOGO_PATH);
+                    AppUtils.saveOriginBitmap(host.bitmaplogo, host.USER_LOGO_PATH_ORGAIN);
+                    host.PostImage();
                 }
             } else {
                 AppUtils.showToast((Context) host, "请正确输入中文名");

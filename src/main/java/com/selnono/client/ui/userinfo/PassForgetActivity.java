@@ -97,24 +97,24 @@ public class PassForgetActivity extends Activity{
                 if(baseError.getErrcode() == 0){
                     AppUtils.showToast(PassForgetActivity.this, "密码重设成功");
 
-                    // clientPerson is replaced before the status check, so a disabled account
+                    // currentUser is replaced before the status check, so a disabled account
                     // still overwrites it, but its id and token are not stored.
-                    AppConfig.clientPerson = JSON.parseObject(baseError.getResponse(), ClientPerson.class);
-                    if(AppConfig.clientPerson.use_status == 1){//禁用
+                    AppConfig.currentUser = JSON.parseObject(baseError.getResponse(), ClientPerson.class);
+                    if(AppConfig.currentUser.use_status == 1){//禁用
                         AppUtils.showToast(PassForgetActivity.this, "当前用户已被禁用");
                         return;
                     }
 
                     // The session is kept both in AppConfig and in MDApplication, which stores the
                     // raw response JSON as the person.
-                    AppConfig.userId = AppConfig.clientPerson.user_id;
-                    AppConfig.token = AppConfig.clientPerson.token ;
+                    AppConfig.userId = AppConfig.currentUser.user_id;
+                    AppConfig.token = AppConfig.currentUser.token ;
 
                     MDApplication.getInstance().setToken(AppConfig.token);
                     MDApplication.getInstance().setUid(AppConfig.userId);
                     MDApplication.getInstance().setPerson(baseError.getResponse());
 
-                    AppConfig.userLogo = AppConfig.clientPerson.logo;
+                    AppConfig.userLogo = AppConfig.currentUser.logo;
 
                     // RESULT_OK tells the caller the reset succeeded and the session fields are
                     // now set.

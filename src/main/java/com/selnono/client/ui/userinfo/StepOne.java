@@ -50,7 +50,7 @@ import com.selnono.client.net.bean.user.UserInfoDetail;
 import com.selnono.client.ui.my.MyAllergies;
 import com.selnono.client.utils.AppUtils;
 import com.selnono.client.utils.Md5Util;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -170,7 +170,7 @@ public class StepOne extends Activity {
 	private void upload(final String path, final List<NameValuePair> params) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("uploadedfile", new File(path));
-		requestParams.a(params);
+		requestParams.addBodyParameter(params);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
 				AppJsonCmdTransfer.getWebSite(3),
@@ -385,7 +385,7 @@ public class StepOne extends Activity {
 							AppUtils.saveOriginBitmap(bitmaplogo, USER_LOGO_PATH_ORGAIN);
 						}
 						
-						f.a(StepOne.this,"RegisterStep1");
+						MobclickAgent.onEvent(StepOne.this,"RegisterStep1");
 						// userDetail keeps the step-one values; step two only adds to it.
 						InitStepTwo();
 					}else {
@@ -456,7 +456,7 @@ public class StepOne extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-			    f.a(StepOne.this,"RegisterStep2");
+			    MobclickAgent.onEvent(StepOne.this,"RegisterStep2");
 				PostImage();
 			}
 		});

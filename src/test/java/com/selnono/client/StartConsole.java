@@ -1,0 +1,63 @@
+package com.selnono.client;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/** The start: the app on its host. Runs the launcher activity under Robolectric against the stand-in server and takes
+ * commands from standard input, one a line: click ID, type ID TEXT, item ID N, hold ID [N], dialog TEXT, back,
+ * recv FROM TEXT (TEXT "cmd:ACTION" sends a command message), show, quit. */
+@RunWith(RobolectricTestRunner.class)
+public class StartConsole {
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(StartConsole.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		AppDriver d = AppDriver.launch();
+		System.out.println("stand-in server at " + AppDriver.server().url());
+		System.out.print(d.log());
+		System.out.print(d.screen());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] w = line.trim().split("\\s+", 3);
+			if (w[0].length() == 0 || w[0].startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line.trim());
+			int before = d.log().length();
+			try {
+				switch (w[0]) {
+				case "click": d.click(w[1]); break;
+				case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
+				case "item": d.item(w[1], Integer.parseInt(w[2])); break;
+				case "hold": d.hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1); break;
+				case "dialog": d.dialog(line.trim().substring(7).trim()); break;
+				case "back": d.back(); break;
+				case "recv": d.recv(w[1], w.length > 2 ? w[2] : ""); break;
+				case "show": d.settle(); break;
+				case "quit": return;
+				default: System.out.println("commands: click ID | type ID TEXT | item ID N | hold ID [N] | dialog TEXT | back | recv FROM TEXT | show | quit"); continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			System.out.print(d.log().substring(before));
+			System.out.print(d.screen());
+		}
+	}
+}

@@ -1,0 +1,164 @@
+// Stand-in for the EaseMob chat SDK 2.x: the chat service, in process. Login accepts any account;
+// each account's conversations stay in memory for the run. A sent message is stored, marked sent
+// and read by the other side at once (the SDK's read-receipt broadcast). A message for the
+// logged-in account (StandInChat) is stored and goes out as the SDK's ordered broadcast, then
+// as a notification (EMNotifier).
+package com.easemob.chat;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.easemob.EMCallBack;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMChatManager {
+	private static final EMChatManager INSTANCE = new EMChatManager();
+	/** Messages per conversation shown after login; older ones come with loadMoreMsgFromDB. */
+	private static final int PAGE_SIZE = 20;
+
+	private final EMChatOptions options = new EMChatOptions();
+	private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
+	/** Conversations by account, then by the other user's name. */
+	private final Map<String, Map<String, EMConversation>> accounts = new ConcurrentHashMap<String, Map<String, EMConversation>>();
+	private volatile String currentUser;
+
+	public static EMChatManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** Accepts any account; the callback runs on a background thread, as the SDK's does. */
+	public void login(final String user, String password, final EMCallBack callback) {
+		new Thread(new Runnable() {
+			public void run() {
+				for (EMConversation conversation : conversations(user).values())
+					conversation.showLatest(PAGE_SIZE);
+				currentUser = user;
+				for (ConnectionListener listener : connectionListeners)
+					listener.onConnected();
+				callback.onSuccess();
+			}
+		}).start();
+	}
+
+	public void logout() {
+		currentUser = null;
+	}
+
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	public String getAccessToken() {
+		return "standin-token";
+	}
+
+	public EMChatOptions getChatOptions() {
+		return options;
+	}
+
+	public void addConnectionListener(ConnectionListener listener) {
+		connectionListeners.add(listener);
+		if (currentUser != null)
+			listener.onConnected();
+	}
+
+	/** An activity of the app is in front: its new-message notification goes. */
+	public void activityResumed() {
+		Context context = EMChat.getInstance().appContext;
+		if (context != null)
+			EMNotifier.getInstance(context).cancel();
+	}
+
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg.standin";
+	}
+
+	public String getCmdMessageBroadcastAction() {
+		return "easemob.cmdmsg.standin";
+	}
+
+	public String getAckMessageBroadcastAction() {
+		return "easemob.ackmsg.standin";
+	}
+
+	private Map<String, EMConversation> conversations(String account) {
+		Map<String, EMConversation> map = accounts.get(account);
+		if (map == null) {
+			map = new ConcurrentHashMap<String, EMConversation>();
+			accounts.put(account, map);
+		}
+		return map;
+	}
+
+	Collection<EMConversation> allConversations() {
+		return conversations(String.valueOf(currentUser)).values();
+	}
+
+	public synchronized EMConversation getConversation(String username) {
+		Map<String, EMConversation> map = conversations(String.valueOf(currentUser));
+		EMConversation conversation = map.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username);
+			map.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	public EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : allConversations()) {
+			EMMessage message = conversation.getMessage(msgId);
+			if (message != null)
+				return message;
+		}
+		return null;
+	}
+
+	public int getUnreadMsgsCount() {
+		int count = 0;
+		for (EMConversation conversation : allConversations())
+			count += conversation.getUnreadMsgCount();
+		return count;
+	}
+
+	public void sendMessage(EMMessage message) {
+		sendMessage(message, null);
+	}
+
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		getConversation(message.getTo()).addMessage(message);
+		message.status = EMMessage.Status.SUCCESS;
+		if (callback != null)
+			callback.onSuccess();
+		EMChat.getInstance().appContext.sendOrderedBroadcast(new Intent(getAckMessageBroadcastAction())
+				.putExtra("msgid", message.getMsgId()).putExtra("from", message.getTo()), null);
+	}
+
+	/** The read receipt goes to the other side, which the stand-in does not hold. */
+	public void ackMessageRead(String to, String msgId) {
+	}
+
+	/** A message from another account arrives for the logged-in one. */
+	void deliver(EMMessage message) {
+		if (currentUser == null)
+			throw new IllegalStateException("no chat account is logged in");
+		message.direct = EMMessage.Direct.RECEIVE;
+		message.setTo(currentUser);
+		Context context = EMChat.getInstance().appContext;
+		if (message.getType() == EMMessage.Type.CMD) {
+			// Command messages are not stored, and make no notification.
+			context.sendOrderedBroadcast(new Intent(getCmdMessageBroadcastAction())
+					.putExtra("msgid", message.getMsgId()).putExtra("message", message), null);
+			return;
+		}
+		message.unread = true;
+		getConversation(message.getFrom()).addMessage(message);
+		context.sendOrderedBroadcast(new Intent(getNewMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
+				.putExtra("from", message.getFrom()).putExtra("type", message.getType().ordinal()), null);
+		EMNotifier.getInstance(context).notifyChatMsg(message);
+	}
+}
