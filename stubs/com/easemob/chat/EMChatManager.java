@@ -7,6 +7,7 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.easemob.EMCallBack;
 
@@ -42,7 +43,7 @@ public class EMChatManager {
 					listener.onConnected();
 				callback.onSuccess();
 			}
-		}).start();
+		}, "easemob-login").start();
 	}
 
 	public void logout() {
@@ -86,27 +87,21 @@ public class EMChatManager {
 		return "easemob.ackmsg.standin";
 	}
 
+	/** Offline messages at login (extras "fromuser", "fromgroup"): messages reach only a logged-in account here, so none. */
+	public String getOfflineMessageBroadcastAction() {
+		return "easemob.offlinemsg.standin";
+	}
+
 	private Map<String, EMConversation> conversations(String account) {
-		Map<String, EMConversation> map = accounts.get(account);
-		if (map == null) {
-			map = new ConcurrentHashMap<String, EMConversation>();
-			accounts.put(account, map);
-		}
-		return map;
+		return accounts.computeIfAbsent(account, k -> new ConcurrentHashMap<String, EMConversation>());
 	}
 
 	Collection<EMConversation> allConversations() {
 		return conversations(String.valueOf(currentUser)).values();
 	}
 
-	public synchronized EMConversation getConversation(String username) {
-		Map<String, EMConversation> map = conversations(String.valueOf(currentUser));
-		EMConversation conversation = map.get(username);
-		if (conversation == null) {
-			conversation = new EMConversation(username);
-			map.put(username, conversation);
-		}
-		return conversation;
+	public EMConversation getConversation(String username) {
+		return conversations(String.valueOf(currentUser)).computeIfAbsent(username, k -> new EMConversation());
 	}
 
 	public EMMessage getMessage(String msgId) {
@@ -125,17 +120,13 @@ public class EMChatManager {
 		return count;
 	}
 
-	public void sendMessage(EMMessage message) {
-		sendMessage(message, null);
-	}
-
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		getConversation(message.getTo()).addMessage(message);
 		message.status = EMMessage.Status.SUCCESS;
 		if (callback != null)
 			callback.onSuccess();
-		EMChat.getInstance().appContext.sendOrderedBroadcast(new Intent(getAckMessageBroadcastAction())
-				.putExtra("msgid", message.getMsgId()).putExtra("from", message.getTo()), null);
+		broadcast(new Intent(getAckMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
+				.putExtra("from", message.getTo()));
 	}
 
 	/** The read receipt goes to the other side, which the stand-in does not hold. */
@@ -148,17 +139,20 @@ public class EMChatManager {
 			throw new IllegalStateException("no chat account is logged in");
 		message.direct = EMMessage.Direct.RECEIVE;
 		message.setTo(currentUser);
-		Context context = EMChat.getInstance().appContext;
 		if (message.getType() == EMMessage.Type.CMD) {
 			// Command messages are not stored, and make no notification.
-			context.sendOrderedBroadcast(new Intent(getCmdMessageBroadcastAction())
-					.putExtra("msgid", message.getMsgId()).putExtra("message", message), null);
+			broadcast(new Intent(getCmdMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
+					.putExtra("message", (Parcelable) message));
 			return;
 		}
 		message.unread = true;
 		getConversation(message.getFrom()).addMessage(message);
-		context.sendOrderedBroadcast(new Intent(getNewMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
-				.putExtra("from", message.getFrom()).putExtra("type", message.getType().ordinal()), null);
-		EMNotifier.getInstance(context).notifyChatMsg(message);
+		broadcast(new Intent(getNewMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
+				.putExtra("from", message.getFrom()).putExtra("type", message.getType().ordinal()));
+		EMNotifier.getInstance(EMChat.getInstance().appContext).notifyChatMsg(message);
+	}
+
+	private void broadcast(Intent intent) {
+		EMChat.getInstance().appContext.sendOrderedBroadcast(intent, null);
 	}
 }

@@ -30,10 +30,6 @@ public class EMChatOptions {
 		useSpeaker = value;
 	}
 
-	public boolean getUseSpeaker() {
-		return useSpeaker;
-	}
-
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
 		notificationClickListener = listener;
 	}

@@ -7,19 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	/** Index of the first shown message. */
 	private int start;
 	private int unreadCount;
-
-	EMConversation(String userName) {
-		this.userName = userName;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
 
 	public synchronized void addMessage(EMMessage message) {
 		if (getMessage(message.getMsgId()) != null)
@@ -39,10 +30,6 @@ public class EMConversation {
 				return message;
 		}
 		return null;
-	}
-
-	public synchronized List<EMMessage> getAllMessages() {
-		return new ArrayList<EMMessage>(messages.subList(start, messages.size()));
 	}
 
 	public synchronized int getMsgCount() {

@@ -26,7 +26,7 @@ public class EMMessage implements Parcelable, Serializable {
 	private String to;
 	private String msgId;
 	private long msgTime = System.currentTimeMillis();
-	private ChatType chatType = ChatType.Chat;
+	private final ChatType chatType = ChatType.Chat;
 	private final HashMap<String, Object> attributes = new HashMap<String, Object>();
 	public Direct direct;
 	public Status status = Status.CREATE;
@@ -91,28 +91,12 @@ public class EMMessage implements Parcelable, Serializable {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public ChatType getChatType() {
 		return chatType;
-	}
-
-	public void setChatType(ChatType chatType) {
-		this.chatType = chatType;
-	}
-
-	public boolean isUnread() {
-		return unread;
 	}
 
 	public void setAttribute(String key, int value) {
@@ -120,10 +104,6 @@ public class EMMessage implements Parcelable, Serializable {
 	}
 
 	public void setAttribute(String key, String value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, boolean value) {
 		attributes.put(key, value);
 	}
 
@@ -135,11 +115,6 @@ public class EMMessage implements Parcelable, Serializable {
 	public String getStringAttribute(String key, String defaultValue) {
 		Object value = attributes.get(key);
 		return value instanceof String ? (String) value : defaultValue;
-	}
-
-	public boolean getBooleanAttribute(String key, boolean defaultValue) {
-		Object value = attributes.get(key);
-		return value instanceof Boolean ? (Boolean) value : defaultValue;
 	}
 
 	@Override

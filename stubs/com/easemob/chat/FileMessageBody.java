@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob chat SDK 2.x: base of the bodies that carry a file (local path, remote
-// URL, share secret).
+// URL, share secret). The stand-in has no chat file server: files stay local, so the remote URL
+// and secret stay unset.
 package com.easemob.chat;
 
 import java.io.File;
@@ -23,16 +24,8 @@ public abstract class FileMessageBody extends MessageBody {
 		return localUrl;
 	}
 
-	public void setLocalUrl(String localUrl) {
-		this.localUrl = localUrl;
-	}
-
 	public String getRemoteUrl() {
 		return remoteUrl;
-	}
-
-	public void setRemoteUrl(String remoteUrl) {
-		this.remoteUrl = remoteUrl;
 	}
 
 	public String getSecret() {

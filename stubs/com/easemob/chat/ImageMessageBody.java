@@ -4,17 +4,13 @@ package com.easemob.chat;
 import java.io.File;
 
 public class ImageMessageBody extends FileMessageBody {
-	private String thumbnailUrl;
 
 	public ImageMessageBody(File imageFile) {
 		super(imageFile);
 	}
 
+	/** The stand-in keeps no thumbnails apart: the file itself. */
 	public String getThumbnailUrl() {
-		return thumbnailUrl;
-	}
-
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+		return remoteUrl;
 	}
 }

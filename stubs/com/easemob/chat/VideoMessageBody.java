@@ -7,7 +7,6 @@ public class VideoMessageBody extends FileMessageBody {
 	private final String localThumb;
 	private final int length;
 	private final long fileLength;
-	private String thumbnailUrl;
 
 	public VideoMessageBody(File videoFile, String localThumb, int length, long fileLength) {
 		super(videoFile);
@@ -28,11 +27,8 @@ public class VideoMessageBody extends FileMessageBody {
 		return fileLength;
 	}
 
+	/** The stand-in keeps no thumbnails apart: the file itself. */
 	public String getThumbnailUrl() {
-		return thumbnailUrl;
-	}
-
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+		return remoteUrl;
 	}
 }

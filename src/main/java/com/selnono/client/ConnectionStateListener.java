@@ -5,7 +5,7 @@ import com.easemob.chat.ConnectionListener;
 final class ConnectionStateListener implements ConnectionListener {
     private MainActivity mainActivity;
 
-	private ConnectionStateListener(MainActivity mainActivity) {
+	ConnectionStateListener(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -33,7 +33,7 @@ final class ConnectionStateListener implements ConnectionListener {
 		// If the error text contains "conflict", the conflict dialog is shown instead of the error
 		// bar. A null error falls through to code 2.
 		if(error != null && error.contains("conflict")){
-			mainActivity.conflictDialog();
+			mainActivity.showConflictDialog();
 		}else{
 			mainActivity.handler.sendEmptyMessage(2);
 		}

@@ -12,7 +12,7 @@ final class LoginCallback implements EMCallBack {
     @Override
     public final void onSuccess() {
         // 设置easemob用户
-        MDApplication.getInstance().setUserName(AppConfig.currentUser.mobile);
+        MDApplication.getInstance().setUsername(AppConfig.currentUser.mobile);
         MDApplication.getInstance().setPassword(AppConfig.currentUser.passwd);
         mainActivity.registerMessageListeners();
     }

@@ -15,9 +15,8 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the activity finishes, so it does not stay attached to a
-        // closing window. Logout runs before the login screen opens.
+        // closing window. MDApplication.logout() has already run in showConflictDialog.
         dialog.dismiss();
-        this.mainActivity.logout(null);
         this.mainActivity.finish();
         this.mainActivity.startActivity(new Intent(this.mainActivity, LoginActivity.class));
     }

@@ -143,12 +143,12 @@ public class MDApplication extends Application {
     }
     
     public static int getUid(){
-    	if(AppConfig.uid!=0){
-    		return AppConfig.uid;
+    	if(AppConfig.userId!=0){
+    		return AppConfig.userId;
     	}else{
     		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
-    		AppConfig.uid = sp.getInt("UID", 0);
-    		return AppConfig.uid;
+    		AppConfig.userId = sp.getInt("UID", 0);
+    		return AppConfig.userId;
     	}
     }
     public static void setMsgCenter(int msgCenter){

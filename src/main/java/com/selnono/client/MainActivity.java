@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity {
 	private FindFragment findFragment;
 	private MyFragment myFragment;
 
-	private int currentTab;
+	int currentTab;
 	private int selectedTab;
 	private Button[] tabButtons;
 	private InviteMessgeDao inviteMessageDao;
@@ -236,6 +236,11 @@ public class MainActivity extends FragmentActivity {
 		ackMessageIntentFilter.setPriority(3);
 		registerReceiver(ackMessageReceiver, ackMessageIntentFilter);
 
+		IntentFilter offlineMessageIntentFilter = new IntentFilter(EMChatManager
+				.getInstance().getOfflineMessageBroadcastAction());
+		offlineMessageIntentFilter.setPriority(3);
+		registerReceiver(connectionReceiver, offlineMessageIntentFilter);
+
 		// 注册一个监听连接状态的listener
 		EMChatManager.getInstance().addConnectionListener(
 				new ConnectionStateListener(this));
@@ -328,7 +333,7 @@ public class MainActivity extends FragmentActivity {
 				conflictDialogBuilder.setTitle("下线通知");
 				conflictDialogBuilder.setMessage(R.string.connect_conflict);
 				conflictDialogBuilder.setPositiveButton(R.string.ok,
-						new ConflictDialogListener(this));
+						new LogoutDialogListener(this));
 				conflictDialogBuilder.setCancelable(false);
 				conflictDialogBuilder.create().show();
 				conflictShown = true;
@@ -349,7 +354,7 @@ public class MainActivity extends FragmentActivity {
 				Intent intent1 = new Intent(MainActivity.this,
 						NotificationDownloadService.class);
 				intent1.putExtra("id", 101);
-				intent1.putExtra("url", "http://download.example/app.apk");
+				intent1.putExtra("url", AppConfig.server("http://download.example/app.apk"));
 				startService(intent1);
 				break;
 			default:

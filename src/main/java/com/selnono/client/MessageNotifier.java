@@ -138,7 +138,7 @@ final class MessageNotifier implements OnMessageNotifyListener {
 				|| customAttr == 10012))
 			{
 				String group_info = message.getStringAttribute("group_info", "");
-				this.application.onGroupSyncMessage(message.getFrom(), group_info);
+				this.application.syncGroup(message.getFrom(), group_info);
 			}
 		}
 		return username;

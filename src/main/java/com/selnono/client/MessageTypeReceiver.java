@@ -15,7 +15,7 @@ import com.selnono.client.ui.fragment.ChatFragment;
 final class MessageTypeReceiver extends BroadcastReceiver {
     private MainActivity mainActivity;
 
-	private MessageTypeReceiver(MainActivity mainActivity) {
+	MessageTypeReceiver(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

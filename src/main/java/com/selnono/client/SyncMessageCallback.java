@@ -43,7 +43,7 @@ final class SyncMessageCallback extends RequestCallBack<String> {
 				// The result of each handleMessageCenter call is added into con. A new sync is
 				// requested only when con is positive and attempt is above 10.
 				if(con > 0){
-					if(attempt > 10)	mainActivity.syncReq(null);
+					if(attempt > 10)	mainActivity.notifyNewInviteMessage(null);
 				}
 				
 			}

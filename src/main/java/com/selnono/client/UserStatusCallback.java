@@ -35,8 +35,8 @@ final class UserStatusCallback extends RequestCallBack<String> {
 
             }else{
                 // The status flag is reset to 0 after any successful status read.
-                if(MDApplication.getInstance().getStatusFlag() != 0){
-                    MDApplication.getInstance().setStatusFlag(0);
+                if(MDApplication.getInstance().getFirstServer() != 0){
+                    MDApplication.getInstance().setFirstServer(0);
                 }
                 //刷新user信息
                 AppConfig.currentUser = JSON.parseObject(parseObject.getResponse(),ClientPerson.class);
@@ -56,9 +56,9 @@ final class UserStatusCallback extends RequestCallBack<String> {
                     AppConfig.userLogo = AppConfig.currentUser.logo;
 
                     MDApplication.getInstance().setToken(AppConfig.token);
-                    MDApplication.getInstance().setUserName(AppConfig.userId);
+                    MDApplication.getInstance().setUid(AppConfig.userId);
 
-                    MDApplication.getInstance().saveUserInfo(parseObject.getResponse());
+                    MDApplication.getInstance().setPerson(parseObject.getResponse());
                     //组织sys事件
                     mainActivity.reportSysEvent();
                     AppUtils.log("userstatus ", "getsuccess");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +60,11 @@ public class AppDriver {
 
 	/** Starts the stand-in server (once) and the manifest's launcher activity, then settles. */
 	public static AppDriver launch() {
+		return start().settle();
+	}
+
+	/** Starts the stand-in server (once) and builds the manifest's launcher activity. */
+	public static AppDriver start() {
 		server();
 		AppDriver d = new AppDriver();
 		Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +72,7 @@ public class AppDriver {
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		main.setComponent(new ComponentName(app, info.activityInfo.name));
 		d.open(main, -1);
-		return d.settle();
+		return d;
 	}
 
 	public Activity top() {
@@ -221,7 +226,7 @@ public class AppDriver {
 
 	private boolean screens() {
 		boolean did = false;
-		ShadowInstrumentation instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+		ShadowApplication instrumentation = shadowOf(RuntimeEnvironment.getApplication());
 		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
 		ShadowActivity.IntentForResult next;
 		while ((next = instrumentation.getNextStartedActivityForResult()) != null) {

@@ -27,9 +27,10 @@ public class StartConsole {
 
 	@Test
 	public void run() throws Exception {
-		AppDriver d = AppDriver.launch();
+		AppDriver d = AppDriver.start();
 		System.out.println("stand-in server at " + AppDriver.server().url());
-		System.out.print(d.log());
+		System.out.print(d.screen());
+		System.out.print(d.settle().log());
 		System.out.print(d.screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;

@@ -141,6 +141,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 				holder.status.setVisibility(View.VISIBLE);
 				holder.status.setBackgroundResource(R.drawable.msg_add);
 				holder.status.setText("同意");
+				holder.status.setEnabled(true);
 				if (msg.getReason() == null) {
 					holder.reason.setText("  ");
 				}
@@ -233,7 +234,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 							invite.setCreate_time(System.currentTimeMillis()/ 1000);
 							// The current user is the receiver and the original sender becomes
 							// send_id. Status 0 marks acceptance.
-							invite.setRecv_id("doc_" + AppConfig.userId);
+							invite.setRecv_id("pat_" + AppConfig.userId);
 							invite.setSend_id(msg.getFrom());
 							invite.setToken(AppConfig.token);
 							invite.setType(msg.getType());
@@ -270,7 +271,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 											messgeDao.updateMessage(msg.getId(),values);
 											DocGroup dao = new DocGroup(context);
 											int friendId = AppUtils.getFriendId(msg.getFrom());
-											// Type 2 is stored for "doc_" senders and type 1 for
+											// Type 4 is stored for "doc_" senders and type 1 for
 											// "pat_". For other prefixes no group row is inserted,
 											// but the entry is still added in memory.
 											if(friendId >= 0){
@@ -278,8 +279,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 												add.friend_id = friendId;
 												add.status = 0;
 												if(msg.getFrom().startsWith("doc_")){
-													dao.InsertGroup(AppConfig.userId,friendId,2,"",msg.getRelate_file(),0,0);
-													add.type_id = 2;
+													dao.InsertGroup(AppConfig.userId,friendId,4,"",msg.getRelate_file(),0,0);
+													add.type_id = 4;
 													add.docPerson = JSON.parseObject(msg.getRelate_file(), DocPerson.class);
 												}
 												else if(msg.getFrom().startsWith("pat_")){

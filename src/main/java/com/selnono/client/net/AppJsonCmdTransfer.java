@@ -2,6 +2,7 @@ package com.selnono.client.net;
 
 import android.content.ContentValues;
 
+import com.selnono.client.AppConfig;
 import com.selnono.client.utils.AppUtils;
 
 public class AppJsonCmdTransfer {
@@ -260,7 +261,7 @@ public class AppJsonCmdTransfer {
 			url.append("web/setting/system_event.php");
 			break;
 		case APP_XML_WXPAY:
-			return "http://app.service.example/pay/web/weixin/wx_order1.php";
+			return AppConfig.server("http://app.service.example/pay/web/weixin/wx_order1.php");
 		case APP_XML_ORDERSUCCESS:
 			url.append("web/order/pay_callback.php");
 			break;
@@ -309,7 +310,7 @@ public class AppJsonCmdTransfer {
 			break;
 		}
 		AppUtils.log(TAG,"WebSite = " + url.toString());
-		return url.toString();
+		return AppConfig.server(url.toString());
 
 	}
 

@@ -1,7 +1,6 @@
 package com.selnono.client.ui;
 
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -173,6 +172,6 @@ public class GallyImageActivity extends BaseActivity implements OnTouchListener{
 	    float y = event.getY(0) - event.getY(1);
 	    // Reads pointers 0 and 1 only. It is called only after POINTER_DOWN, when at least two
 	    // fingers are down.
-	    return FloatMath.sqrt(x * x + y * y);
+	    return (float) Math.sqrt(x * x + y * y);
 	} 
 }

@@ -330,7 +330,7 @@ public class RegisterActivity extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(RegisterActivity.this,
 						BlogWebView.class);
-				intent.putExtra("web","http://resource.example/web/androidagreement.html");
+				intent.putExtra("web",AppConfig.server("http://resource.example/web/androidagreement.html"));
 				startActivity(intent);
 			}
 		});

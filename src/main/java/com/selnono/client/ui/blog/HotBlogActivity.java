@@ -13,13 +13,14 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.R;
-import com.selnono.client.a_2;
+import com.selnono.client.AppConfig;
 import com.selnono.client.adapter.BlogAdapter;
 import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.BlogBean;
 import com.selnono.client.net.bean.BlogBeanList;
 import com.selnono.client.net.bean.DownBlog;
 import com.selnono.client.ui.BaseActivity;
+import com.selnono.client.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class HotBlogActivity extends BaseActivity {
 		bn.setBegin_date(1L);
 		// The end date is in seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
 		bn.setEnd_date(System.currentTimeMillis() / 1000L);
-		bn.setUser_id(a_2.g);
-		bn.setToken(a_2.f);
+		bn.setUser_id(AppConfig.userId);
+		bn.setToken(AppConfig.token);
 
 		RequestParams ajaxParams = new RequestParams();
 		try {
@@ -69,8 +70,7 @@ public class HotBlogActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progDialog.dismiss();
-						com.selnono.client.utils.c
-								.a((Context) HotBlogActivity.this, "加载失败 请检查网络连接");
+						AppUtils.showToast((Context) HotBlogActivity.this, "加载失败 请检查网络连接");
 					}
 
 					@Override

@@ -52,6 +52,9 @@ class ChatActivity$NewMessageBroadcastReceiver extends BroadcastReceiver {
                 this$0.service_outclient_txt.setText("咨询问题");
                 this$0.service_docservice_txt.setText("更多");
                 this$0.threeLine.setVisibility(View.GONE);
+                this$0.rl_bottom_service_no.setVisibility(View.GONE);
+                if (this$0.ACTIONCHAT == 1)
+                    this$0.rl_bottom_chat.setVisibility(View.VISIBLE);
                 MyBonusCodePostBean postbonusBean = new MyBonusCodePostBean();
                 postbonusBean.setUser_id(AppConfig.userId);
                 postbonusBean.setDoctor_id(this$0.mdperson.docPerson.user_id);

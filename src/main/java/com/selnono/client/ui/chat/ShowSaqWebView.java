@@ -86,7 +86,7 @@ public class ShowSaqWebView extends BaseActivity {
 		auth.setAction_id(1);
 		auth.setRand("" + System.currentTimeMillis());
 		try {
-			String baseUrl = "http://doctor.example/wap/index2?mobi=";
+			String baseUrl = AppConfig.server("http://doctor.example/wap/index2?mobi=");
 			String stringUrl = (new StringBuilder(String.valueOf(baseUrl)))
 					.append(URLEncoder.encode(
 							AppUtils.encrypt(JSON.toJSONString(auth),

@@ -15,7 +15,7 @@ import com.selnono.client.net.bean.HealthPerview;
 import com.selnono.client.net.bean.HealthRelateList;
 import com.selnono.client.ui.BaseActivity;
 import com.selnono.client.ui.GallyImageActivity;
-import com.selnono.client.utils.c;
+import com.selnono.client.utils.AppUtils;
 import com.selnono.client.widget.HorizontalListView;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public class ClientHealthDetail extends BaseActivity {
 	HealthPerview hp;
 
 	/**
-	 * Converts each url with c.c(wei, 0) and keeps the order, so pt still points at the image that
+	 * Converts each url with AppUtils.getImageUrl(wei, 0) and keeps the order, so pt still points at the image that
 	 * was tapped. The list travels as a JSON string under "URL", with the start index under "PT".
 	 */
 	void StartGallyView(List<String> strurl, int pt) {
 		List<String> mdurls = new ArrayList<String>();
 		for (String wei : strurl) {
-			String weiy = c.c(wei, 0);
+			String weiy = AppUtils.getImageUrl(wei, 0);
 			mdurls.add(weiy);
 		}
 		Intent intent = new Intent(ClientHealthDetail.this,
@@ -69,7 +69,7 @@ public class ClientHealthDetail extends BaseActivity {
 			// create_time is in seconds, so it is multiplied by 1000 for the millisecond
 			// formatter.
 			textTimePre.setText("时间:  "
-					+ c.a(hp.getCreate_time() * 1000L,
+					+ AppUtils.formatTime(hp.getCreate_time() * 1000L,
 							"yyyy年-MM月-dd日"));
 			textHosPre.setText("医院:  " + hp.getHospital_name());
 			textDevPre.setText("部门:  " + hp.getDepartment());

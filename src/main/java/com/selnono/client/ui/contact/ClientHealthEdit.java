@@ -964,6 +964,8 @@ public class ClientHealthEdit extends BaseActivity {
 			AppUtils.showToast(ClientHealthEdit.this,"请填写病情详述");
 			return;
 		}
+		// Each save counts its own uploads, so a save after a failed one starts from zero.
+		SUCCESSFILECOUNT = UPLOADFILECOUNT = ERROTCOUNT = 0;
 		hp.setUpload_time(System.currentTimeMillis()/1000);
 		runOnUiThread(new Runnable() {
 			

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.selnono.client.R;
-import com.selnono.client.a_2;
+import com.selnono.client.AppConfig;
 import com.selnono.client.domain.DocPerson;
 import com.selnono.client.net.bean.user.UserInfoDetail;
 import com.selnono.client.ui.BaseActivity;
-import com.selnono.client.utils.c;
+import com.selnono.client.utils.AppUtils;
 import com.selnono.client.widget.MyDatePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -85,9 +85,6 @@ public class MsgAskSuifang extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();// 获取当前日期
-				// The picker opens on the stored birthday, which is kept in seconds and multiplied
-				// by 1000 here.
-				c.setTimeInMillis(a_2.h.birthday * 1000L);
 				DatePickerDialog dialog = new MyDatePickerDialog(
 						MsgAskSuifang.this,
 						new DatePickerDialog.OnDateSetListener() {
@@ -103,15 +100,11 @@ public class MsgAskSuifang extends BaseActivity {
 										"yyyy年-MM月-dd日");
 								String strDate = sdf.format(c_local.getTime());
 								time_detail.setText(strDate);
-								// The picked date overwrites the shared a_2.h.birthday, stored in
-								// seconds.
-								a_2.h.birthday = c_local
-										.getTimeInMillis() / 1000L;
 								UserInfoDetail ud = new UserInfoDetail();
-								ud.setToken(a_2.f);
-								ud.setUser_id(a_2.g);
-								ud.setBirthday(a_2.h.birthday);
-								ud.setSex(a_2.h.sex);
+								ud.setToken(AppConfig.token);
+								ud.setUser_id(AppConfig.userId);
+								ud.setBirthday(AppConfig.currentUser.birthday);
+								ud.setSex(AppConfig.currentUser.sex);
 								ContentValues uc = new ContentValues();
 							}
 						}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
@@ -128,13 +121,13 @@ public class MsgAskSuifang extends BaseActivity {
 				// The checks run in order and only the first failure is shown. "请选择" is the
 				// placeholder text, meaning no date has been picked yet.
 				if ("请选择".equals(time_detail.getText().toString())) {
-					c.a((Context) MsgAskSuifang.this,"请选择就诊时间");
-				} else if (c.j(diagnosis_detail
+					AppUtils.showToast((Context) MsgAskSuifang.this,"请选择就诊时间");
+				} else if (AppUtils.isEmpty(diagnosis_detail
 						.getText().toString())) {
-					c.a((Context) MsgAskSuifang.this, "请填写病情诊断");
-				} else if (c.j(text_special
+					AppUtils.showToast((Context) MsgAskSuifang.this, "请填写病情诊断");
+				} else if (AppUtils.isEmpty(text_special
 						.getText().toString())) {
-					c.a((Context) MsgAskSuifang.this, "请填写医生嘱咐");
+					AppUtils.showToast((Context) MsgAskSuifang.this, "请填写医生嘱咐");
 				} else {
 					Intent intent = new Intent(MsgAskSuifang.this,MsgAskSuifangFinish.class);
 					MsgAskSuifang.this.startActivity(intent);

@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.R;
-import com.selnono.client.a_2;
+import com.selnono.client.AppConfig;
 import com.selnono.client.adapter.BlogAdapter;
 import com.selnono.client.db.DocBlog;
 import com.selnono.client.net.AppJsonCmdTransfer;
@@ -80,8 +80,8 @@ public class DocBlogFragment extends Fragment {
 		// stored posts are not requested again.
 		cmd.setBegin_date(dbblog.getLastTime()+1000L);
 		cmd.setEnd_date(System.currentTimeMillis() / 1000);
-		cmd.setUser_id(a_2.g);
-		cmd.setToken(a_2.f);
+		cmd.setUser_id(AppConfig.userId);
+		cmd.setToken(AppConfig.token);
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {

@@ -15,10 +15,11 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.MDApplication;
 import com.selnono.client.R;
-import com.selnono.client.a_2;
+import com.selnono.client.AppConfig;
 import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.LoginOut;
 import com.selnono.client.ui.BaseActivity;
+import com.selnono.client.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,15 +29,15 @@ public class MyAccount extends BaseActivity
 {
 
 	/**
-	 * Sends a logout request carrying the current mobile, user id and token; a_2.h must be
+	 * Sends a logout request carrying the current mobile, user id and token; AppConfig.currentUser must be
 	 * non-null here or the click throws.
 	 */
 	void loginout()
 	{
 		LoginOut lo = new LoginOut();
-		lo.setName(a_2.h.mobile);
-		lo.setUser_id(a_2.g);
-		lo.setToken(a_2.f);
+		lo.setName(AppConfig.currentUser.mobile);
+		lo.setUser_id(AppConfig.userId);
+		lo.setToken(AppConfig.token);
 		
 		String url = AppJsonCmdTransfer.getWebSite(7);
 		RequestParams params = new RequestParams();
@@ -59,7 +60,7 @@ public class MyAccount extends BaseActivity
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 用户注销成功 仅记录返回结果
-				com.selnono.client.utils.c.a("logout", responseInfo.result);
+				AppUtils.log("logout", responseInfo.result);
 			}
 
 
@@ -94,7 +95,7 @@ public class MyAccount extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				// 返回到登陆状态		
-				MDApplication.a().a(true);
+				MDApplication.getInstance().setFirstLogin(true);
 				loginout();
 				// -1 is RESULT_OK; the screen closes without waiting for the logout reply.
 				setResult(-1);

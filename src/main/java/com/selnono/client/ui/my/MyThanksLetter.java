@@ -49,7 +49,7 @@ public class MyThanksLetter extends BaseActivity{
 					AppUtils.showMessage(MyThanksLetter.this, "发送成功");
 					MyThanksLetter.this.finish();
 				}
-			}else if (msg.what == 17) {
+			}else if (msg.what == 0) {
 				AppUtils.showMessage(MyThanksLetter.this, "操作失败  请稍后重试");
 			}
 		}

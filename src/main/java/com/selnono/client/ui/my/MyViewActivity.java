@@ -253,6 +253,7 @@ public class MyViewActivity extends BaseActivity {
 								UserInfoDetail cui = new UserInfoDetail();
 								cui.setToken(AppConfig.token);
 								cui.setUser_id(AppConfig.userId);
+								cui.setSex(AppConfig.currentUser.sex);
 								cui.setRelate_file(JSON.toJSONString(rfj));
 								AppConfig.currentUser.relate_file = cui.getRelate_file();
 								AppConfig.userLogo = AppUtils.getFileUrl(logomd5,1);

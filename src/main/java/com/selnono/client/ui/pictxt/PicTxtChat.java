@@ -296,7 +296,7 @@ public class PicTxtChat extends BaseActivity {
 			String from = intent.getStringExtra("from");
 			// Only messages from this source are consumed; the list is reloaded and the flag lets
 			// the next onResume decide on auto-scrolling.
-			if (from.equals(MsgSystemFromEnum.SUIFANGZIXUN.getIndex())) {
+			if (from.equals(MsgSystemFromEnum.TUWENZIXUN.getIndex())) {
 				abortBroadcast();
 				updateChatRecorder();
 				haveNewRecorder = true;

@@ -81,7 +81,7 @@ public class SelfDiagnosisActivity extends BaseActivity {
 						if (Step == 2) {
 							Intent intent = new Intent(SelfDiagnosisActivity.this,
 									Diagnosis.class);
-							intent.putExtra("title", itemsStrings[position]);
+							intent.putExtra("title", (String) view.getItemAtPosition(position));
 							intent.putExtra("content", ListMsg.get(position));
 							startActivityForResult(intent, 51);
 						} else {

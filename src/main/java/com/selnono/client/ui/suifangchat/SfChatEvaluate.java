@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.BitmapUtils;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
-import com.selnono.client.db.DocPTAnswer;
+import com.selnono.client.db.ChatPTAnswer;
 import com.selnono.client.domain.DocPerson;
 import com.selnono.client.enums.ServiceEnum;
 import com.selnono.client.net.AppJsonNetComThread;
@@ -71,7 +71,7 @@ public class SfChatEvaluate extends BaseActivity {
                       submitSuccess=true;
                       AppUtils.showToast(SfChatEvaluate.this, "提交成功");
                       /* 更新此订单状态 */
-                      DocPTAnswer ptOrder = new DocPTAnswer(SfChatEvaluate.this);
+                      ChatPTAnswer ptOrder = new ChatPTAnswer(SfChatEvaluate.this);
                       // The local chat record gets status 3 before finish(), so the change is
                       // already stored when the caller receives RESULT_OK.
                       ptOrder.UpdateChatStatus(3,chatid);

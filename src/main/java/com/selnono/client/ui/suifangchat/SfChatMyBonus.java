@@ -138,6 +138,7 @@ public class SfChatMyBonus extends BaseActivity {
 				/* 输入获取优惠码 */
 				final EditText inputServer = new EditText(SfChatMyBonus.this);
 				inputServer.setSingleLine(true);
+				inputServer.setId(R.id.mybonus_code);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SfChatMyBonus.this);
 				// Confirm is on the negative button and cancel on the positive one. Cancel has no

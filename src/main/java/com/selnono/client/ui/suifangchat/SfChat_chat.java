@@ -137,7 +137,7 @@ public class SfChat_chat extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String from = intent.getStringExtra("from");
-			if (from.equals(MsgSystemFromEnum.TUWENZIXUN.getIndex())) {
+			if (from.equals(MsgSystemFromEnum.SUIFANGZIXUN.getIndex())) {
 				// abortBroadcast only works on ordered broadcasts. Together with priority 5 it
 				// keeps matching messages from lower-priority receivers.
 				abortBroadcast();
@@ -324,7 +324,7 @@ public class SfChat_chat extends BaseActivity {
              pctxt.setText("问题已结束 ");
 			}
 			DbActionRelateFile dbrelate=new DbActionRelateFile(this);
-			if (dbrelate.haveTempRelateFile(ActionRelateEnum.CHAT_TEMP_RECORDER.getIndex(), CHATID)) {
+			if (dbrelate.haveTempRelateFile(ActionRelateEnum.SUIFANGCHAT_TEMP_RECORDER.getIndex(), CHATID)) {
 				pcdraft.setVisibility(View.VISIBLE);
 			}else {
 				pcdraft.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
@@ -24,7 +25,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.selnono.client.MDApplication;
 import com.selnono.client.R;
-import com.selnono.client.a_2;
+import com.selnono.client.AppConfig;
 import com.selnono.client.adapter.Group_PeerAdapter;
 import com.selnono.client.adapter.Group_topitem_adapter;
 import com.selnono.client.db.DocGroup;
@@ -39,6 +40,7 @@ import com.selnono.client.ui.contact.AddContactActivity;
 import com.selnono.client.ui.contact.NewFriendsMsgActivity;
 import com.selnono.client.ui.startpage.FindDocActivity;
 import com.selnono.client.widget.CustomExpandableListView;
+import com.selnono.client.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -46,7 +48,10 @@ import java.util.List;
 
 import org.apache.http.entity.StringEntity;
 
-public class ContactFragment extends Fragment {
+public class ChatFragment extends Fragment {
+	public static ChatFragment activityInstance;
+	public View errorItem;
+	public TextView errorText;
 	Group_topitem_adapter topadapter;
 	Group_PeerAdapter tonghang_adapter;
 	Context ctx;
@@ -94,8 +99,8 @@ public class ContactFragment extends Fragment {
 
 		// Clears the flag that refresh() checks, so the lists are not rebuilt again until it is
 		// set.
-		a_2.k = false;
-		List<MDGroups> lstmdgroup = MDApplication.a().c();
+		AppConfig.uploading = false;
+		List<MDGroups> lstmdgroup = MDApplication.getInstance().getAllGroups();
 		t_groupitem.clear();
 		t_groupchild.clear();
 		for (MDGroups s : lstmdgroup) {
@@ -145,7 +150,7 @@ public class ContactFragment extends Fragment {
 
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(JSON.toJSONString(txt)));
+			params.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(txt))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -155,15 +160,16 @@ public class ContactFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
-						com.selnono.client.utils.c.a(ctx, msg);
+						AppUtils.showToast(ctx, msg);
 
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dialog.dismiss();
-						com.selnono.client.utils.c.a("addgroup", arg0.result);
-						BaseError cmd_error = JSON.parseObject(arg0.result,
+						String result = AppUtils.decodeResponse(arg0.result);
+						AppUtils.log("addgroup", result);
+						BaseError cmd_error = JSON.parseObject(result,
 								BaseError.class);
 
 						if (cmd_error.getErrcode() == 0) {
@@ -174,8 +180,8 @@ public class ContactFragment extends Fragment {
 									t_groupchild.get(0).get(position).user_id,
 									typeId, 2);
 							MDApplication
-									.a()
-									.a(
+									.getInstance()
+									.updateGroupStatus(
 											t_groupchild.get(0).get(position).user_id,
 											typeId, 2);
 							// Removed last because the two updates above read user_id at this same
@@ -183,7 +189,7 @@ public class ContactFragment extends Fragment {
 							t_groupchild.get(0).remove(position);
 							tonghang_adapter.notifyDataSetChanged();
 						} else {
-							com.selnono.client.utils.c.a(ctx, arg0.result);
+							AppUtils.showToast(ctx, result);
 						}
 
 					}
@@ -208,6 +214,9 @@ public class ContactFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ctx = this.getActivity();
+		activityInstance = this;
+		errorItem = getActivity().findViewById(R.id.rl_error_item);
+		errorText = (TextView) getActivity().findViewById(R.id.tv_connect_errormsg);
 		dbgroup = new DocGroup(ctx);
 		InitGroup();
 		btnAddMore = (ImageButton) getActivity().findViewById(
@@ -224,7 +233,7 @@ public class ContactFragment extends Fragment {
 		ListView msgcenter = (ListView) getActivity().findViewById(
 				R.id.ct_msgcenter);
 		String msgs[] = { "消息中心", "小麦助手" };
-		topadapter = new Group_topitem_adapter(ctx, msgs, MDApplication.a().i());
+		topadapter = new Group_topitem_adapter(ctx, msgs, MDApplication.getInstance().getMsgCenter());
 		msgcenter.setAdapter(topadapter);
 		setListViewHeight(msgcenter);
 		exlist_tonghang = (CustomExpandableListView) getActivity()
@@ -237,7 +246,7 @@ public class ContactFragment extends Fragment {
 					Intent i = new Intent(ctx, NewFriendsMsgActivity.class);
 					startActivity(i);
 					// Resets the count and clears the badge as the message centre opens.
-					MDApplication.a().b(0);
+					MDApplication.getInstance().setMsgCenter(0);
 					topadapter.updateNFCOUNT(0);
 
 				} else if (position == 1) {
@@ -310,14 +319,14 @@ public class ContactFragment extends Fragment {
 			} else if (requestCode == 123) {
 				// Checks the network before building the request and stops with a message if it
 				// fails.
-				if (!com.selnono.client.utils.c.a(getActivity())) {
-					com.selnono.client.utils.c.a((Context) getActivity(), "请求服务器失败 请检查网络连接");
+				if (!AppUtils.isNetworkAvailable(getActivity())) {
+					AppUtils.showToast((Context) getActivity(), "请求服务器失败 请检查网络连接");
 					return;
 				}
 				GroupBean jj = new GroupBean();
-				jj.setToken(a_2.f);
+				jj.setToken(AppConfig.token);
 				jj.setAction_id(5);
-				jj.setOwner_id(a_2.g);
+				jj.setOwner_id(AppConfig.userId);
 				jj.setType_id(1);
 				jj.setFriend_id(t_groupchild.get(0).get(listPosition - 1).user_id);
 				// Type 4 matches the only type InitGroup lists.
@@ -365,6 +374,12 @@ public class ContactFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		activityInstance = null;
+	}
+
 	// 在界面线程刷新同行列表和新消息数
 	public void refresh() {
 		try {
@@ -373,7 +388,7 @@ public class ContactFragment extends Fragment {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					boolean refresh = false;
-					if (a_2.k) {
+					if (AppConfig.uploading) {
 						InitGroup();
 						refresh = true;
 					}
@@ -403,7 +418,7 @@ public class ContactFragment extends Fragment {
 					if (refresh) {
 						tonghang_adapter.UpdateChild(t_groupchild);
 					}
-					topadapter.updateNFCOUNT(MDApplication.a().i());
+					topadapter.updateNFCOUNT(MDApplication.getInstance().getMsgCenter());
 
 				}
 			});
