@@ -153,7 +153,6 @@ public class AppServer implements HttpHandler {
 				}
 				env.put("errcode", e instanceof Fail ? ((Fail) e).code : 40001);
 				env.put("errmsg", e instanceof Fail ? e.getMessage() : "请求错误");
-				env.put("response", "");
 			}
 			String json = env.toJSONString();
 			out = (encoded ? AppUtils.encrypt(json) : json).getBytes(StandardCharsets.UTF_8);
@@ -494,7 +493,7 @@ public class AppServer implements HttpHandler {
 				"sign", "", "logo", "", "relate_file", "", "use_status", 0, "online_status", 0, "create_time", now(), "last_login_time", 0,
 				"xiaomai_id", "selnono_10001");
 		users.put(id, u);
-		groups.add(obj("owner_id", id, "friend_id", 0, "type_id", 4, "group_name", "我的医生", "status", 0, "user_tag", "", "create_time", stamp()));
+		groups.add(obj("owner_id", id, "friend_id", 0, "type_id", 2, "group_name", "我的医生", "status", 0, "user_tag", "", "create_time", stamp()));
 		for (JSONObject w : list(data.getJSONArray("welcome_invites"))) {
 			invites.add(obj("send_id", "doc_" + w.getIntValue("doctor_id"), "recv_id", "pat_" + id, "type", w.getIntValue("type"), "status", 1,
 					"info", w.getString("info"), "create_time", now(), "_t", stamp()));

@@ -10,15 +10,25 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.StandInChat;
+import com.easemob.chat.TextMessageBody;
+import com.selnono.client.db.DbOpenHelper;
+import com.selnono.client.ui.chat.ChatActivity;
+import com.selnono.client.ui.fragment.ChatFragment;
 import com.selnono.standin.AppServer;
 
 import org.robolectric.Robolectric;
@@ -26,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,9 +74,23 @@ public class AppDriver {
 		return start().settle();
 	}
 
-	/** Starts the stand-in server (once) and builds the manifest's launcher activity. */
+	/** Starts the stand-in server (once) and builds the manifest's launcher activity in a fresh process: the app's
+	 * static state, its database helper and the chat login of an earlier run in this JVM are dropped. */
 	public static AppDriver start() {
 		server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+		EMChatManager.getInstance().logout();
+		AppConfig.token = null;
+		AppConfig.userId = 0;
+		AppConfig.currentUser = null;
+		AppConfig.userLogo = "";
+		AppConfig.stringCache = null;
+		AppConfig.timestampCache = null;
+		AppConfig.appReady = AppConfig.hasStoredLogin = AppConfig.uploading = AppConfig.syncing = AppConfig.pendingSync = false;
+		MainActivity.instance = null;
+		ChatFragment.activityInstance = null;
+		ChatActivity.activityInstance = null;
 		AppDriver d = new AppDriver();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -110,7 +135,33 @@ public class AppDriver {
 	}
 
 	public AppDriver click(String idName) {
-		View v = view(idName);
+		return click(view(idName));
+	}
+
+	/** Clicks the view with that id inside row n of a shown list. */
+	public AppDriver click(String idName, int n) {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
+			View v = n < list.getCount() ? find(row(list, n), idName) : null;
+			if (v != null) {
+				return click(v);
+			}
+		}
+		throw new IllegalArgumentException("no " + idName + " in row " + n + " of a list\n" + screen());
+	}
+
+	private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> found) {
+		if (v instanceof AdapterView && v.isShown()) {
+			found.add((AdapterView<?>) v);
+		} else if (v instanceof ViewGroup && v.isShown()) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	private AppDriver click(View v) {
 		if (!v.performClick()) {
 			v.callOnClick();
 		}
@@ -135,8 +186,9 @@ public class AppDriver {
 		return settle();
 	}
 
+	/** Types into the field with that id; "-" is the first field of the open dialog. */
 	public AppDriver type(String idName, String text) {
-		TextView v = view(idName);
+		TextView v = "-".equals(idName) && dialog() != null ? firstField(dialog().getWindow().getDecorView()) : view(idName);
 		v.setText(text);
 		return settle();
 	}
@@ -162,6 +214,17 @@ public class AppDriver {
 				}
 			}
 		}
+		if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
+			AdapterView<?> list = ((AlertDialog) d).getListView();
+			for (int i = 0; i < list.getCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				texts(row(list, i), row);
+				if (row.toString().trim().equals(text)) {
+					list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i));
+					return settle();
+				}
+			}
+		}
 		View v = findText(d.getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new IllegalArgumentException("no \"" + text + "\" in the dialog\n" + screen());
@@ -180,10 +243,24 @@ public class AppDriver {
 		return settle();
 	}
 
-	/** A chat message from another account arrives; "cmd:ACTION" delivers a command message. */
+	/** A chat message from another account arrives; "cmd:ACTION" delivers a command message, a JSON object a text
+	 * message ("text") with the other keys as attributes. */
 	public AppDriver recv(String from, String text) {
 		if (text.startsWith("cmd:")) {
 			StandInChat.receiveCmd(from, text.substring(4));
+		} else if (text.startsWith("{")) {
+			JSONObject json = JSON.parseObject(text);
+			EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+			m.addBody(new TextMessageBody(json.getString("text")));
+			for (String key : json.keySet()) {
+				if (json.get(key) instanceof Integer) {
+					m.setAttribute(key, json.getIntValue(key));
+				} else if (!key.equals("text")) {
+					m.setAttribute(key, json.getString(key));
+				}
+			}
+			m.setFrom(from);
+			StandInChat.receive(m);
 		} else {
 			StandInChat.receiveText(from, text);
 		}
@@ -293,13 +370,13 @@ public class AppDriver {
 	private void close(int index) {
 		Screen s = stack.remove(index);
 		finish(s);
-		if (index == stack.size() && index > 0) {
+		if (index > 0) {
 			Screen below = stack.get(index - 1);
 			ShadowActivity shadow = shadowOf(s.controller.get());
 			if (s.requestCode >= 0) {
 				shadowOf(below.controller.get()).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
-			if (below.paused && !below.controller.get().isFinishing()) {
+			if (index == stack.size() && below.paused && !below.controller.get().isFinishing()) {
 				below.controller.resume();
 				below.paused = false;
 			}
@@ -336,7 +413,7 @@ public class AppDriver {
 	}
 
 	private static View find(View v, String idName) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (idName.equals(name(v))) {
@@ -349,6 +426,19 @@ public class AppDriver {
 				if (f != null) {
 					return f;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText firstField(View v) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText f = firstField(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return f;
 			}
 		}
 		return null;
@@ -373,12 +463,18 @@ public class AppDriver {
 		return null;
 	}
 
+	/** An app id by its name; a framework id as android:NAME; an id set in code as #N. */
 	private static String name(View v) {
-		if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+		int id = v.getId();
+		if (id == View.NO_ID) {
 			return null;
 		}
+		if ((id >>> 24) == 0) {
+			return "#" + id;
+		}
 		try {
-			return v.getResources().getResourceEntryName(v.getId());
+			String entry = v.getResources().getResourceEntryName(id);
+			return (id >>> 24) == 0x7f ? entry : "android:" + entry;
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -426,7 +522,7 @@ public class AppDriver {
 			return;
 		}
 		String name = name(v);
-		if (name != null) {
+		if (name != null && (!name.startsWith("android:") || v instanceof AdapterView)) {
 			out.append(indent).append(name).append(" ").append(v.getClass().getSimpleName());
 			if (v instanceof TextView) {
 				TextView t = (TextView) v;

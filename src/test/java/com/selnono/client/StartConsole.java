@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /** The start: the app on its host. Runs the launcher activity under Robolectric against the stand-in server and takes
- * commands from standard input, one a line: click ID, type ID TEXT, item ID N, hold ID [N], dialog TEXT, back,
+ * commands from standard input, one a line: click ID [ROW], type ID TEXT, item ID N, hold ID [N], dialog TEXT, back,
  * recv FROM TEXT (TEXT "cmd:ACTION" sends a command message), show, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConsole {
@@ -43,7 +43,7 @@ public class StartConsole {
 			int before = d.log().length();
 			try {
 				switch (w[0]) {
-				case "click": d.click(w[1]); break;
+				case "click": if (w.length > 2) d.click(w[1], Integer.parseInt(w[2])); else d.click(w[1]); break;
 				case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
 				case "item": d.item(w[1], Integer.parseInt(w[2])); break;
 				case "hold": d.hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1); break;
@@ -52,7 +52,7 @@ public class StartConsole {
 				case "recv": d.recv(w[1], w.length > 2 ? w[2] : ""); break;
 				case "show": d.settle(); break;
 				case "quit": return;
-				default: System.out.println("commands: click ID | type ID TEXT | item ID N | hold ID [N] | dialog TEXT | back | recv FROM TEXT | show | quit"); continue;
+				default: System.out.println("commands: click ID [ROW] | type ID TEXT | item ID N | hold ID [N] | dialog TEXT | back | recv FROM TEXT | show | quit"); continue;
 				}
 			} catch (RuntimeException e) {
 				System.out.println("! " + e);

@@ -145,10 +145,10 @@ public class PicTxtListAdapter extends BaseAdapter {
 		holder.price.setText("￥"+answer.getPrice());
 		// Seconds to milliseconds, in long arithmetic.
 		holder.time.setText(DateUtils.getTimestampString(new Date(answer.getCreate_time()*1000L)));
-		// The doctor name comes from the group of doctor_id. When no group is found, docname is
-		// not set here.
+		// The doctor name comes from the group of doctor_id. When no doctor's group is found (a free
+		// question has doctor 0, which matches a group header), docname is not set here.
 		MDGroups group = MDApplication.getInstance().getGroupByFriendId(lists.get(index).getDoctor_id());
-		if(group!=null){
+		if(group!=null && group.docPerson!=null){
 			holder.docname.setText(group.docPerson.real_name +"医师");
 		}
 		return v;

@@ -59,6 +59,8 @@ public class AccountJobsTest {
 		AppDriver d = register(newPhone());
 		assertEquals(MainActivity.class, d.top().getClass());
 		assertEquals("pat_" + AppConfig.userId, EMChatManager.getInstance().getCurrentUser());
+		// a later run: no welcome pages; the login screen logs the stored account in
+		assertEquals(MainActivity.class, AppDriver.launch().top().getClass());
 	}
 
 	@Test
@@ -69,6 +71,7 @@ public class AccountJobsTest {
 		assertEquals("密码错误", d.toast());
 		EMChatManager.getInstance().logout();
 		login(d, phone, "abc123");
+		// the avatar upload gave the profile its relate_file, so no StepComplete again
 		assertEquals(MainActivity.class, d.top().getClass());
 		assertEquals("pat_" + AppConfig.userId, EMChatManager.getInstance().getCurrentUser());
 	}

@@ -14,6 +14,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
 import com.selnono.client.MainActivity;
 import com.selnono.client.R;
+import com.selnono.client.db.DbOpenHelper;
 import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.ui.chat.AlertDialog;
 import com.selnono.client.ui.chat.ChatActivity;
@@ -23,6 +24,7 @@ import com.selnono.client.ui.startpage.AskDocChiose;
 import com.selnono.client.ui.startpage.FindDocActivity;
 import com.selnono.client.ui.startpage.OnLineDocActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,12 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	static int count;
+
+	/** A test is a fresh process: the per-user database helper of an earlier test is not kept. */
+	@Before
+	public void freshProcess() {
+		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+	}
 
 	static AppDriver register() {
 		return AccountJobsTest.register(String.format("13607%06d", ++count));

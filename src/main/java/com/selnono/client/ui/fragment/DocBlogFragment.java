@@ -21,6 +21,7 @@ import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.BlogBean;
 import com.selnono.client.net.bean.BlogBeanList;
 import com.selnono.client.net.bean.DownBlog;
+import com.selnono.client.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class DocBlogFragment extends Fragment {
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(JSON.toJSONString(cmd)));
+			params.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(cmd))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -106,7 +107,7 @@ public class DocBlogFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						BlogBeanList blog = JSON.parseObject(
-								arg0.result, BlogBeanList.class);
+								AppUtils.decrypt(arg0.result), BlogBeanList.class);
 						if (blog.getErrcode() == 0) {
 							if (blog.getResponse().size() > 0) {
 								for (BlogBean f : blog.getResponse()) {

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Picks local pictures (extra ACTION 1): a tap on a thumbnail selects or drops it, 预览 pages
  * through the selection, 完成 returns RESULT_OK with the paths as SELIMAGES. The pictures are the
- * media store's; where there is none (no provider), the files of the public Pictures folder.
+ * media store's; where it has none, the files of the public Pictures folder.
  */
 public class ImageViewActivity extends BaseActivity implements OnTaskResultListener, OnImageSelectedListener {
 
@@ -99,7 +99,8 @@ public class ImageViewActivity extends BaseActivity implements OnTaskResultListe
 			while (cursor.moveToNext())
 				list.add(cursor.getString(0));
 			cursor.close();
-		} else {
+		}
+		if (list.isEmpty()) {
 			File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
 			if (files != null)
 				for (File f : files)

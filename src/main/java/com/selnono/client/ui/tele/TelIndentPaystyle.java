@@ -131,7 +131,7 @@ public class TelIndentPaystyle extends BaseActivity {
 		countDownTimer = new CountDownTimer(extras.getLong("ENDTIME") * 1000, 60 * 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				tvStatus.setText("待支付，请在" + (millisUntilFinished / 60000 + 1) + "分钟内完成支付");
+				tvStatus.setText("待支付，请在" + ((millisUntilFinished + 59999) / 60000) + "分钟内完成支付");
 			}
 
 			@Override

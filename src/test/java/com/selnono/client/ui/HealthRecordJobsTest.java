@@ -1,0 +1,91 @@
+package com.selnono.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.selnono.client.AppDriver;
+import com.selnono.client.R;
+import com.selnono.client.ui.contact.ClientHealthEdit;
+import com.selnono.client.ui.contact.ClientHealthPerview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 14: health records (list, add with a photo, delete) and the editor's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordJobsTest {
+	static int count;
+
+	/** A new user's record list (my tab); the device has storage and one picture in its gallery. */
+	static AppDriver records() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "xray.jpg");
+		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToLast();
+		File file = new File(c.getString(0));
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		AppDriver d = AccountJobsTest.register(String.format("13613%06d", ++count)).click("btn_setting").click("rl_my_health");
+		assertEquals(ClientHealthPerview.class, d.top().getClass());
+		return d;
+	}
+
+	/** In the record editor: the grid's add cell, the gallery, the first picture. */
+	static AppDriver addPhoto(AppDriver d) {
+		BlogDoctorJobsTest.clickIn(d, "dt_gv_bl", 0, R.id.button_avatar);
+		DiagnosisProfileJobsTest.pick(d, 0).item("image_grid", 0).click("image_done");
+		return d;
+	}
+
+	@Test
+	public void addRecordWithPhotoSeeItListedDeleteIt() throws Exception {
+		AppDriver d = addPhoto(records().click("chp_add"));
+		assertEquals(ClientHealthEdit.class, d.top().getClass());
+		d.type("dt_hh_self", "胸部X光复查").click("client_health_submit_btn");
+		assertEquals("提交成功", d.toast());
+		assertEquals(ClientHealthPerview.class, d.top().getClass());
+		assertTrue(d.screen(), d.screen().contains("0: 今天 胸部X光复查"));
+		// opened: its picture in the viewer, then deleted from the editor
+		BlogDoctorJobsTest.clickIn(d.item("health_list", 0), "dt_gv_bl", 0, R.id.button_avatar);
+		assertEquals(GallyImageActivity.class, d.top().getClass());
+		d.back().click("msg_ask_delete_btn").click("alert_ok");
+		assertTrue(d.screen(), d.screen().contains("health_empty") && !d.screen().contains("胸部X光复查"));
+	}
+
+	@Test
+	public void emptyRecordRefusedAndSaveAfterFailedUploadGoesOut() throws Exception {
+		AppDriver d = records().click("chp_add");
+		assertEquals("请提交影像资料", d.click("client_health_submit_btn").toast());
+		addPhoto(d);
+		String server = System.getProperty("selnono.server");
+		System.setProperty("selnono.server", "http://127.0.0.1:9");
+		try {
+			assertEquals("提交失败 请稍后重试 ", d.click("client_health_submit_btn").toast());
+		} finally {
+			System.setProperty("selnono.server", server);
+		}
+		assertEquals("提交成功", d.click("client_health_submit_btn").toast());
+		assertTrue(d.screen(), d.screen().contains("0: 今天"));
+	}
+}
