@@ -298,7 +298,7 @@ public class AppServer implements HttpHandler {
 				o.put("order_status", 200);
 			}
 			if (c != null && c.getIntValue("free_care") == 1) {
-				c.put("free_care", 0);
+				c.put("free_care", 2);
 				c.put("_t", stamp());
 			}
 			return "";
@@ -739,15 +739,16 @@ public class AppServer implements HttpHandler {
 			int docId = q.getIntValue("doctor_id"), care = q.getIntValue("free_care"), price = 0;
 			if (from == 1) {
 				price = services.get(doctor(docId).getIntValue("user_id")).getIntValue("sf_price");
+				int due = price;
 				if (q.getIntValue("coupon_id") > 0) {
 					JSONObject b = first(coupons, x -> x.getIntValue("user_id") == uid && x.getIntValue("main_id") == q.getIntValue("coupon_id") && !x.getBooleanValue("used"));
 					if (b == null) {
 						throw new Fail(40303, "优惠券不可用");
 					}
 					b.put("used", true);
-					price = Math.max(0, price - b.getIntValue("money"));
+					due = price - b.getIntValue("money");
 				}
-				care = price > 0 ? 1 : 2;
+				care = due > 0 ? 1 : 2;
 			} else if (care == 1) {
 				price = docs.containsKey(docId) ? services.get(docId).getIntValue("chat_price") : q.getIntValue("price");
 			}
@@ -783,7 +784,8 @@ public class AppServer implements HttpHandler {
 	private JSONObject out(JSONObject chat) {
 		JSONObject c = (JSONObject) chat.clone();
 		c.remove("_t");
-		c.put("doctor_info", party("doc_" + c.getIntValue("doctor_id")));
+		String doctor = party("doc_" + c.getIntValue("doctor_id"));
+		c.put("doctor_info", doctor.isEmpty() ? "{}" : doctor);
 		c.put("patient_info", party("pat_" + c.getIntValue("patient_id")));
 		return c;
 	}

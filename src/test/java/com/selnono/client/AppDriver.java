@@ -356,7 +356,7 @@ public class AppDriver {
 			Intent copy = new Intent(intent).setComponent(new ComponentName(app, cls));
 			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.paused && !below.controller.get().isFinishing()) {
-				below.controller.pause();
+				below.controller.pause().stop();
 				below.paused = true;
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, copy);
@@ -377,7 +377,7 @@ public class AppDriver {
 				shadowOf(below.controller.get()).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			if (index == stack.size() && below.paused && !below.controller.get().isFinishing()) {
-				below.controller.resume();
+				below.controller.restart().resume();
 				below.paused = false;
 			}
 		}
@@ -386,7 +386,7 @@ public class AppDriver {
 	private void finish(Screen s) {
 		try {
 			if (!s.controller.get().isDestroyed()) {
-				s.controller.pause().stop().destroy();
+				(s.paused ? s.controller : s.controller.pause().stop()).destroy();
 			}
 		} catch (RuntimeException e) {
 			log.append("(closing ").append(s.controller.get().getClass().getSimpleName()).append(": ").append(e).append(")\n");
