@@ -498,7 +498,7 @@ public class AppDriver {
 			out.append('\n');
 			if (d instanceof AlertDialog) {
 				CharSequence message = shadowOf((AlertDialog) d).getMessage();
-				if (message != null) {
+				if (message != null && message.length() > 0) {
 					out.append("  message: ").append(message).append('\n');
 				}
 				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {

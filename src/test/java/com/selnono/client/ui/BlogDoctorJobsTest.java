@@ -3,7 +3,6 @@ package com.selnono.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,16 +32,9 @@ public class BlogDoctorJobsTest {
 		return d;
 	}
 
-	/** Clicks the view with this id in row n of a list. */
-	static AppDriver clickIn(AppDriver d, String list, int n, int id) {
-		AdapterView<?> l = d.view(list);
-		l.getChildAt(n - l.getFirstVisiblePosition()).findViewById(id).performClick();
-		return d.settle();
-	}
-
 	/** From the blog list: the first (newest) blog's author page, doctor 4, followed; ends in the chat with her. */
 	static AppDriver followFirstAuthor(AppDriver d) {
-		clickIn(d, "blog_list", 0, R.id.blog_container);
+		d.click("blog_container", 0);
 		assertEquals(MyPreView.class, d.top().getClass());
 		assertEquals("关注", ((TextView) d.view("btntalk_grade")).getText().toString());
 		d.click("btntalk_grade");
@@ -59,7 +51,7 @@ public class BlogDoctorJobsTest {
 		assertEquals(MyBlog.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("孩子发烧怎么办") && !d.screen().contains("高血压患者的日常管理"));
 		// reopened, the page offers the clinic and the unfollow menu
-		clickIn(d.back().back().back(), "blog_list", 0, R.id.blog_container);
+		d.back().back().back().click("blog_container", 0);
 		assertTrue(d.screen(), d.screen().contains("刘芳") && d.screen().contains("进入线上诊所"));
 		assertEquals(ChatActivity.class, d.click("btntalk_grade").top().getClass());
 		d.back().click("my_mainview_btn").dialog("不再关注");
@@ -68,7 +60,7 @@ public class BlogDoctorJobsTest {
 
 	@Test
 	public void followRefusedByServerShowsItsMessage() throws Exception {
-		AppDriver d = clickIn(blogs(), "blog_list", 0, R.id.blog_container);
+		AppDriver d = blogs().click("blog_container", 0);
 		MainJobsTest.otherDevice(7, "{\"user_id\":" + AppConfig.userId + ",\"token\":\"" + AppConfig.token + "\"}");
 		assertEquals("登录已失效，请重新登录", d.click("btntalk_grade").toast());
 		assertEquals(MyPreView.class, d.top().getClass());
@@ -80,8 +72,7 @@ public class BlogDoctorJobsTest {
 		AppDriver d = blogs();
 		ListView list = d.view("blog_list");
 		int likes = Integer.parseInt(((TextView) list.getChildAt(0).findViewById(R.id.blog_likecount)).getText().toString());
-		clickIn(d, "blog_list", 0, R.id.blog_btnlike);
-		d.back().click("rl_find_doc_blog");
+		d.click("blog_btnlike", 0).back().click("rl_find_doc_blog");
 		list = d.view("blog_list");
 		assertEquals(likes + 1 + "", ((TextView) list.getChildAt(0).findViewById(R.id.blog_likecount)).getText().toString());
 		assertTrue(list.getChildAt(0).findViewById(R.id.blog_btnlike).isSelected());
@@ -89,7 +80,7 @@ public class BlogDoctorJobsTest {
 
 	@Test
 	public void readAndReportABlog() {
-		AppDriver d = clickIn(blogs(), "blog_list", 0, R.id.blog_readall);
+		AppDriver d = blogs().click("blog_readall", 0);
 		assertEquals(BlogWebView.class, d.top().getClass());
 		d.click("webview_more").click("webview_blog_report");
 		assertEquals(BlogWebview_Report.class, d.top().getClass());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,12 +15,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.StandInChat;
-import com.easemob.chat.TextMessageBody;
+import com.alibaba.fastjson.JSONObject;
 import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
-import com.selnono.client.db.DbOpenHelper;
 import com.selnono.client.ui.chat.AlertDialog;
 import com.selnono.client.ui.chat.ChatActivity;
 import com.selnono.client.ui.chat.dialog.AddMoreService;
@@ -32,22 +28,15 @@ import com.selnono.client.ui.saq.SaqAutoView;
 import com.selnono.client.ui.suifangchat.SfChatPay;
 import com.selnono.standin.AppServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
 /** Jobs 10 and 11: chat with a doctor, its service bar, a questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-
-	@Before
-	public void freshProcess() {
-		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-	}
 
 	/** A new patient asks doctor doc (who accepts at once), then opens the chat from my doctors. */
 	static AppDriver chatWith(int doc) throws Exception {
@@ -102,28 +91,20 @@ public class ChatJobsTest {
 		AppDriver d = chatWith(1);
 		String issue = JSON.parseObject(new String(AppServer.class.getResourceAsStream("server-data.json").readAllBytes(),
 				StandardCharsets.UTF_8)).getJSONArray("questionnaires").getString(0);
-		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		m.addBody(new TextMessageBody("请填写随访问卷"));
-		m.setAttribute("mddoc_type", 1);
-		m.setAttribute("issue", issue);
-		m.setFrom("doc_1");
-		StandInChat.receive(m);
-		assertEquals(SaqAutoView.class, d.settle().item("chat_list", 0).top().getClass());
+		d.recv("doc_1", new JSONObject().fluentPut("text", "请填写随访问卷").fluentPut("mddoc_type", 1).fluentPut("issue", issue).toJSONString());
+		assertEquals(SaqAutoView.class, d.item("chat_list", 0).top().getClass());
 		assertEquals("请填写至少一个问题", d.click("saqauto_submit").toast());
-		Activity saq = d.top();
-		saq.findViewById(101).performClick();
-		((EditText) saq.findViewById(3)).setText("氨氯地平");
+		d.click("#101").type("#3", "氨氯地平");
 		// part of the form: asked first; then no network
-		ConnectivityManager cm = (ConnectivityManager) saq.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) d.top().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(AlertDialog.class, d.click("saqauto_submit").top().getClass());
 		assertEquals("无法连接到网络,请检查网络连接", d.click("alert_ok").toast());
 		shadowOf(cm).setActiveNetworkInfo(net);
 		// all answered: cmd 28, then the reply goes to the doctor
-		((RatingBar) ((android.view.ViewGroup) saq.findViewById(5)).getChildAt(0)).setRating(4);
-		saq.findViewById(200).performClick();
-		((EditText) saq.findViewById(4)).setText("无");
+		((RatingBar) ((android.view.ViewGroup) d.view("#5")).getChildAt(0)).setRating(4);
+		d.click("#200").type("#4", "无");
 		assertEquals(ChatActivity.class, d.click("saqauto_submit").top().getClass());
 		assertTrue(d.screen(), d.screen().contains("1: 已读 回复问卷:高血压随访问卷"));
 		d.item("chat_list", 1);
@@ -136,12 +117,7 @@ public class ChatJobsTest {
 	public void healthTipOpensTheChatBarAndALongPressForwards() throws Exception {
 		AppDriver d = MainJobsTest.register().click("btn_address_list").item("ct_msgcenter", 0).item("firend_list", 0);
 		assertTrue(d.click("btntalk_grade").screen().contains("rl_bottom_service_no"));
-		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		m.addBody(new TextMessageBody("请完善健康资料"));
-		m.setAttribute("mddoc_type", 6);
-		m.setFrom("doc_2");
-		StandInChat.receive(m);
-		String s = d.settle().screen();
+		String s = d.recv("doc_2", "{\"text\":\"请完善健康资料\",\"mddoc_type\":6}").screen();
 		assertTrue(s, s.contains("et_sendmessage") && s.contains("咨询问题") && !s.contains("rl_bottom_service_no"));
 		assertEquals(ClientHealthPerview.class, d.item("chat_list", 0).top().getClass());
 		// long press → forward → the chosen doctor's chat gets the copy

@@ -3,11 +3,8 @@ package com.selnono.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
-import com.selnono.client.R;
 import com.selnono.client.db.ChatPTAnswer;
 import com.selnono.client.ui.pictxt.PicTxtChat;
 import com.selnono.client.ui.pictxt.PicTxtList;
@@ -35,11 +32,10 @@ public class ConsultJobsTest {
 		return AccountJobsTest.register(String.format("13620%06d", ++count));
 	}
 
-	/** A health record saved on the server, downloaded by the next record list as in a fresh process. */
+	/** A health record saved on the server from another device; the next record list downloads it. */
 	static void record() throws Exception {
 		MainJobsTest.otherDevice(24, "{\"user_id\":" + AppConfig.userId + ",\"token\":\"" + AppConfig.token
 				+ "\",\"hospital_name\":\"协和医院\",\"self_description\":\"胸闷\",\"relate_file\":\"{}\",\"create_time\":1700000000}");
-		AppConfig.syncing = false;
 	}
 
 	@After
@@ -122,9 +118,7 @@ public class ConsultJobsTest {
 	public void phoneSlotBookedListedAndCancelled() {
 		AppDriver d = register().click("btn_address_list").click("ct_right_btn").click("ct_add_qrcodeseach");
 		d.type("capture_text", "http://www.clinic-app.example/app/web/user/redirect.php?type=1_id=1").click("capture_ok");
-		d.top().findViewById(R.id.preview_myservice_teleask).performClick();
-		d.settle();
-		assertEquals("请选择预约时间段", d.click("indent_order_next").click("indent_order_btntalk").toast());
+		assertEquals("请选择预约时间段", d.click("preview_myservice_teleask", 3).click("indent_order_next").click("indent_order_btntalk").toast());
 		d.item("gridView", 0).click("indent_order_btntalk");
 		assertEquals("病情描述描述不能为空", d.click("indent_client_intro_btntalk").toast());
 		d.type("tv_indent_order_question", "想咨询高血压用药").click("indent_client_intro_btntalk");
@@ -134,9 +128,7 @@ public class ConsultJobsTest {
 		d.click("pay_style_later");
 		assertEquals(TelMyIndentView.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("未付款 王建国"));
-		ListView orders = d.view("my_indent_list");
-		orders.getAdapter().getView(0, null, orders).findViewById(R.id.row_my_indent_no).performClick();
-		assertTrue(d.settle().screen(), d.screen().contains("已关闭 王建国"));
+		assertTrue(d.click("row_my_indent_no", 0).screen(), d.screen().contains("已关闭 王建国"));
 	}
 
 	@Test

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,23 +29,6 @@ public class DiagnosisProfileJobsTest {
 		return AccountJobsTest.register(String.format("13611%06d", ++count));
 	}
 
-	/** Picks row n of the list in the open AlertDialog. */
-	static AppDriver pick(AppDriver d, int n) {
-		((AlertDialog) d.dialog()).getListView().performItemClick(null, n, n);
-		return d.settle();
-	}
-
-	static EditText editText(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText e = editText(((ViewGroup) v).getChildAt(i));
-			if (e != null)
-				return e;
-		}
-		return null;
-	}
-
 	@Test
 	public void selfDiagnosisToResultTitledBySymptom() {
 		AppDriver d = register().click("btn_bolg_list").click("rl_find_self_diagnosis");
@@ -69,10 +48,8 @@ public class DiagnosisProfileJobsTest {
 		String phone = String.format("13611%06d", ++count);
 		AppDriver d = AccountJobsTest.register(phone).click("btn_setting").click("rl_fragment_my");
 		assertEquals(MyViewActivity.class, d.top().getClass());
-		d.item("list_my_detail", 0);
-		editText(d.dialog().getWindow().getDecorView()).setText("李四");
-		d.dialog("确定");
-		pick(d.item("list_my_detail", 1), 1).dialog("确定");
+		d.item("list_my_detail", 0).type("-", "李四").dialog("确定");
+		d.item("list_my_detail", 1).dialog("女").dialog("确定");
 		d.item("list_my_detail", 5).item("simple_listview", 1).item("simple_listview", 0);
 		assertTrue(d.screen(), d.screen().contains("李四") && d.screen().contains("女") && d.screen().contains("上海黄浦区"));
 		AccountJobsTest.login(AccountJobsTest.logoutToLogin(d.back()), phone, "abc123");

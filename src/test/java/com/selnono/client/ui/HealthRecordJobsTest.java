@@ -8,11 +8,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.selnono.client.AppDriver;
-import com.selnono.client.R;
 import com.selnono.client.ui.contact.ClientHealthEdit;
 import com.selnono.client.ui.contact.ClientHealthPerview;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +29,6 @@ public class HealthRecordJobsTest {
 
 	/** A new user's record list (my tab); the device has storage and one picture in its gallery. */
 	static AppDriver records() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "xray.jpg");
@@ -53,9 +49,7 @@ public class HealthRecordJobsTest {
 
 	/** In the record editor: the grid's add cell, the gallery, the first picture. */
 	static AppDriver addPhoto(AppDriver d) {
-		BlogDoctorJobsTest.clickIn(d, "dt_gv_bl", 0, R.id.button_avatar);
-		DiagnosisProfileJobsTest.pick(d, 0).item("image_grid", 0).click("image_done");
-		return d;
+		return d.click("button_avatar", 0).dialog("图库").item("image_grid", 0).click("image_done");
 	}
 
 	@Test
@@ -67,7 +61,7 @@ public class HealthRecordJobsTest {
 		assertEquals(ClientHealthPerview.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("0: 今天 胸部X光复查"));
 		// opened: its picture in the viewer, then deleted from the editor
-		BlogDoctorJobsTest.clickIn(d.item("health_list", 0), "dt_gv_bl", 0, R.id.button_avatar);
+		d.item("health_list", 0).click("button_avatar", 0);
 		assertEquals(GallyImageActivity.class, d.top().getClass());
 		d.back().click("msg_ask_delete_btn").click("alert_ok");
 		assertTrue(d.screen(), d.screen().contains("health_empty") && !d.screen().contains("胸部X光复查"));

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.ListView;
 
 import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
 import com.selnono.client.MainActivity;
-import com.selnono.client.R;
-import com.selnono.client.db.DbOpenHelper;
 import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.ui.chat.AlertDialog;
 import com.selnono.client.ui.chat.ChatActivity;
@@ -24,7 +21,6 @@ import com.selnono.client.ui.startpage.AskDocChiose;
 import com.selnono.client.ui.startpage.FindDocActivity;
 import com.selnono.client.ui.startpage.OnLineDocActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +35,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	static int count;
-
-	/** A test is a fresh process: the per-user database helper of an earlier test is not kept. */
-	@Before
-	public void freshProcess() {
-		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-	}
 
 	static AppDriver register() {
 		return AccountJobsTest.register(String.format("13607%06d", ++count));
@@ -75,9 +65,7 @@ public class MainJobsTest {
 		assertTrue(d.screen(), d.screen().contains("0: 消息中心 1"));
 		d.item("ct_msgcenter", 0);
 		assertEquals(NewFriendsMsgActivity.class, d.top().getClass());
-		ListView invites = d.view("firend_list");
-		invites.getChildAt(0).findViewById(R.id.user_state).performClick();
-		assertTrue(d.settle().screen().contains("李秀英"));
+		assertTrue(d.click("user_state", 0).screen().contains("李秀英"));
 		assertTrue(d.back().screen(), d.screen().matches("(?s).*exlist_tonghang.*李秀英.*"));
 		// the health assistant chat
 		assertEquals("selnono_10001", d.item("ct_msgcenter", 1).top().getIntent().getStringExtra("userId"));

@@ -25,13 +25,14 @@ import com.selnono.standin.PayStandIn;
 /**
  * 图文咨询支付: order ORDERID (ORDERPRICE 元) of chat CHATID. WeChat pay: cmd 38 makes the WeChat order and the
  * pay service is asked; a paid order is reported (cmd 31), its chat marked paid (free_care 2) and the
- * consultation list opens. An unpaid order stays as it is.
+ * consultation list opens. An unpaid order stays as it is. SfChatPaystyle and TelIndentPaystyle pay the same way
+ * and override the hooks below.
  */
 public class PictxtPaystyle extends BaseActivity {
-	String orderId;
-	int orderPrice;
-	int chatId;
-	TextView tvStatus;
+	protected String orderId;
+	protected int orderPrice;
+	protected int chatId;
+	protected TextView tvStatus;
 	ProgressDialog progDialog;
 	AppJsonNetComThread netComThread;
 
@@ -49,28 +50,57 @@ public class PictxtPaystyle extends BaseActivity {
 			} else if (msg.what == 18) {
 				String number = PayStandIn.pay(error.getResponse());
 				if (number == null) {
-					tvStatus.setText("订单未支付");
+					onUnpaid();
 					AppUtils.showToast(PictxtPaystyle.this, "支付未完成，订单未支付");
 				} else {
-					TelePaySuccess paid = new TelePaySuccess();
-					paid.setUser_id(AppConfig.userId);
-					paid.setToken(AppConfig.token);
-					paid.setOrder_sn(orderId);
-					paid.setPrice(orderPrice);
-					paid.setPay_type(1);
-					paid.setRunning_number(number);
-					paid.setCreate_time(System.currentTimeMillis() / 1000);
-					PostMsg(31, JSON.toJSONString(paid));
+					PostMsg(31, JSON.toJSONString(paidOrder(number)));
 				}
 			} else if (msg.what == 14) {
-				new DocPTAnswer(PictxtPaystyle.this).UpdatePayStatus(2, chatId);
 				AppUtils.showToast(PictxtPaystyle.this, "支付成功");
-				startActivity(new Intent(PictxtPaystyle.this, PicTxtList.class));
-				setResult(RESULT_OK);
+				onPaid();
 				finish();
 			}
 		}
 	};
+
+	/** The product paid for, as the WeChat order names it. */
+	protected String productName() {
+		return "图文咨询";
+	}
+
+	/** The text above the order number. */
+	protected String payTitle() {
+		return productName();
+	}
+
+	/** Reads the screen's own extras (besides ORDERID and ORDERPRICE). */
+	protected void readExtras(Bundle extras) {
+		chatId = extras.getInt("CHATID");
+	}
+
+	protected void onUnpaid() {
+		tvStatus.setText("订单未支付");
+	}
+
+	/** The paid order reported by cmd 31. */
+	protected TelePaySuccess paidOrder(String number) {
+		TelePaySuccess paid = new TelePaySuccess();
+		paid.setUser_id(AppConfig.userId);
+		paid.setToken(AppConfig.token);
+		paid.setOrder_sn(orderId);
+		paid.setPrice(orderPrice);
+		paid.setPay_type(1);
+		paid.setRunning_number(number);
+		paid.setCreate_time(System.currentTimeMillis() / 1000);
+		return paid;
+	}
+
+	/** Once the payment is reported, before the screen finishes. */
+	protected void onPaid() {
+		new DocPTAnswer(this).UpdatePayStatus(2, chatId);
+		startActivity(new Intent(this, PicTxtList.class));
+		setResult(RESULT_OK);
+	}
 
 	final void PostMsg(int cmdIndex, String json) {
 		netComThread = new AppJsonNetComThread(handler);
@@ -89,8 +119,8 @@ public class PictxtPaystyle extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		orderId = extras.getString("ORDERID");
 		orderPrice = extras.getInt("ORDERPRICE");
-		chatId = extras.getInt("CHATID");
-		((TextView) findViewById(R.id.pay_style_info)).setText("图文咨询");
+		readExtras(extras);
+		((TextView) findViewById(R.id.pay_style_info)).setText(payTitle());
 		((TextView) findViewById(R.id.pay_style_order)).setText("订单号：" + orderId);
 		((TextView) findViewById(R.id.pay_style_price)).setText("\uffe5" + orderPrice);
 		tvStatus = (TextView) findViewById(R.id.pay_style_status);
@@ -102,7 +132,7 @@ public class PictxtPaystyle extends BaseActivity {
 				order.setToken(AppConfig.token);
 				order.setOrder_no(orderId);
 				order.setOrder_price(orderPrice);
-				order.setProduct_name("图文咨询");
+				order.setProduct_name(productName());
 				PostMsg(38, JSON.toJSONString(order));
 			}
 		});
