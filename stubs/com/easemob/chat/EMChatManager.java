@@ -1,12 +1,14 @@
 // Stand-in for the EaseMob chat SDK 2.x: the chat service, in process. Login accepts any account;
-// each account's conversations stay in memory for the run. A sent message is stored, marked sent
-// and read by the other side at once (the SDK's read-receipt broadcast). A message for the
-// logged-in account (StandInChat) is stored and goes out as the SDK's ordered broadcast, then
-// as a notification (EMNotifier).
+// each account's conversations stay in memory for the run. A sent message is stored and marked
+// sent; it is read by the other side when a message from that side arrives (the SDK's read-receipt
+// broadcast). A message for the logged-in account (StandInChat) is stored and goes out as the
+// SDK's ordered broadcast, then as a notification (EMNotifier).
 package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.easemob.EMCallBack;
@@ -125,8 +127,6 @@ public class EMChatManager {
 		message.status = EMMessage.Status.SUCCESS;
 		if (callback != null)
 			callback.onSuccess();
-		broadcast(new Intent(getAckMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
-				.putExtra("from", message.getTo()));
 	}
 
 	/** The read receipt goes to the other side, which the stand-in does not hold. */
@@ -139,6 +139,10 @@ public class EMChatManager {
 			throw new IllegalStateException("no chat account is logged in");
 		message.direct = EMMessage.Direct.RECEIVE;
 		message.setTo(currentUser);
+		// The sender has read what was sent to it.
+		for (EMMessage sent : getConversation(message.getFrom()).unacked())
+			broadcast(new Intent(getAckMessageBroadcastAction()).putExtra("msgid", sent.getMsgId())
+					.putExtra("from", message.getFrom()));
 		if (message.getType() == EMMessage.Type.CMD) {
 			// Command messages are not stored, and make no notification.
 			broadcast(new Intent(getCmdMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
@@ -150,6 +154,16 @@ public class EMChatManager {
 		broadcast(new Intent(getNewMessageBroadcastAction()).putExtra("msgid", message.getMsgId())
 				.putExtra("from", message.getFrom()).putExtra("type", message.getType().ordinal()));
 		EMNotifier.getInstance(EMChat.getInstance().appContext).notifyChatMsg(message);
+	}
+
+	/** The account was logged in on another device: the connection listeners hear of it on the main thread. */
+	void conflict() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (ConnectionListener listener : connectionListeners)
+					listener.onDisConnected("conflict: logged in on another device");
+			}
+		});
 	}
 
 	private void broadcast(Intent intent) {

@@ -69,6 +69,16 @@ public class EMConversation {
 		return loadMoreMsgFromDB(startMsgId, pageSize);
 	}
 
+	/** Sent messages the other side has not read yet. */
+	synchronized List<EMMessage> unacked() {
+		List<EMMessage> found = new ArrayList<EMMessage>();
+		for (EMMessage message : messages) {
+			if (message.direct == EMMessage.Direct.SEND && !message.isAcked)
+				found.add(message);
+		}
+		return found;
+	}
+
 	/** At login the SDK shows only the latest page of a conversation. */
 	synchronized void showLatest(int pageSize) {
 		start = Math.max(0, messages.size() - pageSize);

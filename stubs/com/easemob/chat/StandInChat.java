@@ -1,5 +1,6 @@
 // Part of the stand-in for the EaseMob chat SDK 2.x (not an SDK class): the door through which the
-// start console and tests make a message from another account arrive for the logged-in one.
+// start console and tests make a message from another account arrive for the logged-in one, or
+// report a login on another device.
 package com.easemob.chat;
 
 public final class StandInChat {
@@ -28,5 +29,10 @@ public final class StandInChat {
 	public static EMMessage receive(EMMessage message) {
 		EMChatManager.getInstance().deliver(message);
 		return message;
+	}
+
+	/** The logged-in account was logged in on another device: the SDK's conflict disconnection. */
+	public static void loggedInElsewhere() {
+		EMChatManager.getInstance().conflict();
 	}
 }

@@ -11,6 +11,7 @@ package com.selnono.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.selnono.client.utils.AppUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -154,7 +155,8 @@ public class AppServer implements HttpHandler {
 				env.put("errcode", e instanceof Fail ? ((Fail) e).code : 40001);
 				env.put("errmsg", e instanceof Fail ? e.getMessage() : "请求错误");
 			}
-			String json = env.toJSONString();
+			// the same doctor may appear twice in a reply: written out each time, not as a $ref
+			String json = JSON.toJSONString(env, SerializerFeature.DisableCircularReferenceDetect);
 			out = (encoded ? AppUtils.encrypt(json) : json).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -298,6 +300,10 @@ public class AppServer implements HttpHandler {
 				o.put("order_status", 200);
 			}
 			if (c != null && c.getIntValue("free_care") == 1) {
+				JSONObject b = first(coupons, x -> x.getIntValue("user_id") == uid && x.getIntValue("main_id") == c.getIntValue("coupon_id"));
+				if (b != null) {
+					b.put("used", true);
+				}
 				c.put("free_care", 2);
 				c.put("_t", stamp());
 			}
@@ -321,7 +327,7 @@ public class AppServer implements HttpHandler {
 			if (status != 100 && status != 200) {
 				throw new Fail(40504, "该订单不能取消");
 			}
-			o.put("order_status", status == 100 ? 103 : 104);
+			o.put("order_status", 400);
 			return "";
 		}
 		case "group/fans_operator.php": {
@@ -381,7 +387,9 @@ public class AppServer implements HttpHandler {
 			} else {
 				d.put("message", q.getString("message"));
 				d.put("relate_file", q.getString("relate_file") == null ? "{}" : q.getString("relate_file"));
+				// the question is posted now: the app asks for messages created after its newest one
 				d.put("_t", stamp());
+				d.put("create_time", d.get("_t"));
 				c.put("_t", d.get("_t"));
 			}
 			JSONObject r = sync(uid, 1, q);
@@ -745,7 +753,8 @@ public class AppServer implements HttpHandler {
 					if (b == null) {
 						throw new Fail(40303, "优惠券不可用");
 					}
-					b.put("used", true);
+					// used when the order is paid (pay_callback), or at once when it covers the price
+					b.put("used", price <= b.getIntValue("money"));
 					due = price - b.getIntValue("money");
 				}
 				care = due > 0 ? 1 : 2;
@@ -754,7 +763,8 @@ public class AppServer implements HttpHandler {
 			}
 			int id = ++ids;
 			chats.add(c = obj("chat_id", id, "patient_id", uid, "doctor_id", docId, "chat_status", 0, "chat_detail_status", 0, "readstatus", 0, "price", price,
-					"free_care", care, "source_from", from, "order_sn", "C" + id, "create_time", now()));
+					"free_care", care, "source_from", from, "order_sn", "C" + id, "create_time", now(), "coupon_id", q.getIntValue("coupon_id")));
+			System.out.println("consultation " + id + ": doctor " + docId);
 		}
 		detail(c, 2, q.getString("message"), q.getString("relate_file"));
 		JSONObject r = sync(uid, from, q);

@@ -6,13 +6,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +50,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +110,36 @@ public class AppDriver {
 		main.setComponent(new ComponentName(app, info.activityInfo.name));
 		d.open(main, -1);
 		return d;
+	}
+
+	/** The app is closed (its screens finished) and started again from its launcher in this process: its settings,
+	 * files and the server's data stay. */
+	public AppDriver restart() {
+		while (!stack.isEmpty()) {
+			finish(stack.remove(stack.size() - 1));
+		}
+		return launch();
+	}
+
+	/** The device's gallery gets two pictures, a red one and a blue one, in its media store. */
+	public AppDriver pictures() throws IOException {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		for (int color : new int[] { Color.RED, Color.BLUE }) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, color == Color.RED ? "xray.jpg" : "report.jpg");
+			resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			c.moveToLast();
+			File file = new File(c.getString(0));
+			c.close();
+			file.getParentFile().mkdirs();
+			Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		return this;
 	}
 
 	public Activity top() {
@@ -480,7 +522,7 @@ public class AppDriver {
 		}
 	}
 
-	/** The screen as text: top activity, its shown views with ids, an open dialog and the latest toast. */
+	/** The screen as text: top activity, its shown views with ids, an open dialog, the notifications and the latest toast. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
 		Activity top = top();
@@ -509,6 +551,11 @@ public class AppDriver {
 				}
 			}
 			print(d.getWindow().getDecorView(), out, "  ");
+		}
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			out.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" ")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		}
 		String toast = toast();
 		if (toast != null) {

@@ -60,7 +60,7 @@ public class AccountJobsTest {
 		assertEquals(MainActivity.class, d.top().getClass());
 		assertEquals("pat_" + AppConfig.userId, EMChatManager.getInstance().getCurrentUser());
 		// a later run: no welcome pages; the login screen logs the stored account in
-		assertEquals(MainActivity.class, AppDriver.launch().top().getClass());
+		assertEquals(MainActivity.class, d.restart().top().getClass());
 	}
 
 	@Test

@@ -63,9 +63,10 @@ public class ChatJobsTest {
 		((EditText) d.view("et_sendmessage")).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals(1, ((ListView) d.settle().view("chat_list")).getCount());
 		d.type("et_sendmessage", "好的，谢谢").click("btn_send");
-		assertTrue(d.screen(), d.screen().contains("1: 已读 好的，谢谢"));
+		assertTrue(d.screen(), d.screen().contains("1: 好的，谢谢"));
 		assertEquals("", text(d, "et_sendmessage"));
-		assertTrue(d.recv("doc_2", "不客气").screen().contains("2: 不客气"));
+		// read once the doctor answers
+		assertTrue(d.screen(), d.recv("doc_2", "不客气").screen().contains("1: 已读 好的，谢谢\n    2: 不客气"));
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class ChatJobsTest {
 		((RatingBar) ((android.view.ViewGroup) d.view("#5")).getChildAt(0)).setRating(4);
 		d.click("#200").type("#4", "无");
 		assertEquals(ChatActivity.class, d.click("saqauto_submit").top().getClass());
-		assertTrue(d.screen(), d.screen().contains("1: 已读 回复问卷:高血压随访问卷"));
+		assertTrue(d.screen(), d.screen().contains("1: 回复问卷:高血压随访问卷"));
 		d.item("chat_list", 1);
 		assertEquals(SaqAnswerView.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().matches("(?s).*偏高.*头晕.*氨氯地平.*无.*4星.*"));
@@ -122,6 +123,6 @@ public class ChatJobsTest {
 		assertEquals(ClientHealthPerview.class, d.item("chat_list", 0).top().getClass());
 		// long press → forward → the chosen doctor's chat gets the copy
 		d.back().hold("chat_list", 0).click("menu_forward").item("choise_doc_list", 1);
-		assertTrue(d.screen(), d.screen().contains("1: 已读 请完善健康资料"));
+		assertTrue(d.screen(), d.screen().contains("1: 请完善健康资料"));
 	}
 }

@@ -13,6 +13,7 @@ import com.selnono.client.ui.startpage.AskDocShortCutFinish;
 import com.selnono.client.ui.suifangchat.SfChatAskDetails;
 import com.selnono.client.ui.suifangchat.SfChatPaystyle;
 import com.selnono.client.ui.suifangchat.SfChat_chat;
+import com.selnono.client.ui.tele.TelIndentFinishdetails;
 import com.selnono.client.ui.tele.TelIndentPaystyle;
 import com.selnono.client.ui.tele.TelMyIndentView;
 import com.selnono.standin.PayStandIn;
@@ -87,6 +88,9 @@ public class ConsultJobsTest {
 		d.click("sfchat_pay_money");
 		assertEquals(SfChatPaystyle.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("￥10") && d.click("pay_style_wx").screen().contains("订单未支付"));
+		// the unpaid order left the coupon usable
+		assertTrue(d.screen(), d.back().click("service_outclient_txt").screen().contains("-10元"));
+		d.click("sfchat_pay_money");
 		PayStandIn.setPaid(true);
 		d.click("pay_style_wx");
 		assertEquals(SfChatAskDetails.class, d.top().getClass());
@@ -100,6 +104,8 @@ public class ConsultJobsTest {
 		d.back().item("android:list", 1).click("pic_txt_chat_evaluatebtn").click("pictxt_evaluate_submit");
 		// the follow-up's own table records the evaluation
 		assertEquals(3, new ChatPTAnswer(RuntimeEnvironment.getApplication()).getPicAnswerList().get(0).getChat_status());
+		// the paid order used the coupon
+		assertEquals("有问题需要咨询医生？马上点击“咨询问题”", ChatJobsTest.text(d.back().back().back().item("exlist_tonghang", 1), "my_bonus_tip"));
 	}
 
 	@Test
@@ -129,6 +135,10 @@ public class ConsultJobsTest {
 		assertEquals(TelMyIndentView.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("未付款 王建国"));
 		assertTrue(d.click("row_my_indent_no", 0).screen(), d.screen().contains("已关闭 王建国"));
+		// a second order reloads the list: the cancelled one keeps its status and opens its details
+		d.back().click("preview_myservice_teleask", 3).click("indent_order_next").item("gridView", 1).click("indent_order_btntalk");
+		d.type("tv_indent_order_question", "想咨询降压药").click("indent_client_intro_btntalk").click("pay_style_later");
+		assertEquals(TelIndentFinishdetails.class, d.item("my_indent_list", 1).top().getClass());
 	}
 
 	@Test

@@ -3,13 +3,6 @@ package com.selnono.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
-
 import com.selnono.client.AppDriver;
 import com.selnono.client.ui.contact.ClientHealthEdit;
 import com.selnono.client.ui.contact.ClientHealthPerview;
@@ -17,32 +10,15 @@ import com.selnono.client.ui.contact.ClientHealthPerview;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Job 14: health records (list, add with a photo, delete) and the editor's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordJobsTest {
 	static int count;
 
-	/** A new user's record list (my tab); the device has storage and one picture in its gallery. */
+	/** A new user's record list (my tab); the device has storage and two pictures in its gallery. */
 	static AppDriver records() throws Exception {
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "xray.jpg");
-		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		c.moveToLast();
-		File file = new File(c.getString(0));
-		file.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		AppDriver d = AccountJobsTest.register(String.format("13613%06d", ++count)).click("btn_setting").click("rl_my_health");
+		AppDriver d = AccountJobsTest.register(String.format("13613%06d", ++count)).pictures().click("btn_setting").click("rl_my_health");
 		assertEquals(ClientHealthPerview.class, d.top().getClass());
 		return d;
 	}

@@ -97,7 +97,9 @@ public class MainJobsTest {
 		d.click("ct_add_findsecah").item("simple_listview", 0).item("simple_listview", 0);
 		assertEquals(OnLineDocActivity.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("心血管内科医师") && d.screen().contains("王建国"));
-		d.back().click("ct_add_qrcodeseach").type("capture_text", "http://www.clinic-app.example/app/web/user/redirect.php?type=1_id=3");
+		d.back().click("ct_add_qrcodeseach").type("capture_text", "http://clinic-app.example/redirect.php?doctor");
+		assertEquals("无法识别格式", d.click("capture_ok").toast());
+		d.click("ct_add_qrcodeseach").type("capture_text", "http://www.clinic-app.example/app/web/user/redirect.php?type=1_id=3");
 		d.click("capture_ok");
 		assertEquals(MyPreView.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("张伟"));

@@ -3,7 +3,6 @@ package com.selnono.client.ui.startpage;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -232,7 +231,7 @@ public class FindDocActivity extends BaseActivity {
 							String strPost = JSON.toJSONString(bs_postchat);
 							PostPeerJson(strPost);
 						}
-					} catch (ParseException e) {
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
 						AppUtils.showToast(this, "无法识别格式");
 					}
 
