@@ -1,17 +1,13 @@
-// Stand-in for the EaseMob chat SDK 2.x: chat options; EMNotifier reads the notification ones.
+// Stand-in for the EaseMob chat SDK 2.x: chat options; EMNotifier reads the notification ones. The
+// stand-in has no invitations, sound, vibration or speaker, so those settings are taken and not kept.
 package com.easemob.chat;
 
 public class EMChatOptions {
-	boolean acceptInvitationAlways = true;
 	boolean notificationEnable = true;
-	boolean noticeBySound = true;
-	boolean noticedByVibrate = true;
-	boolean useSpeaker = true;
 	OnNotificationClickListener notificationClickListener;
 	OnMessageNotifyListener notifyListener;
 
 	public void setAcceptInvitationAlways(boolean value) {
-		acceptInvitationAlways = value;
 	}
 
 	public void setNotificationEnable(boolean value) {
@@ -19,15 +15,12 @@ public class EMChatOptions {
 	}
 
 	public void setNoticeBySound(boolean value) {
-		noticeBySound = value;
 	}
 
 	public void setNoticedByVibrate(boolean value) {
-		noticedByVibrate = value;
 	}
 
 	public void setUseSpeaker(boolean value) {
-		useSpeaker = value;
 	}
 
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {

@@ -44,18 +44,25 @@ public class ShowBigImage extends BaseActivity {
 		if (remote == null)
 			return;
 		final String local = new File(getCacheDir(), remote.substring(remote.lastIndexOf('/') + 1)).getPath();
+		download(this, remote, local, progressBar, "下载图片失败: ", () -> image.setImageBitmap(BitmapFactory.decodeFile(local)));
+	}
+
+	/** Downloads a chat file (remote, with the intent's secret) to local on its own thread, showing the progress bar;
+	 * done runs on the main thread after it, a failure shows failed with the error. */
+	static void download(final BaseActivity activity, String remote, String local, final ProgressBar bar, final String failed,
+			final Runnable done) {
 		final Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer " + EMChatManager.getInstance().getAccessToken());
-		String secret = getIntent().getStringExtra("secret");
+		String secret = activity.getIntent().getStringExtra("secret");
 		if (secret != null)
 			headers.put("share-secret", secret);
-		progressBar.setVisibility(View.VISIBLE);
-		new Thread(() -> new HttpFileManager(this, EMChatConfig.getInstance().getStorageUrl()).downloadFile(remote, local,
+		bar.setVisibility(View.VISIBLE);
+		new Thread(() -> new HttpFileManager(activity, EMChatConfig.getInstance().getStorageUrl()).downloadFile(remote, local,
 				EMChatConfig.getInstance().APPKEY, headers, new CloudOperationCallback() {
 					public void onSuccess(String result) {
-						runOnUiThread(() -> {
-							progressBar.setVisibility(View.GONE);
-							image.setImageBitmap(BitmapFactory.decodeFile(local));
+						activity.runOnUiThread(() -> {
+							bar.setVisibility(View.GONE);
+							done.run();
 						});
 					}
 
@@ -63,9 +70,9 @@ public class ShowBigImage extends BaseActivity {
 					}
 
 					public void onError(final String msg) {
-						runOnUiThread(() -> {
-							progressBar.setVisibility(View.GONE);
-							Toast.makeText(ShowBigImage.this, "下载图片失败: " + msg, Toast.LENGTH_SHORT).show();
+						activity.runOnUiThread(() -> {
+							bar.setVisibility(View.GONE);
+							Toast.makeText(activity, failed + msg, Toast.LENGTH_SHORT).show();
 						});
 					}
 				})).start();
