@@ -2,20 +2,25 @@
 // each account's conversations stay in memory for the run. A sent message is stored and marked
 // sent; it is read by the other side when a message from that side arrives (the SDK's read-receipt
 // broadcast). A message for the logged-in account (StandInChat) is stored and goes out as the
-// SDK's ordered broadcast, then as a notification (EMNotifier).
+// SDK's ordered broadcast (one after the other, as on a device), then as a notification (EMNotifier).
 package com.easemob.chat;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcelable;
 
 import com.easemob.EMCallBack;
 
+import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,6 +34,9 @@ public class EMChatManager {
 	/** Conversations by account, then by the other user's name. */
 	private final Map<String, Map<String, EMConversation>> accounts = new ConcurrentHashMap<String, Map<String, EMConversation>>();
 	private volatile String currentUser;
+	/** Broadcasts waiting for the one in flight (sending) to go through. */
+	private final Queue<Intent> pending = new ArrayDeque<Intent>();
+	private boolean sending;
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -166,7 +174,26 @@ public class EMChatManager {
 		});
 	}
 
-	private void broadcast(Intent intent) {
-		EMChat.getInstance().appContext.sendOrderedBroadcast(intent, null);
+	/** Ordered broadcasts go one after the other, the next once the previous one has gone through, as on a device. */
+	private synchronized void broadcast(Intent intent) {
+		pending.add(intent);
+		if (!sending)
+			next();
+	}
+
+	/** The result of a broadcast runs on its handler once every receiver has had it, aborted or not; then the next goes. */
+	private synchronized void next() {
+		Intent intent = pending.poll();
+		sending = intent != null;
+		if (sending)
+			EMChat.getInstance().appContext.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+				public void onReceive(Context context, Intent result) {
+				}
+			}, new Handler(Looper.getMainLooper()) {
+				public void dispatchMessage(Message result) {
+					super.dispatchMessage(result);
+					next();
+				}
+			}, Activity.RESULT_OK, null, null);
 	}
 }

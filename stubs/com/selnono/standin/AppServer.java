@@ -504,7 +504,7 @@ public class AppServer implements HttpHandler {
 		groups.add(obj("owner_id", id, "friend_id", 0, "type_id", 2, "group_name", "我的医生", "status", 0, "user_tag", "", "create_time", stamp()));
 		for (JSONObject w : list(data.getJSONArray("welcome_invites"))) {
 			invites.add(obj("send_id", "doc_" + w.getIntValue("doctor_id"), "recv_id", "pat_" + id, "type", w.getIntValue("type"), "status", 1,
-					"info", w.getString("info"), "create_time", now(), "_t", stamp()));
+					"info", w.getString("info"), "create_time", stamp(), "_t", last));
 		}
 		return obj("user_id", id, "token", u.getString("token"));
 	}
@@ -622,6 +622,7 @@ public class AppServer implements HttpHandler {
 		if (r != null && !send.equals(mine)) {
 			r.put("status", status);
 			r.put("_t", stamp());
+			r.put("create_time", r.get("_t"));
 			if (status == 0) {
 				follow(uid, AppUtils.parseId(send), send.startsWith("doc_") ? 4 : 1, 0);
 			}
@@ -631,7 +632,7 @@ public class AppServer implements HttpHandler {
 		if (r == null) {
 			invites.add(r = new JSONObject(true));
 		}
-		r.putAll(obj("send_id", send, "recv_id", recv, "type", q.getIntValue("type"), "status", status, "info", q.getString("info"), "create_time", now(), "_t", stamp()));
+		r.putAll(obj("send_id", send, "recv_id", recv, "type", q.getIntValue("type"), "status", status, "info", q.getString("info"), "create_time", stamp(), "_t", last));
 		JSONObject s = recv.startsWith("doc_") ? services.get(AppUtils.parseId(recv)) : null;
 		if (status == 1 && send.equals(mine) && s != null && s.getBooleanValue("auto_accept")) {
 			r.put("status", 0);

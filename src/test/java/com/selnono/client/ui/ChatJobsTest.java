@@ -65,8 +65,9 @@ public class ChatJobsTest {
 		d.type("et_sendmessage", "好的，谢谢").click("btn_send");
 		assertTrue(d.screen(), d.screen().contains("1: 好的，谢谢"));
 		assertEquals("", text(d, "et_sendmessage"));
-		// read once the doctor answers
-		assertTrue(d.screen(), d.recv("doc_2", "不客气").screen().contains("1: 已读 好的，谢谢\n    2: 不客气"));
+		// both read once the doctor answers
+		d.type("et_sendmessage", "明天复诊").click("btn_send");
+		assertTrue(d.screen(), d.recv("doc_2", "不客气").screen().contains("1: 已读 好的，谢谢\n    2: 已读 明天复诊\n    3: 不客气"));
 	}
 
 	@Test

@@ -69,7 +69,9 @@ public class MainJobsTest {
 		assertTrue(d.back().screen(), d.screen().matches("(?s).*exlist_tonghang.*李秀英.*"));
 		// the health assistant chat
 		assertEquals("selnono_10001", d.item("ct_msgcenter", 1).top().getIntent().getStringExtra("userId"));
-		d.back();
+		// the answered invitation comes back once, then no more: the count stays across starts
+		d = d.back().restart().restart().click("btn_address_list");
+		assertTrue(d.screen(), d.screen().contains("0: 消息中心 1\n"));
 		// the next login opens on my doctors, with the doctor synced
 		AccountJobsTest.login(AccountJobsTest.logoutToLogin(d), phone, "abc123");
 		assertEquals(MainActivity.class, d.top().getClass());
