@@ -252,9 +252,8 @@ public class AppServer implements HttpHandler {
 		}
 		case "file/download_message_center.php": {
 			JSONArray a = new JSONArray();
-			for (JSONObject r : list(invites, r -> (mine.equals(r.getString("send_id")) || mine.equals(r.getString("recv_id"))) && r.getLongValue("_t") >= q.getLongValue("begin_date"))) {
+			for (JSONObject r : list(invites, r -> (mine.equals(r.getString("send_id")) || mine.equals(r.getString("recv_id"))) && r.getLongValue("create_time") >= q.getLongValue("begin_date"))) {
 				r.put("relate_file", party(mine.equals(r.getString("send_id")) ? r.getString("recv_id") : r.getString("send_id")));
-				r.remove("_t");
 				a.add(r);
 			}
 			return a;
@@ -388,9 +387,8 @@ public class AppServer implements HttpHandler {
 				d.put("message", q.getString("message"));
 				d.put("relate_file", q.getString("relate_file") == null ? "{}" : q.getString("relate_file"));
 				// the question is posted now: the app asks for messages created after its newest one
-				d.put("_t", stamp());
-				d.put("create_time", d.get("_t"));
-				c.put("_t", d.get("_t"));
+				d.put("create_time", stamp());
+				c.put("_t", d.get("create_time"));
 			}
 			JSONObject r = sync(uid, 1, q);
 			r.put("summary", out(c));
@@ -504,7 +502,7 @@ public class AppServer implements HttpHandler {
 		groups.add(obj("owner_id", id, "friend_id", 0, "type_id", 2, "group_name", "我的医生", "status", 0, "user_tag", "", "create_time", stamp()));
 		for (JSONObject w : list(data.getJSONArray("welcome_invites"))) {
 			invites.add(obj("send_id", "doc_" + w.getIntValue("doctor_id"), "recv_id", "pat_" + id, "type", w.getIntValue("type"), "status", 1,
-					"info", w.getString("info"), "create_time", stamp(), "_t", last));
+					"info", w.getString("info"), "create_time", stamp()));
 		}
 		return obj("user_id", id, "token", u.getString("token"));
 	}
@@ -621,8 +619,7 @@ public class AppServer implements HttpHandler {
 		JSONObject r = first(invites, i -> i.getString("send_id").equals(send) && i.getString("recv_id").equals(mine));
 		if (r != null && !send.equals(mine)) {
 			r.put("status", status);
-			r.put("_t", stamp());
-			r.put("create_time", r.get("_t"));
+			r.put("create_time", stamp());
 			if (status == 0) {
 				follow(uid, AppUtils.parseId(send), send.startsWith("doc_") ? 4 : 1, 0);
 			}
@@ -632,7 +629,7 @@ public class AppServer implements HttpHandler {
 		if (r == null) {
 			invites.add(r = new JSONObject(true));
 		}
-		r.putAll(obj("send_id", send, "recv_id", recv, "type", q.getIntValue("type"), "status", status, "info", q.getString("info"), "create_time", stamp(), "_t", last));
+		r.putAll(obj("send_id", send, "recv_id", recv, "type", q.getIntValue("type"), "status", status, "info", q.getString("info"), "create_time", stamp()));
 		JSONObject s = recv.startsWith("doc_") ? services.get(AppUtils.parseId(recv)) : null;
 		if (status == 1 && send.equals(mine) && s != null && s.getBooleanValue("auto_accept")) {
 			r.put("status", 0);
@@ -735,7 +732,7 @@ public class AppServer implements HttpHandler {
 	private void detail(JSONObject chat, int source, String message, String relate) {
 		long t = stamp();
 		details.add(obj("msg_id", ++ids, "chat_id", chat.getIntValue("chat_id"), "source_type", source, "create_time", t, "pat_read_status", source == 2 ? 1 : 0,
-				"doc_read_status", source == 2 ? 0 : 1, "message", message == null ? "" : message, "relate_file", relate == null ? "{}" : relate, "_t", t));
+				"doc_read_status", source == 2 ? 0 : 1, "message", message == null ? "" : message, "relate_file", relate == null ? "{}" : relate));
 		chat.put("_t", t);
 	}
 
@@ -785,8 +782,7 @@ public class AppServer implements HttpHandler {
 				}
 			}
 		}
-		for (JSONObject x : list(details, x -> mine.contains(x.getIntValue("chat_id")) && x.getLongValue("_t") >= q.getLongValue("detail_begin_date"))) {
-			x.remove("_t");
+		for (JSONObject x : list(details, x -> mine.contains(x.getIntValue("chat_id")) && x.getLongValue("create_time") >= q.getLongValue("detail_begin_date"))) {
 			d.add(x);
 		}
 		return obj("summary_list", s, "detail_list", d);
