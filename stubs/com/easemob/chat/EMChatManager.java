@@ -78,6 +78,10 @@ public class EMChatManager {
 			listener.onConnected();
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** An activity of the app is in front: its new-message notification goes. */
 	public void activityResumed() {
 		Context context = EMChat.getInstance().appContext;

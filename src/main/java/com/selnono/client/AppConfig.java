@@ -42,10 +42,10 @@ public final class AppConfig {
 	/** The server setting: system property selnono.server (e.g. http://127.0.0.1:8080) takes the place of the host of a default URL. */
 	public static String server(String url) {
 		String host = System.getProperty("selnono.server");
-		if (host == null || host.length() == 0 || url == null || !url.startsWith("http://")) {
+		if (host == null || host.length() == 0 || url == null || !url.startsWith("http")) {
 			return url;
 		}
-		int path = url.indexOf('/', 7);
+		int path = url.indexOf('/', url.indexOf("://") + 3);
 		return host + (path < 0 ? "/" : url.substring(path));
 	}
 	

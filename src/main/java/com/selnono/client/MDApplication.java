@@ -140,6 +140,7 @@ public class MDApplication extends Application {
     public static void setUid(int uid){
         SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
         sp.edit().putInt("UID", uid).commit();
+        AppConfig.userId = uid;
     }
     
     public static int getUid(){
@@ -163,6 +164,7 @@ public class MDApplication extends Application {
     public static void setToken(String key){
     	SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
     	sp.edit().putString("TOKEN", key).commit();
+    	AppConfig.token = key;
     }
     public static String getToken(){
     	if(AppConfig.token!=null){

@@ -69,6 +69,7 @@ public class MainActivity extends FragmentActivity {
 
 	private BroadcastReceiver connectionReceiver = new OfflineMessageReceiver(
 			this);
+	private ConnectionStateListener connectionListener;
 	private long lastBackPressTime;
 	AlertDialog.Builder conflictDialogBuilder;
 	boolean active = true;
@@ -243,7 +244,7 @@ public class MainActivity extends FragmentActivity {
 
 		// 注册一个监听连接状态的listener
 		EMChatManager.getInstance().addConnectionListener(
-				new ConnectionStateListener(this));
+				connectionListener = new ConnectionStateListener(this));
 		EMChat.getInstance().setAppInited();
 	}
 
@@ -432,6 +433,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		if (AppUtils.isEmpty(AppConfig.token)) {
 			logoutToLogin();
+			return;
 		} else {
 			if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 				if (AppConfig.hasStoredLogin) {
@@ -473,6 +475,7 @@ public class MainActivity extends FragmentActivity {
 			unregisterReceiver(cmdMessageReceiver);
 		} catch (Exception e) {
 		}
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 
 		if (inviteMessageDao != null) {
 			inviteMessageDao = null;

@@ -24,6 +24,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +100,7 @@ public class DeviceIdentity {
 			byte[] _B = aString.getBytes("UTF-8");
 			int _LB = _B.length; // 求出要加密的字符串字节数组的长度
 
-			int _MAX_LENGTH = _Cipher.getBlockSize();
+			int _MAX_LENGTH = ((RSAPublicKey) _PublicKey).getModulus().bitLength() / 8 - 11; // PKCS1 填充占 11 字节
 			_ByteArrayOutputStream = new ByteArrayOutputStream();
 			int _Offset = 0;
 			byte[] _B2;
@@ -396,13 +397,13 @@ public class DeviceIdentity {
 
 	private void reportError(String aCode) {
 		List<String> _DataList = new ArrayList<String>();
-		if (AppUtils.isBlank(deviceInfo.getTid())) {
+		if (!AppUtils.isBlank(deviceInfo.getTid())) {
 			_DataList.add(deviceInfo.getTid().substring(0, 20));
 		}
-		if (AppUtils.isBlank(deviceInfo.getUtdid())) {
+		if (!AppUtils.isBlank(deviceInfo.getUtdid())) {
 			_DataList.add(deviceInfo.getUtdid().substring(0, 20));
 		}
-		if (AppUtils.isBlank(deviceInfo.getAppId())) {
+		if (!AppUtils.isBlank(deviceInfo.getAppId())) {
 			_DataList.add(deviceInfo.getAppId().substring(0, 20));
 		}
 		_DataList.add(aCode);
@@ -1005,11 +1006,11 @@ public class DeviceIdentity {
 		String deviceIdFromSdcard = getDeviceIdFromSdcard();
 
 		if (!AppUtils.isBlank(deviceIdFromProperty)) {
-			ret = deviceInfo.getPriDeviceId().equals(deviceIdFromProperty.substring(0, 32));
+			ret = deviceIdFromProperty.length() >= 32 && deviceIdFromProperty.substring(0, 32).equals(deviceInfo.getPriDeviceId());
 
 		} else {
 			if (!AppUtils.isBlank(deviceIdFromSdcard)) {
-				ret = deviceInfo.getPriDeviceId().equals(deviceIdFromSdcard.subSequence(0, 32));
+				ret = deviceIdFromSdcard.length() >= 32 && deviceIdFromSdcard.substring(0, 32).equals(deviceInfo.getPriDeviceId());
 
 			}
 		}

@@ -137,6 +137,7 @@ public class DocBlog {
 				c.close();
 				return time;
 			}
+			c.close();
 		}
 		return 1;
 	}

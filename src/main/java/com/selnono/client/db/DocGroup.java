@@ -258,8 +258,8 @@ public class DocGroup {
 			if (cursor.moveToFirst()) {
 				int index = cursor.getColumnIndex(COLUMN_CREATE_TIME);
 				ll = cursor.getLong(index);
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return ll;
 	}
@@ -276,6 +276,7 @@ public class DocGroup {
 				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 	}

@@ -58,6 +58,7 @@ public class InviteMessgeDao {
 				//	不存在插入
 				db.insert(TABLE_NAME, null, values);
 			}
+			cursor.close();
 		// The value is the connection's most recent insert, whichever branch ran above. The query
 		// returns that same value once per table row, so only the first is read, and an empty
 		// table leaves id at -1.
@@ -145,6 +146,7 @@ public class InviteMessgeDao {
 			Cursor cursor=db.rawQuery("select * "+" from "+TABLE_NAME+" order by "+COLUMN_NAME_TIME+" desc limit 0,1", null);
 			if(cursor.moveToFirst()){
 				long time=cursor.getLong(cursor.getColumnIndex(COLUMN_NAME_TIME));
+				cursor.close();
 				return  time;
 			}
 			cursor.close();

@@ -89,6 +89,7 @@ public long  getLastTime(){
 			cursor.close();
 			return  time;
 		}
+		cursor.close();
 	}
 	return 1;
 

@@ -6,7 +6,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.utils.AppUtils;
 
 public class AppJsonCmdTransfer {
-    public static final String TARGET_WEBSITE = "http://app.service.example/app11/";
+    public static final String TARGET_WEBSITE = "https://app.service.example/app11/";
 
 	public static final int APP_XML_LOGIN = 0;// 登陆协议
 
@@ -159,7 +159,7 @@ public class AppJsonCmdTransfer {
 		case APP_XML_FILEUP:
 			// 文件上传使用单独的资源服务器
 			url.setLength(0);
-			url.append("http://resource.service.example/app/web/file/upload_file.php");
+			url.append("https://resource.service.example/app/web/file/upload_file.php");
 			break;
 		case APP_XML_DOCMSG:
 			url.append("web/user/get_address.php");
@@ -261,7 +261,7 @@ public class AppJsonCmdTransfer {
 			url.append("web/setting/system_event.php");
 			break;
 		case APP_XML_WXPAY:
-			return AppConfig.server("http://app.service.example/pay/web/weixin/wx_order1.php");
+			return AppConfig.server("https://app.service.example/pay/web/weixin/wx_order1.php");
 		case APP_XML_ORDERSUCCESS:
 			url.append("web/order/pay_callback.php");
 			break;

@@ -8,9 +8,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
-import java.nio.charset.UnsupportedCharsetException;
-
-import org.apache.http.entity.StringEntity;
 
 /**
  * Holds one file path, used as given, for a later POST through xUtils HttpUtils.
@@ -42,25 +39,13 @@ public class HttpFileUpload {
 
 
 
-        try {
-
-            params.setBodyEntity(new StringEntity("", "UTF-8"));
-
-        } catch (UnsupportedCharsetException e1) {
-
-            e1.printStackTrace();
-
-        }
-
-
-
         HttpUtils http = new HttpUtils();
 
 
 
         // send returns at once and the request runs on the library's own thread, so upload() does
         // not wait for the result.
-        http.send(HttpMethod.POST,"",
+        http.send(HttpMethod.POST,"", params,
 
                 new RequestCallBack<String>(){
 
