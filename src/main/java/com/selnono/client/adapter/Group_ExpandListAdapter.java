@@ -87,7 +87,7 @@ public class Group_ExpandListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public Object getGroup(int groupPosition) {
-		return groupitem.size();
+		return groupitem.get(groupPosition);
 	}
 
 	public int getGroupCount() {		

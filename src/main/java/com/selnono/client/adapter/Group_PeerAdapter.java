@@ -85,6 +85,8 @@ public class Group_PeerAdapter extends BaseExpandableListAdapter {
 					holder.mType.setImageResource(R.drawable.list_tip_guanzhu);
 				else if(item.ViewStatus ==2)
 					holder.mType.setImageResource(R.drawable.list_tip_suifang);
+				else
+					holder.mType.setImageDrawable(null);
 		} catch (IndexOutOfBoundsException e) {
 		}
 		return convertView;
@@ -95,7 +97,7 @@ public class Group_PeerAdapter extends BaseExpandableListAdapter {
 	}
 
 	public Object getGroup(int groupPosition) {
-		return groupitem.size();
+		return groupitem.get(groupPosition);
 	}
 
 	public int getGroupCount() {		

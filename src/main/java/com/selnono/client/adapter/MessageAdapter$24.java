@@ -36,12 +36,12 @@ class MessageAdapter$24 implements View.OnClickListener {
 				&& (this.message.direct == EMMessage.Direct.RECEIVE)
 				&& (!this.message.isAcked)
 				&& (this.message.getChatType() != EMMessage.ChatType.GroupChat)) {
-			// isAcked is set before the ack call, so if ackMessageRead throws, later clicks won't
-			// retry it.
-			this.message.isAcked = true;
+			// isAcked is set only after ackMessageRead returns, so a failed ack stays false and is
+			// tried again on the next click.
 			try {
 				EMChatManager.getInstance().ackMessageRead(
 						this.message.getFrom(), this.message.getMsgId());
+				this.message.isAcked = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

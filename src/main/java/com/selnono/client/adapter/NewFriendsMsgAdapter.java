@@ -35,6 +35,7 @@ import com.selnono.client.domain.DocPerson;
 import com.selnono.client.domain.InviteMessage;
 import com.selnono.client.domain.MDGroups;
 import com.selnono.client.net.AppJsonCmdTransfer;
+import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.send_invite;
 import com.selnono.client.ui.my.MyPreView;
 import com.selnono.client.utils.AppUtils;
@@ -93,9 +94,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		if (msg != null) {
 			
 			// The reason is set before the early returns, so a row that stops binding below still
-			// shows it.
+			// shows it; it shows no earlier item's name, avatar or accept action either.
 			holder.reason.setText(msg.getReason());
-			// A negative friend id ends binding here and leaves the other views as they were.
+			holder.name.setText("");
+			holder.avator.setImageDrawable(null);
+			holder.status.setOnClickListener(null);
+			// A negative friend id ends binding here and leaves title, hospital and the button's
+			// text as they were.
 			int firendId = AppUtils.getFriendId(msg.getFrom());
 			if (firendId < 0) {
 				return convertView;
@@ -120,8 +125,9 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			// instead.
 			holder.reason.setText(person.hospital);
 			// split takes a regex, and only the first piece is shown. A reason made only of '#'
-			// characters splits into no items, so the else branch shows it whole.
-			String[] items = msg.getReason().split("#*#");
+			// characters splits into no items, so the else branch shows it whole; a missing reason
+			// shows nothing.
+			String[] items = msg.getReason() == null ? new String[0] : msg.getReason().split("#*#");
 			if(items.length > 0){
 				holder.msg_msg.setText(items[0]);
 			}else{
@@ -258,9 +264,14 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 										@Override
 										public void onSuccess(ResponseInfo<String> arg0) {
 
-											// Any HTTP success counts as accepted, and the
-											// response body is not read.
+											// Accepted only when the server's errcode is 0; else
+											// its message is shown and nothing changes.
 											pd.dismiss();
+											BaseError error = JSON.parseObject(AppUtils.decrypt(arg0.result), BaseError.class);
+											if (error.getErrcode() != 0) {
+												Toast.makeText(context,"同意失败: " + error.getErrmsg(), Toast.LENGTH_LONG).show();
+												return;
+											}
 											button.setText("已同意");
 											// Both the in-memory message and the db row switch to
 											// status 0, so a rebind shows "已同意".

@@ -292,9 +292,9 @@ public class PicTxtChatAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = null;
-				// Only a doctor's message (source_type 1) opens a profile. Taps on other rows
-				// start nothing.
-				if (answer.getSource_type() == 1) {
+				// Only a doctor's message (source_type 1), with the doctor given, opens a profile.
+				// Taps on other rows start nothing.
+				if (answer.getSource_type() == 1 && docPerson != null) {
 					intent = new Intent(ctx, MyPreView.class);
 					intent.putExtra("ID", docPerson.user_id);
 				}
@@ -307,17 +307,21 @@ public class PicTxtChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Binds a tip row. "A(B)C" becomes "A" in illness, "B" in name and "C" in time. A message
-	 * without brackets goes whole into illness. Tapping opens the profile of user_id from
-	 * relate_file.
+	 * Binds a tip row. "A(B)C" becomes "A" in illness, "B" in name and "C" in time, and tapping
+	 * opens the profile of user_id from relate_file. A message without brackets in that order goes
+	 * whole into illness, with name and time empty and no tap.
 	 */
 	void handleSystemAnser(final PicChatHolder holder, final PicAnswerDetail answer) {
+		holder.illness.setText("");
+		holder.name.setText("");
+		holder.time.setText("");
+		holder.healthrtl.setOnClickListener(null);
 		if (!AppUtils.isEmpty(answer.getMessage())) {
 			String message = answer.getMessage();
 			// message is split as "prefix(name)suffix" across the three text views
 			int index1 = message.indexOf("(");
 			int index2 = message.indexOf(")");
-			if (index1 >= 0 && index2 > 0) {
+			if (index1 >= 0 && index2 > index1) {
 				String message1 = message.substring(0, index1);
 				String message2 = message.substring(index1 + 1, index2);
 				String message3 = message.substring(index2 + 1);

@@ -127,7 +127,7 @@ public class PicTxtListAdapter extends BaseAdapter {
 
 		// The first detail decides the preview text. A paid item (source_type 2) with no message
 		// prompts the user to continue, in orange unless the status is 6 (ended).
-		if (answer.getPicAnswerDetails() != null) {
+		if (answer.getPicAnswerDetails() != null && answer.getPicAnswerDetails().size() > 0) {
 			PicAnswerDetail detail = lists.get(index).getPicAnswerDetails().get(0);
 			if (detail.getSource_type() == 2 && AppUtils.isEmpty(detail.getMessage())) {
 				holder.illness.setText("已付费但未提问,请点击这里继续咨询");
@@ -146,10 +146,12 @@ public class PicTxtListAdapter extends BaseAdapter {
 		// Seconds to milliseconds, in long arithmetic.
 		holder.time.setText(DateUtils.getTimestampString(new Date(answer.getCreate_time()*1000L)));
 		// The doctor name comes from the group of doctor_id. When no doctor's group is found (a free
-		// question has doctor 0, which matches a group header), docname is not set here.
+		// question has doctor 0, which matches a group header), docname is left empty.
 		MDGroups group = MDApplication.getInstance().getGroupByFriendId(lists.get(index).getDoctor_id());
 		if(group!=null && group.docPerson!=null){
 			holder.docname.setText(group.docPerson.real_name +"医师");
+		}else{
+			holder.docname.setText("");
 		}
 		return v;
 	}

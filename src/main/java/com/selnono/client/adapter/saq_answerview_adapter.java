@@ -128,14 +128,13 @@ public class saq_answerview_adapter extends BaseAdapter {
 					tv_answerctn.setText(ans);
 				}else if(quest.getQuestion_type()==QuestionTypeEnum.单选.getIndex()){
 					// The answer is a 0-based index into the candidate JSON array: with
-					// ["A","B","C"], "1" shows "B". A non-numeric answer leaves the text
-					// unchanged.
+					// ["A","B","C"], "1" shows "B". A non-numeric answer is shown as it is.
 					List<String> canItems=JSON.parseArray(quest.getCand_item(), String.class);
 					try{
 					String val=canItems.get(Integer.parseInt(ans));
 					tv_answerctn.setText(val);
 					}catch(NumberFormatException ex){
-						
+						tv_answerctn.setText(ans);
 					}
 				}else if(quest.getQuestion_type()==QuestionTypeEnum.多选.getIndex()){
 					String resumstr="";

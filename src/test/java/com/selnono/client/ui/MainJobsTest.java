@@ -92,6 +92,19 @@ public class MainJobsTest {
 		assertTrue(d.screen(), d.screen().matches("(?s).*exlist_tonghang.*李秀英.*"));
 	}
 
+	/** My own request (it carries no reason) waits; an accept that the server refuses stays unaccepted. */
+	@Test
+	public void ownRequestWaitsAndRefusedAcceptShowsWhy() throws Exception {
+		AppDriver d = register().click("btn_address_list");
+		String me = "\"user_id\":" + AppConfig.userId + ",\"token\":\"" + AppConfig.token + "\"";
+		otherDevice(15, "{\"send_id\":\"pat_" + AppConfig.userId + "\",\"recv_id\":\"doc_3\",\"type\":1,\"status\":1," + me + "}");
+		d.recv("selnono_10001", "cmd:10000").item("ct_msgcenter", 0);
+		assertTrue(d.screen(), d.screen().contains("张伟") && d.screen().contains("等待对方同意"));
+		otherDevice(7, "{" + me + "}");
+		assertEquals("同意失败: 登录已失效，请重新登录", d.click("user_state", 1).toast());
+		assertFalse(d.screen(), d.screen().contains("已同意"));
+	}
+
 	@Test
 	public void findDoctorByDepartmentAndByQr() {
 		AppDriver d = register().click("btn_address_list").click("ct_right_btn");

@@ -176,10 +176,9 @@ public class LocalImageLoader
             opts.inJustDecodeBounds = false;
             opts.inPurgeable = true;
             opts.inInputShareable = true;
-            try
+            try (FileInputStream in = new FileInputStream(file))
             {
-                bm = BitmapFactory.decodeStream(new FileInputStream(file),
-                        null, opts);
+                bm = BitmapFactory.decodeStream(in, null, opts);
             }
             catch (Exception e)
             {
@@ -191,18 +190,20 @@ public class LocalImageLoader
 
     /**
      * Fills the pool's free threads with requests taken from the end of the list. For example,
-     * with 3 core threads and 1 active, 2 are free; with 5 queued, indexes 4 and 3 run.
+     * with 3 core threads and 1 request loading, 2 are free; with 5 queued, indexes 4 and 3 run.
+     * Loads are counted by mOnLoadingList, which only the caller's thread changes: a worker that
+     * has posted its result may still count as active in the pool.
      */
     private void dispatch()
     {
         onDispath = true;
-        if (mThreadPool.getActiveCount() >= mThreadPool.getCorePoolSize())
+        if (mOnLoadingList.size() >= mThreadPool.getCorePoolSize())
         {
             // onDispath stays true, so the next finished load calls dispatch again.
             return;
         }
         int req = mThreadPool.getCorePoolSize()
-                - mThreadPool.getActiveCount();
+                - mOnLoadingList.size();
         synchronized (mImagesList)
         {
             if (mImagesList.size() < req)
@@ -230,14 +231,14 @@ public class LocalImageLoader
             return;
         }
         // Built on the calling thread, so results arrive on that thread's Looper; the caller needs
-        // one.
+        // one. The request counts as loading from here until removeImageRequest.
         final ImageHandler handler = new ImageHandler(this, request);
+        mOnLoadingList.add(request);
         mThreadPool.execute(new Runnable()
         {
             @Override
             public void run()
             {
-                mOnLoadingList.add(request);
                 Point wh = request.getSize();
                 // A missing or zero size falls back to the screen size, which also keeps
                 // computeScale from dividing by zero.
@@ -256,7 +257,6 @@ public class LocalImageLoader
                 // May be null; the callback then gets null for a missing or undecodable file.
                 msg.obj = bm;
                 handler.sendMessage(msg);
-                mOnLoadingList.remove(request);
                 // Null results are not cached, so a failed path is tried again on the next
                 // request.
                 addBitmapToMemoryCache(request.getPath(), bm);
@@ -300,6 +300,7 @@ public class LocalImageLoader
             synchronized (mImagesList)
             {
                 mImagesList.remove(request);
+                mOnLoadingList.remove(request);
                 if (mImagesList.size() > 0)
                 {
                     dispatch();
