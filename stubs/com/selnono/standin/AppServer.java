@@ -126,6 +126,12 @@ public class AppServer implements HttpHandler {
 		chat.put("chat_status", chatStatus);
 	}
 
+	/** Doctor doctorId publishes a blog with that title and create_time (seconds). */
+	public synchronized void doctorBlog(int doctorId, String title, long createTime) {
+		data.getJSONArray("blogs").add(obj("article_id", ++ids, "doctor_id", doctorId, "article_title", title, "article_summary", title,
+				"content", title, "create_time", createTime, "permission", 0));
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

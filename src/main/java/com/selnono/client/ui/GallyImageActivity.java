@@ -76,6 +76,8 @@ public class GallyImageActivity extends BaseActivity implements OnTouchListener{
 				
 			}
 		});
+		// Two fingers on the picture scale it (onTouch below).
+		gallery.setOnTouchListener(this);
 	}
 	
 	 @Override

@@ -452,7 +452,8 @@ public class RegisterActivity extends Activity {
 						// An empty code returns with no message.
 						if (AppUtils.isEmpty(vcode)) {
 							return;
-						} else if (!AppUtils.isNumeric(vcode)) {
+						} else if (!AppUtils.isNumeric(vcode) || vcode.length() > 9) {
+							// More than nine digits may not fit the int it is sent as.
 							AppUtils.showToast(RegisterActivity.this, "验证码输入不合法");
 							return;
 						}

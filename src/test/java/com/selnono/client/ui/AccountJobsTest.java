@@ -103,6 +103,9 @@ public class AccountJobsTest {
 	public void formChecksAndServerErrors() {
 		String phone = newPhone();
 		AppDriver d = logoutToLogin(register(phone)).click("login_register");
+		// a code longer than an int is refused
+		d.type("reg_username", newPhone()).type("reg_msg", "123456789012").type("reg_userpwd", "abc123");
+		assertEquals("验证码输入不合法", d.click("btnregister").toast());
 		// 40101: the phone is taken; the dialog leads to the login form
 		d.type("reg_username", phone).click("reg_getvcode");
 		assertEquals(AlertDialog.class, d.top().getClass());

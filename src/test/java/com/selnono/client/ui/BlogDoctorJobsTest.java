@@ -68,6 +68,14 @@ public class BlogDoctorJobsTest {
 	}
 
 	@Test
+	public void blogPostedSoonAfterTheNewestIsFetched() {
+		AppDriver d = blogs().back();
+		// 500 s after the newest blog the list has stored
+		AppDriver.server().doctorBlog(4, "过敏性鼻炎的家庭护理", 1700432500L);
+		assertTrue(d.screen(), d.click("rl_find_doc_blog").screen().contains("过敏性鼻炎的家庭护理"));
+	}
+
+	@Test
 	public void likeABlogKeepsTheCount() {
 		AppDriver d = blogs();
 		ListView list = d.view("blog_list");

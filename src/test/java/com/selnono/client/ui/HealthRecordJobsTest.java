@@ -3,6 +3,10 @@ package com.selnono.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
 import com.selnono.client.ui.contact.ClientHealthEdit;
 import com.selnono.client.ui.contact.ClientHealthPerview;
@@ -28,6 +32,15 @@ public class HealthRecordJobsTest {
 		return d.click("button_avatar", 0).dialog("图库").item("image_grid", 0).click("image_done");
 	}
 
+	/** Two fingers on a view, spread apart by that many pixels. */
+	static MotionEvent fingers(int action, float spread) {
+		MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+		a.x = 100;
+		b.x = 100 + spread;
+		a.y = b.y = 200;
+		return MotionEvent.obtain(0, 0, action, 2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { a, b }, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	@Test
 	public void addRecordWithPhotoSeeItListedDeleteIt() throws Exception {
 		AppDriver d = addPhoto(records().click("chp_add"));
@@ -39,6 +52,12 @@ public class HealthRecordJobsTest {
 		// opened: its picture in the viewer, then deleted from the editor
 		d.item("health_list", 0).click("button_avatar", 0);
 		assertEquals(GallyImageActivity.class, d.top().getClass());
+		// a pinch spreading the fingers enlarges the picture
+		Gallery gallery = d.view("image_gallery");
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		gallery.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50));
+		gallery.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 150));
+		assertTrue(gallery.getSelectedView().getLayoutParams().width > AppConfig.screenWidth);
 		d.back().click("msg_ask_delete_btn").click("alert_ok");
 		assertTrue(d.screen(), d.screen().contains("health_empty") && !d.screen().contains("胸部X光复查"));
 	}

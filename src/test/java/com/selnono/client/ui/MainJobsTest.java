@@ -109,7 +109,16 @@ public class MainJobsTest {
 	public void findDoctorByDepartmentAndByQr() {
 		AppDriver d = register().click("btn_address_list").click("ct_right_btn");
 		assertEquals(FindDocActivity.class, d.top().getClass());
-		d.click("ct_add_findsecah").item("simple_listview", 0).item("simple_listview", 0);
+		// a department tap whose request fails leaves the departments to pick from
+		d.click("ct_add_findsecah");
+		String server = System.getProperty("selnono.server");
+		System.setProperty("selnono.server", "http://127.0.0.1:9");
+		try {
+			d.item("simple_listview", 0);
+		} finally {
+			System.setProperty("selnono.server", server);
+		}
+		d.item("simple_listview", 0).item("simple_listview", 0);
 		assertEquals(OnLineDocActivity.class, d.top().getClass());
 		assertTrue(d.screen(), d.screen().contains("心血管内科医师") && d.screen().contains("王建国"));
 		d.back().click("ct_add_qrcodeseach").type("capture_text", "http://clinic-app.example/redirect.php?doctor");

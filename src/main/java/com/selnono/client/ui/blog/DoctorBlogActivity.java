@@ -40,9 +40,9 @@ public class DoctorBlogActivity extends BaseActivity {
 
 	public void UpdateBlog() {
 		DownBlog downlog = new DownBlog();
-		// The window runs from the last stored time plus 1000 up to now, with now in epoch
+		// The window runs from just past the last stored time up to now, with now in epoch
 		// seconds.
-		downlog.setBegin_date(dbblog.getLastTime() + 1000);
+		downlog.setBegin_date(dbblog.getLastTime() + 1);
 		downlog.setEnd_date(System.currentTimeMillis() / 1000);
 		downlog.setUser_id(AppConfig.userId);
 		downlog.setToken(AppConfig.token);

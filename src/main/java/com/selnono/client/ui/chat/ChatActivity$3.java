@@ -65,9 +65,9 @@ class ChatActivity$3 extends Handler {
             if (baseB.getErrcode() != 0) {
                 AppUtils.showToast((Context) this$0, baseB.getErrmsg());
             } else {
-                // Same length rule: 3 characters or fewer means no record, and the pay screen
-                // opens below.
-                if (baseB.getResponse().length() > 3) {
+                // Same rule: no response, or 3 characters or fewer, means no record, and the pay
+                // screen opens below.
+                if (baseB.getResponse() != null && baseB.getResponse().length() > 3) {
                     JSONObject json = JSON.parseObject(baseB.getResponse());
                     List<PicAnswer> PTList = null;
                     List<PicAnswerDetail> PTDetailList = null;

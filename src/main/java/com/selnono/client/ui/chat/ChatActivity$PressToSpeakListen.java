@@ -108,7 +108,11 @@ class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
                 }
                 return true;
             default:
-                // Gestures ending another way hide the overlay and discard the recording.
+                // Gestures ending another way, such as a cancel, undo what down did: pressed
+                // state, wake lock, overlay and recording.
+                v.setPressed(false);
+                if (this$0.wakeLock.isHeld())
+                    this$0.wakeLock.release();
                 this$0.recordingContainer.setVisibility(View.INVISIBLE);
                 if (this$0.voiceRecorder != null)
                     this$0.voiceRecorder.discardRecording();

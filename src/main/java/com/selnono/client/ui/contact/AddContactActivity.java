@@ -258,7 +258,7 @@ public class AddContactActivity extends BaseActivity {
 						.parseObject(AppUtils.decrypt(arg0.result), BaseError.class);
 				
 				if (baseerror.getErrcode() != 0) {
-					AppUtils.showToast(AddContactActivity.this, arg0.result);
+					AppUtils.showToast(AddContactActivity.this, baseerror.getErrmsg());
 				} else 
 				{
 					if(baseerror.getResponse()!=null)
@@ -288,19 +288,22 @@ public class AddContactActivity extends BaseActivity {
 				String result = data.getStringExtra("result");// 二维码的数据
 				if(result.startsWith("http://www.clinic-app.example/app/web/user/redirect.php")){
 					// Worked example: a query of "abcde3_xyz42" gives separator 6, type 3 and
-					// search id 42. A code that does not fit this shape makes parseInt throw
-					// NumberFormatException.
-					String query=result.substring(result.lastIndexOf("?")+1);
-					int separator=query.lastIndexOf("_");
-					int type=Integer.parseInt(query.substring(5, separator));
-					int searchid=Integer.parseInt(query.substring(separator+4));
-					BaseGet baseerror=new BaseGet();
-					baseerror.setSearch_id(searchid);
-					baseerror.setToken(AppConfig.token);
-					baseerror.setUser_id(AppConfig.userId);
-					// Codes of type 2 are dropped. Any other type starts a peer lookup.
-					if(type!=2){
-						PostPeerJson(JSON.toJSONString(baseerror));
+					// search id 42. A code that does not fit this shape is refused with a message.
+					try {
+						String query=result.substring(result.lastIndexOf("?")+1);
+						int separator=query.lastIndexOf("_");
+						int type=Integer.parseInt(query.substring(5, separator));
+						int searchid=Integer.parseInt(query.substring(separator+4));
+						BaseGet baseerror=new BaseGet();
+						baseerror.setSearch_id(searchid);
+						baseerror.setToken(AppConfig.token);
+						baseerror.setUser_id(AppConfig.userId);
+						// Codes of type 2 are dropped. Any other type starts a peer lookup.
+						if(type!=2){
+							PostPeerJson(JSON.toJSONString(baseerror));
+						}
+					} catch (IndexOutOfBoundsException | NumberFormatException e) {
+						AppUtils.showToast(AddContactActivity.this, "无法识别格式");
 					}
 				}else{
 					// A code for a different address is shown as plain text.

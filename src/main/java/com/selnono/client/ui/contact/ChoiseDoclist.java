@@ -221,7 +221,11 @@ public class ChoiseDoclist extends BaseActivity
 					{
 						tonghang_adapter.UpdateChild(t_groupchild);
 					}
-					topadapter.updateNFCOUNT(MDApplication.getInstance().getMsgCenter());
+					// This screen shows no message-center row, so it has no count to update.
+					if (topadapter != null)
+					{
+						topadapter.updateNFCOUNT(MDApplication.getInstance().getMsgCenter());
+					}
 				}
 
 			});

@@ -78,13 +78,14 @@ public class ClientHealthDetail extends BaseActivity {
 
 			textDiaDetail.setText(hp.getSelf_description());
 
-			// relate_file holds a JSON string of its own, so it is parsed a second time.
+			// relate_file holds a JSON string of its own, so it is parsed a second time; an empty
+			// or missing one parses to null.
 			hl = JSON.parseObject(hp.getRelate_file(), HealthRelateList.class);
 
 			HorizontalListView hBlist = (HorizontalListView) findViewById(R.id.dt_hh_bl);
 			// The record strip and its line stay in their layout state unless there is at least
 			// one medical record.
-			if (hl.getMedical_record() != null
+			if (hl != null && hl.getMedical_record() != null
 					&& hl.getMedical_record().size() > 0) {
 				((LinearLayout) this.findViewById(R.id.dt_line_bl))
 						.setVisibility(View.VISIBLE);

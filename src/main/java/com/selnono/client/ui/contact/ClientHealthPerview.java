@@ -190,8 +190,8 @@ public class ClientHealthPerview extends BaseActivity
 				return true;
 			}
 		});
-		// Once a server reply has set syncing, later screens skip the download and only show the
-		// local list.
+		// Once a server reply without an error has set syncing, later screens skip the download
+		// and only show the local list.
 		if (!AppConfig.syncing)
 		{
 			GetMedRecord();
@@ -245,8 +245,6 @@ public class ClientHealthPerview extends BaseActivity
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						AppUtils.log("syncmr", "success");
-						// Set on any reply, even one carrying an error code.
-						AppConfig.syncing = true;
 						HealthListBack syncback = JSON.parseObject(AppUtils.decrypt(responseInfo.result), HealthListBack.class);
 						if (syncback.getErrcode() != 0)
 						{
@@ -254,6 +252,8 @@ public class ClientHealthPerview extends BaseActivity
 						}
 						else
 						{
+							// Set only by a reply without an error code, so a failed sync is tried again.
+							AppConfig.syncing = true;
 							if (syncback.getResponse() != null && syncback.getResponse().size() > 0)
 							{
 								for (HealthPerview person : syncback.getResponse())
@@ -289,12 +289,12 @@ public class ClientHealthPerview extends BaseActivity
 			if (msg.what == 10)
 			{
 				BaseError postback = JSON.parseObject(netComThread.getRetnString(), BaseError.class);
-				// After this toast the local record is still deleted, even when the server returns
-				// an error.
+				// On an error the record stays, here and on the server.
 				if (postback.getErrcode() != 0)
 				{
 					// 提示删除失败
 					AppUtils.showToast(ClientHealthPerview.this, postback.getErrmsg());
+					return;
 				}
 				// 本地数据库处理
 				mRecord.DeleteRecord(healthList.get(delremotepostion).getMid());

@@ -392,7 +392,9 @@ public class ClientPerview extends BaseActivity {
 			// With no cached group there is nothing to tag, so the edit button is hidden.
 			status = 1;
 			btnEditTag.setVisibility(View.GONE);
-			txtname.setText(clientperson.real_name);
+			if (clientperson != null) {
+				txtname.setText(clientperson.real_name);
+			}
 		}
 		if (status == 0) {
 			btn.setText("与患者交流");
@@ -401,6 +403,7 @@ public class ClientPerview extends BaseActivity {
 		}
 		if (clientperson == null) {
 			finish();
+			return;
 		}
 
 		// birthday is in seconds, hence the factor of 1000. Age is the difference of calendar

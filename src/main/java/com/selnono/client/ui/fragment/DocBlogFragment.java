@@ -79,7 +79,7 @@ public class DocBlogFragment extends Fragment {
 		DownBlog cmd = new DownBlog();
 		// The end date is in seconds. The start date is placed past the newest stored blog time so
 		// stored posts are not requested again.
-		cmd.setBegin_date(dbblog.getLastTime()+1000L);
+		cmd.setBegin_date(dbblog.getLastTime()+1L);
 		cmd.setEnd_date(System.currentTimeMillis() / 1000);
 		cmd.setUser_id(AppConfig.userId);
 		cmd.setToken(AppConfig.token);

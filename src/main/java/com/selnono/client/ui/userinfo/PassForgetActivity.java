@@ -235,7 +235,7 @@ public class PassForgetActivity extends Activity{
                     return;
                 }
 
-                if(!AppUtils.isNumeric(vcode)){
+                if(!AppUtils.isNumeric(vcode) || vcode.length() > 9){
                     AppUtils.showToast(PassForgetActivity.this,"验证码输入不合法");
                     return;
                 }
@@ -254,7 +254,7 @@ public class PassForgetActivity extends Activity{
 
                 //传递给服务器
                 String endstr = AppUtils.encodePassword(password);
-                // The code has passed isNumeric but is sent as an int, so it must fit int range.
+                // The code is sent as an int: at most nine digits always fit.
                 ReSetPassWord(username,endstr,Integer.parseInt(vcode));
             }
         });

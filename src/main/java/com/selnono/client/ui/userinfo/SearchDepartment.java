@@ -36,6 +36,8 @@ public class SearchDepartment extends BaseActivity {
 	List<AdresBack> adback;
 	String department, sub_department;
 	int selectedId, provinceid, leave;
+	// The level of the list on screen: a failed request goes back to it.
+	int listleave;
 	ListView listView;
 	String provincename;
 	List<String> slist = new ArrayList<String>();
@@ -132,6 +134,8 @@ public class SearchDepartment extends BaseActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						AppUtils.log("stepone", "onFailure");
 						progDialog.dismiss();
+						if (adapter != null)
+							leave = listleave;
 					}
 
 					@Override
@@ -146,10 +150,13 @@ public class SearchDepartment extends BaseActivity {
 						SimpleInfo simpleinfo = JSON.parseObject(AppUtils
 								.decode(responseInfo.result), SimpleInfo.class);
 
-						// On a positive error code the current list stays as it was.
-						if (simpleinfo.getErrcode() > 0)
+						// On a positive error code the current list stays as it was, and so does its
+						// level.
+						if (simpleinfo.getErrcode() > 0) {
 							AppUtils.showToast(SearchDepartment.this, "获取信息失败 请检查网络连接");
-						else {
+							if (adapter != null)
+								leave = listleave;
+						} else {
 							AppUtils.log("ADS", "id:" + selectedId + ":levae"
 									+ leave + responseInfo.result);
 							adback = simpleinfo.getResponse();
@@ -167,6 +174,7 @@ public class SearchDepartment extends BaseActivity {
 									adback.add(other);
 								}
 								// 检查 adress用listview 是否存在
+								listleave = leave;
 								if (adapter == null) {
 									adapter = new Simple_list_adapter(
 											SearchDepartment.this, adback,

@@ -265,11 +265,13 @@ public class StepOne extends Activity {
 		final Button btnBoy = (Button) findViewById(R.id.regstep_boy);
 		final Button btnGirl = (Button) findViewById(R.id.regstep_gril);
 		
-		// Sex 1 selects the boy button; any other value selects the girl button.
+		// Sex 1 selects the boy button; any other value selects the girl button, and Next then
+		// saves what is shown.
 		if (userDetail.getSex() == 1) {
 			btnBoy.setSelected(true);
 		}else {
 			btnGirl.setSelected(true);
+			boyselect = false;
 		}
 		
 		imagelogo = (ImageView) findViewById(R.id.regstep_logo);

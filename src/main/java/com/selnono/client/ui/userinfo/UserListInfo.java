@@ -63,6 +63,8 @@ public class UserListInfo extends BaseActivity {
 			intent.putExtra("bloodtype", data);
 		} else if (action_type == 4) {
 			intent.putExtra("department", data);
+		} else if (action_type == 5) {
+			intent.putExtra("hospital", data);
 		}
 		// -1 equals Activity.RESULT_OK, which is the value onActivityResult callers check for.
 		setResult(-1, intent);
@@ -193,6 +195,8 @@ public class UserListInfo extends BaseActivity {
 					} else {
 						getinfo();
 					}
+				} else if (action_type == 5) {
+					GoBack(name);
 				}
 
 			}

@@ -161,6 +161,7 @@ public class AddMoreDocService extends BaseActivity {
 					AppUtils.showToast(AddMoreDocService.this,
 							baseerr.getErrmsg());
 					finish();
+					return;
 				}
 
 				if (baseerr.getResponse() != null && baseerr.getResponse().length() >= 3) {
