@@ -69,8 +69,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 		isPlaying = true;
 		currentPlayListener = this;
 		if (message.direct == EMMessage.Direct.RECEIVE && !message.isAcked) {
-			message.isAcked = true;
 			EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+			message.isAcked = true;
 			if (iv_read_status != null)
 				iv_read_status.setVisibility(View.GONE);
 		}
