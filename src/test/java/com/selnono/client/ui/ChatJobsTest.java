@@ -2,6 +2,7 @@ package com.selnono.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +104,11 @@ public class ChatJobsTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(AlertDialog.class, d.click("saqauto_submit").top().getClass());
 		assertEquals("无法连接到网络,请检查网络连接", d.click("alert_ok").toast());
-		shadowOf(cm).setActiveNetworkInfo(net);
-		// all answered: cmd 28, then the reply goes to the doctor
+		assertNull(d.dialog());
+		// all answered: no network, then cmd 28, and the reply goes to the doctor
 		((RatingBar) ((android.view.ViewGroup) d.view("#5")).getChildAt(0)).setRating(4);
-		d.click("#200").type("#4", "无");
+		assertNull(d.click("#200").type("#4", "无").click("saqauto_submit").dialog());
+		shadowOf(cm).setActiveNetworkInfo(net);
 		assertEquals(ChatActivity.class, d.click("saqauto_submit").top().getClass());
 		assertTrue(d.screen(), d.screen().contains("1: 回复问卷:高血压随访问卷"));
 		d.item("chat_list", 1);

@@ -2,6 +2,9 @@ package com.selnono.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.selnono.client.AppConfig;
 import com.selnono.client.AppDriver;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Jobs 17-21: picture-text consults, follow-up purchase, coupons, phone booking, green channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest {
@@ -39,16 +44,34 @@ public class ConsultJobsTest {
 				+ "\",\"hospital_name\":\"协和医院\",\"self_description\":\"胸闷\",\"relate_file\":\"{}\",\"create_time\":1700000000}");
 	}
 
+	/** Clicks the view while the server is out of reach; gives the toast. */
+	static String unreachable(AppDriver d, String id) {
+		String server = System.getProperty("selnono.server");
+		System.setProperty("selnono.server", "http://127.0.0.1:9");
+		try {
+			return d.click(id).toast();
+		} finally {
+			System.setProperty("selnono.server", server);
+		}
+	}
+
+	/** Adds the gallery's first picture to the question's photos. */
+	static AppDriver photo(AppDriver d) throws Exception {
+		return d.pictures().click("button_avatar", 0).dialog("图库").item("image_grid", 0).click("image_done");
+	}
+
 	@After
 	public void unpaid() {
 		PayStandIn.setPaid(false);
 	}
 
 	@Test
-	public void freeQuestionGetsReplyAndEvaluation() {
+	public void freeQuestionGetsReplyAndEvaluation() throws Exception {
 		AppDriver d = register().click("btn_conversation").click("home_ask_record").item("ask_doc_list", 0);
 		assertEquals("请详细描述您的问题(至少9个字)", d.type("pic_txt_detail", "头痛").click("pic_txt_next").toast());
-		d.type("pic_txt_detail", "头痛三天了，伴有低烧和咳嗽").click("pic_txt_next");
+		// the photo's upload fails; the next submit sends it
+		assertEquals("提交失败 请稍后重试 ", unreachable(photo(d).type("pic_txt_detail", "头痛三天了，伴有低烧和咳嗽"), "pic_txt_next"));
+		d.click("pic_txt_next");
 		assertTrue(d.screen(), d.screen().contains("1: 免费咨询 头痛三天了"));
 		d.item("android:list", 1);
 		assertEquals(PicTxtChat.class, d.top().getClass());
@@ -94,13 +117,20 @@ public class ConsultJobsTest {
 		PayStandIn.setPaid(true);
 		d.click("pay_style_wx");
 		assertEquals(SfChatAskDetails.class, d.top().getClass());
-		d.type("pic_txt_detail", "血压控制得不好，要换药吗").click("pic_txt_next");
+		assertEquals("提交失败 请稍后重试 ", unreachable(photo(d).type("pic_txt_detail", "血压控制得不好，要换药吗"), "pic_txt_next"));
+		d.click("pic_txt_next");
 		assertTrue(d.screen(), d.screen().contains("诊后咨询 血压控制得不好"));
 		d.item("android:list", 1);
 		assertEquals(SfChat_chat.class, d.top().getClass());
 		int chat = d.top().getIntent().getIntExtra("CHATID", 0);
-		AppDriver.server().doctorReply(chat, "先不用换药，每天测血压", 2);
+		AppDriver.server().doctorReply(chat, "先不用换药，每天测血压", 1);
 		assertTrue(d.screen(), d.recv("selnono_31001", "新回复").screen().contains("每天测血压"));
+		// the close-time countdown runs on after the doctor's page was open
+		d.back().item("android:list", 1).click("rt_pictxt_chat_docdetailt", 0).back();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		assertEquals("46小时", ChatJobsTest.text(d, "tv_sfclient_backtime"));
+		AppDriver.server().doctorReply(chat, "一周后复查", 2);
+		d.recv("selnono_31001", "新回复");
 		d.back().item("android:list", 1).click("pic_txt_chat_evaluatebtn").click("pictxt_evaluate_submit");
 		// the follow-up's own table records the evaluation
 		assertEquals(3, new ChatPTAnswer(RuntimeEnvironment.getApplication()).getPicAnswerList().get(0).getChat_status());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.selnono.client.ui.startpage.DiagnosisFinish;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 /** Jobs 16, 22, 23: self-diagnosis, my profile and QR code, thanks letter. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,11 @@ public class DiagnosisProfileJobsTest {
 		d.item("list_my_detail", 0).type("-", "李四").dialog("确定");
 		d.item("list_my_detail", 1).dialog("女").dialog("确定");
 		d.item("list_my_detail", 5).item("simple_listview", 1).item("simple_listview", 0);
+		// born 30 years ago tomorrow
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePickerDialog) d.item("list_my_detail", 2).dialog()).updateDate(born.get(Calendar.YEAR) - 30, born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+		d.dialog("OK");
 		assertTrue(d.screen(), d.screen().contains("李四") && d.screen().contains("女") && d.screen().contains("上海黄浦区"));
 		AccountJobsTest.login(AccountJobsTest.logoutToLogin(d.back()), phone, "abc123");
 		d.click("btn_setting").click("rl_fragment_my");
@@ -58,6 +66,7 @@ public class DiagnosisProfileJobsTest {
 		d.back().click("fragment_my_encode");
 		assertEquals(MyQrcode.class, d.top().getClass());
 		assertEquals("李四", ((TextView) d.view("my_qrcode_name")).getText().toString());
+		assertEquals("29岁", ((TextView) d.view("my_qrcode_year")).getText().toString());
 		assertNotNull(((BitmapDrawable) ((ImageView) d.view("my_qrcode_qrimg")).getDrawable()).getBitmap());
 	}
 

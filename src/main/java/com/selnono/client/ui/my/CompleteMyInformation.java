@@ -282,7 +282,7 @@ public class CompleteMyInformation extends BaseActivity {
 
 	/**
 	 * Checks the network first. Otherwise it sends the whole report as JSON on a new thread with
-	 * command 51, and the reply reaches the handler above.
+	 * command 51 and shows the progress dialog, and the reply reaches the handler above.
 	 */
 	final void PostMsg(UserPatReport userReport) {
 		if (!AppUtils.isNetworkAvailable(CompleteMyInformation.this)) {
@@ -293,6 +293,9 @@ public class CompleteMyInformation extends BaseActivity {
 			String params = JSON.toJSONString(userReport);
 			netComThread.SetJsonStr(params);
 			netComThread.start();
+			// Shown after the thread starts; handleMessage is what dismisses it.
+			progDialog.setMessage("提交中 请等待");
+			progDialog.show();
 		}
 	}
 }

@@ -114,8 +114,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 							}
 						}
 					}else{
-						// On a nonzero errcode the raw, undecoded response text is shown.
-						AppUtils.showToast(MyPreView.this, res.result);
+						AppUtils.showToast(MyPreView.this, baseerror.getErrmsg());
 					}
 				}
 				

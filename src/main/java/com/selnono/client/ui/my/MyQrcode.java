@@ -41,9 +41,12 @@ public class MyQrcode extends BaseActivity{
 		
 		Date bir=new Date(timebirth);
 		Date currentime=new Date(System.currentTimeMillis());
-		// Only calendar years are subtracted, so the day within the year is ignored. Someone born
-		// in December 1990 shows 30 in January 2020.
+		// Calendar years are subtracted, less one while this year's birthday is still to come:
+		// someone born in December 1990 shows 29 in January 2020.
 		int cage=currentime.getYear()-bir.getYear();
+		if(currentime.getMonth()<bir.getMonth()||(currentime.getMonth()==bir.getMonth()&&currentime.getDate()<bir.getDate())){
+			cage--;
+		}
 		
 		tname.setText(AppConfig.currentUser.real_name);
 		tyear.setText(cage+"岁");

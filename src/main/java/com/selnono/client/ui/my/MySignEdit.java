@@ -483,6 +483,8 @@ public class MySignEdit extends BaseActivity {
 			imlogo.setImageBitmap(mm);
 		}
 		tvName = (TextView) findViewById(R.id.auth_name);
+		imgzhiye = (ImageView) findViewById(R.id.my_auth_zhiye);
+		imgzige = (ImageView) findViewById(R.id.my_auth_zige);
 		imlogo.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -214,8 +214,7 @@ public class PicTxtChat extends BaseActivity {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(PicTxtChat.this,
 								PicTxteValuate.class);
-						intent.putExtra("CHATID",
-								listpic.get(0).getChat_id());
+						intent.putExtra("CHATID", CHATID);
 						intent.putExtra("DOCPER", JSON.toJSONString(person));
 						startActivityForResult(intent, 102);
 					}
@@ -228,8 +227,7 @@ public class PicTxtChat extends BaseActivity {
 						if (CHATSTATUS <= 1) {
 							Intent intent = new Intent(PicTxtChat.this,
 									PictxtAskDetails.class);
-							intent.putExtra("CHATID", listpic.get(0)
-									.getChat_id());
+							intent.putExtra("CHATID", CHATID);
 							intent.putExtra("ACTIONTYPE", 4);
 							startActivityForResult(intent, 101);
 						}
@@ -253,6 +251,11 @@ public class PicTxtChat extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A resume without a stop (a screen over this one that leaves it visible) still holds
+		// the receiver of the last resume.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());

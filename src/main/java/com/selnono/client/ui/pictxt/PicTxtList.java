@@ -95,19 +95,19 @@ public class PicTxtList extends BaseActivity{
      * 根据最后一条消息的时间排序
      */
     private void sortConversationByLastChatTime(List<PicAnswer> list) {
-        // Each item must have at least one detail, because the last one is read without a size
-        // check.
+        // An item without details (not synced yet) counts by its own create_time.
         Collections.sort(list, new Comparator<PicAnswer>() {
             @Override
             public int compare(final PicAnswer con1, final PicAnswer con2) {
             	
             	// con2 and con1 are swapped on purpose, so the newest last message sorts first
             	// (descending create_time).
-            	PicAnswerDetail pad1 = con2.getPicAnswerDetails().get(con2.getPicAnswerDetails().size()-1);
-            	PicAnswerDetail pad2 = con1.getPicAnswerDetails().get(con1.getPicAnswerDetails().size()-1);
-                if (pad1.getCreate_time() == pad2.getCreate_time()) {
+            	List<PicAnswerDetail> pads1 = con2.getPicAnswerDetails(), pads2 = con1.getPicAnswerDetails();
+            	long time1 = pads1 == null ? con2.getCreate_time() : pads1.get(pads1.size()-1).getCreate_time();
+            	long time2 = pads2 == null ? con1.getCreate_time() : pads2.get(pads2.size()-1).getCreate_time();
+                if (time1 == time2) {
                     return 0;
-                } else if (pad1.getCreate_time() > pad2.getCreate_time()) {
+                } else if (time1 > time2) {
                     return 1;
                 } else {
                     return -1;
@@ -223,9 +223,10 @@ public class PicTxtList extends BaseActivity{
 					}
 				}else if(pa.getSource_from() == 1){//对话
 					// Uses the first detail, the opening message. Status below 2 with a patient
-					// message that passes checkMessage opens the details page.
-					PicAnswerDetail pad = pa.getPicAnswerDetails().get(0);
-					if(pa.getChat_status() < 2 && pad.getSource_type() == 2 && AppUtils.checkMessage(pad.getMessage())){
+					// message that passes checkMessage opens the details page; without details the
+					// chat opens.
+					PicAnswerDetail pad = pa.getPicAnswerDetails() == null ? null : pa.getPicAnswerDetails().get(0);
+					if(pa.getChat_status() < 2 && pad != null && pad.getSource_type() == 2 && AppUtils.checkMessage(pad.getMessage())){
 						intent = new Intent(PicTxtList.this, SfChatAskDetails.class);
 						intent.putExtra("CHATID", pa.getChat_id());
 						intent.putExtra("MSGID", pa.getChat_id());
@@ -270,6 +271,11 @@ public class PicTxtList extends BaseActivity{
 		// Opening this screen marks the consultation conversation as read.
 		EMConversation conver = EMChatManager.getInstance().getConversation(MsgSystemFromEnum.TUWENZIXUN.getIndex());
 		conver.resetUnsetMsgCount();
+		// A resume without a stop (a screen over this one that leaves it visible) still holds
+		// the receiver of the last resume.
+		if(receiver != null){
+			unregisterReceiver(receiver);
+		}
 		receiver= new BroadcastReceiver() {
 			
 			@Override
@@ -294,7 +300,8 @@ public class PicTxtList extends BaseActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Registered again in every onResume, so each register has a matching unregister here.
+		// Registered again in every onResume, so each register has a matching unregister here or
+		// at the next resume.
 		unregisterReceiver(receiver);
 		receiver = null;
 	}
@@ -348,10 +355,14 @@ public class PicTxtList extends BaseActivity{
 				LOADCOMPLECOUNT++;
 				BaseError error = JSON.parseObject(AppUtils.decodeResponse(paramResponseInfo.result), BaseError.class);
 				if(error.getErrcode() != 0){
-					// A server error ends the refresh at once and resets the count without waiting
-					// for the other request.
-					LOADCOMPLECOUNT = 0;
-					pullListPic.onRefreshComplete();
+					// A server error still waits for the other request, then ends the refresh and
+					// loads what that request stored.
+					if(LOADCOMPLECOUNT >= 2){
+						LOADCOMPLECOUNT = 0;
+						pullListPic.onRefreshComplete();
+						LoadChatList();
+						adapter.updateItem(PicTxtList.this.listPA);
+					}
 					AppUtils.showToast(PicTxtList.this, error.getErrmsg());
 				}else{
 					// A response under 3 characters, such as "[]" (2), is treated as no new data.
@@ -440,13 +451,15 @@ public class PicTxtList extends BaseActivity{
 				
 				LOADCOMPLECOUNT++;
 				BaseError error = JSON.parseObject(AppUtils.decodeResponse(paramResponseInfo.result), BaseError.class);
-				// Unlike the first request, an error here still waits for the other request before
+				// Like the first request, an error here still waits for the other request before
 				// ending the refresh.
 				if(error.getErrcode() != 0){
 					
 					if(LOADCOMPLECOUNT >= 2){
 						LOADCOMPLECOUNT = 0;
 						pullListPic.onRefreshComplete();
+						LoadChatList();
+						adapter.updateItem(PicTxtList.this.listPA);
 					}
 					AppUtils.showToast(PicTxtList.this, error.getErrmsg());
 					

@@ -57,8 +57,8 @@ public class PicTxteValuate extends BaseActivity {
 			if (msg.what == 16) {
 				String serverJson = netComThread.getRetnString();
 				BaseError base = JSON.parseObject(serverJson, BaseError.class);
-				// A nonzero errcode leaves the screen open and submitSuccess false, so the rating
-				// can be sent again.
+				// A nonzero errcode shows errmsg and leaves the screen open and submitSuccess
+				// false, so the rating can be sent again.
 				if (base.getErrcode() == 0) {
 					submitSuccess = true;
 					AppUtils.showToast(PicTxteValuate.this, "提交成功");
@@ -68,6 +68,8 @@ public class PicTxteValuate extends BaseActivity {
 					docPTAnswer.UpdateChatStatus(3, chatid);
 					setResult(Activity.RESULT_OK);
 					PicTxteValuate.this.finish();
+				} else {
+					AppUtils.showToast(PicTxteValuate.this, base.getErrmsg());
 				}
 
 			} else if (msg.what == 0) {

@@ -202,6 +202,7 @@ public class PictxtAskDetails extends BaseActivity {
 						if (asktype == 1) {
 							ChatBean.setFree_care(0);
 							MobclickAgent.onEvent(PictxtAskDetails.this, "OCGuideSubmit");
+							progDialog.show();
 							if (photoList.size() > 0) {
 								// With photos, the message is sent only from upload's onSuccess,
 								// after every file has arrived.
@@ -209,7 +210,6 @@ public class PictxtAskDetails extends BaseActivity {
 							} else {
 								PostMsg(40, JSON.toJSONString(ChatBean));
 							}
-							progDialog.show();
 						} else if (asktype == 2) {
 							ChatBean.setFree_care(0);
 							MobclickAgent.onEvent(PictxtAskDetails.this, "OCInterpreSubmit");
@@ -218,8 +218,8 @@ public class PictxtAskDetails extends BaseActivity {
 								object.put("record", new int[] { MedicalID });
 								ChatBean.setRelate_file(object.toJSONString());
 							}
-							PostMsg(40, JSON.toJSONString(ChatBean));
 							progDialog.show();
+							PostMsg(40, JSON.toJSONString(ChatBean));
 						} else if (asktype == 3) {
 							// Free care 1 is the paid doctor consultation. On success the handler
 							// opens the payment screen with the returned order.
@@ -236,17 +236,17 @@ public class PictxtAskDetails extends BaseActivity {
 								object.put("record", new int[] { MedicalID });
 								ChatBean.setRelate_file(object.toJSONString());
 							}
-							PostMsg(40, JSON.toJSONString(ChatBean));
 							progDialog.show();
+							PostMsg(40, JSON.toJSONString(ChatBean));
 						} else if (asktype == 4) {
 							ChatBean.setChat_id(CHATID);
+							progDialog.show();
 							// 图片上传
 							if (photoList.size() > 0) {
 								UpdateLoadRelateFile(photoList, "chat_record");
 							} else {
 								PostMsg(40, JSON.toJSONString(ChatBean));
 							}
-							progDialog.show();
 						}
 					}
 				}
@@ -256,6 +256,7 @@ public class PictxtAskDetails extends BaseActivity {
 
 	final void PostMsg(int cmdIndex, String strMsg) {
 		if (!AppUtils.isNetworkAvailable(this)) {
+			progDialog.dismiss();
 			AppUtils.showToast(PictxtAskDetails.this, "网络不可用，请检查网络连接");
 		} else {
 			netComThread = new AppJsonNetComThread(handler);
@@ -267,7 +268,7 @@ public class PictxtAskDetails extends BaseActivity {
 
 	/**
 	 * Every failure retries the same file. ERROTCOUNT counts failures across all files of this
-	 * screen, so the fourth failure overall stops retrying and dismisses the dialog.
+	 * submit, so the fourth failure overall stops retrying and dismisses the dialog.
 	 */
 	final void upload(final String strSelImg, final List<NameValuePair> nameValue) {
 		RequestParams params = new RequestParams();
@@ -417,7 +418,11 @@ public class PictxtAskDetails extends BaseActivity {
 	// 上传每张图片的原图和缩略图
 	void UpdateLoadRelateFile(List<String> pids, String userType) {
 		// Photo names are MD5s of the original files, so each name is also sent as the md5 field.
-		// Photos whose original file is missing are skipped and not counted.
+		// Photos whose original file is missing are skipped and not counted. Each submit counts
+		// afresh.
+		SUCCESSFILECOUNT = 0;
+		ERROTCOUNT = 0;
+		UPLOADFILECOUNT = 0;
 		for (String strRut : pids) {
 			String strORUrl = AppConfig.baseDir + AppConfig.userId
 					+ File.separator + strRut + oragin;

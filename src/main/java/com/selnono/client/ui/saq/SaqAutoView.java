@@ -101,6 +101,9 @@ public class SaqAutoView extends BaseActivity {
 		netComThread.setCmdIndex(28);
 		netComThread.SetJsonStr(json);
 		netComThread.start();
+		// Shown only once a request is under way; handleMessage dismisses it.
+		progDialog.setMessage("提交中 请等待");
+		progDialog.show();
 	}
 
 	final void sendText(int customerid) {
@@ -338,9 +341,6 @@ public class SaqAutoView extends BaseActivity {
 			post.setUser_name(AppConfig.currentUser.real_name);
 
 			PostMsg(JSON.toJSONString(post));
-
-			progDialog.setMessage("提交中 请等待");
-			progDialog.show();
 		}
 	}
 
@@ -524,9 +524,6 @@ public class SaqAutoView extends BaseActivity {
 					post.setUser_name(AppConfig.currentUser.real_name);
 
 					PostMsg(JSON.toJSONString(post));
-
-					progDialog.setMessage("提交中 请等待");
-					progDialog.show();
 				}
 
 			}

@@ -223,6 +223,7 @@ public class SfChatAskDetails extends BaseActivity{
 		       // failure counted across the whole batch.
 		       if(ERROTCOUNT > 3)
 		       {
+		           progDialog.dismiss();
 		           AppUtils.showToast(SfChatAskDetails.this, "提交失败 请稍后重试 ");
 		       }
 		       else
@@ -420,6 +421,10 @@ public class SfChatAskDetails extends BaseActivity{
     }    
 	void UpdateLoadRelateFile(List<String> photoList,String desp)
 	{
+		// Each submit counts its uploads, successes and failures afresh.
+		SUCCESSFILECOUNT = 0;
+		ERROTCOUNT = 0;
+		UPLOADFILECOUNT = 0;
 		for(String sPhono : photoList)
 		{
 			String pathPic = AppConfig.baseDir  + AppConfig.userId + File.separator + sPhono + oragin;

@@ -66,7 +66,7 @@ public class SfChatEvaluate extends BaseActivity {
                              BaseError.class);
 
                    if (retn.getErrcode() != 0) {
-                       
+                       AppUtils.showToast(SfChatEvaluate.this, retn.getErrmsg());
                    } else {
                       submitSuccess=true;
                       AppUtils.showToast(SfChatEvaluate.this, "提交成功");

@@ -45,6 +45,8 @@ public class SfChatPay extends BaseActivity {
 	DocPerson dperson;
 	ProgressDialog progDialog;
 	AppJsonNetComThread netComThread;
+	/** The coupon request (49), which runs while the user may already start an order. */
+	AppJsonNetComThread bonusThread;
 	private BitmapUtils bitmapUtils;
 	int SuifangChatPrice; // 随访价格
 	private RoundImageView roundImage;
@@ -57,7 +59,8 @@ public class SfChatPay extends BaseActivity {
 
 	/**
 	 * Each call replaces netComThread, and the handler reads its reply from that field, so a reply
-	 * is read correctly only if no newer request has started since.
+	 * is read correctly only if no newer request has started since; the coupon reply is read from
+	 * bonusThread.
 	 */
 	final void PostMsg(String s, int cmdIndex, boolean isShow) {
 		netComThread = new AppJsonNetComThread(handler);
@@ -176,7 +179,7 @@ public class SfChatPay extends BaseActivity {
 				SfChatPay.this.finish();
 			} else if (msg.what == 22) {
 				BaseError error = JSON.parseObject(
-						netComThread.getRetnString(), BaseError.class);
+						bonusThread.getRetnString(), BaseError.class);
 				if (error.getErrcode() != 0) {
 					AppUtils.showToast(SfChatPay.this, error.getErrmsg());
 				} else {
@@ -250,6 +253,7 @@ public class SfChatPay extends BaseActivity {
 							param.setTarget(3);
 							PostMsg(JSON.toJSONString(param),
 									49, false);
+							bonusThread = netComThread;
 						}
 					} catch (NumberFormatException ex) {
 					}

@@ -262,7 +262,10 @@ public class SfChat_chat extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 注册接收消息
+		// 注册接收消息; a resume without a stop still holds the receiver of the last resume.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager
 				.getInstance().getNewMessageBroadcastAction());
@@ -299,8 +302,13 @@ public class SfChat_chat extends BaseActivity {
 		unregisterReceiver(receiver);
 
 		receiver = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown is created only in onCreate, so it runs on while the screen is stopped.
 		if (countDownTimer!=null) {
-			// The countdown is created only in onCreate, so after a stop it is not restarted here.
 			countDownTimer.cancel();
 			countDownTimer=null;
 		}
@@ -467,8 +475,7 @@ public class SfChat_chat extends BaseActivity {
 				public void onClick(View v) {
 		    		
 				   	Intent intent=new Intent(SfChat_chat.this, SfChatEvaluate.class);
-		    		// The chat id comes from the first row, so this requires a non-empty list.
-		    		intent.putExtra("CHATID", listpic.get(0).getChat_id());
+		    		intent.putExtra("CHATID", CHATID);
 		    		intent.putExtra("DOCPER", JSON.toJSONString(person));
 		    		startActivityForResult(intent, 102);
 				}
@@ -483,7 +490,7 @@ public class SfChat_chat extends BaseActivity {
 					}
 		    		
 				   	Intent intent=new Intent(SfChat_chat.this, SfChatAskDetails.class);
-		    		intent.putExtra("CHATID", listpic.get(0).getChat_id());
+		    		intent.putExtra("CHATID", CHATID);
 		    		startActivityForResult(intent, 101);
 			}
 		});

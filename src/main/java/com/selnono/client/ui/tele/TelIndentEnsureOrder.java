@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +220,8 @@ public class TelIndentEnsureOrder extends BaseActivity {
 	}
 	
 	/**
-	 * Counts consecutive days stepped over without slots; reset when a day has some.
+	 * Counts consecutive days stepped over without slots; reset when a day has some, at an empty
+	 * today and when a search gives up.
 	 */
 	int NextCount=0;
 	IndentOrderGridViewAdapter adapter;
@@ -285,8 +287,13 @@ public class TelIndentEnsureOrder extends BaseActivity {
 		}
 
 		if(listTimes.size()>0){
-			// Sorted as strings, so "10" comes before "2".
-			Collections.sort(listTimes);
+			// Sorted as numbers, so slot 2 comes before slot 10.
+			Collections.sort(listTimes, new Comparator<String>() {
+				@Override
+				public int compare(String lhs, String rhs) {
+					return Integer.parseInt(lhs) - Integer.parseInt(rhs);
+				}
+			});
 			NextCount = 0;
 			if(adapter == null){
 				adapter = new IndentOrderGridViewAdapter(TelIndentEnsureOrder.this,listTimes,listLockTimes);
@@ -297,6 +304,7 @@ public class TelIndentEnsureOrder extends BaseActivity {
 			setGridViewHeight(gridview);
 			
 		}else if(selectTime == currTime && !bnext){
+			NextCount = 0;
 			if(adapter == null){
 				adapter = new IndentOrderGridViewAdapter(TelIndentEnsureOrder.this,listTimes,listLockTimes);
 				gridview.setAdapter(adapter);
@@ -304,8 +312,13 @@ public class TelIndentEnsureOrder extends BaseActivity {
 				adapter.UpdateItem(listTimes,listLockTimes);
 			}
 		}else{
-			// Stops after more than 21 empty days in a row.
+			// Stops after more than 21 empty days in a row, on an empty grid for the shown day; the
+			// next tap searches 21 days again.
 			if(NextCount > 21){
+				NextCount = 0;
+				if(adapter != null){
+					adapter.UpdateItem(listTimes,listLockTimes);
+				}
 				AppUtils.showToast(this, "无更多可预约时间");
 				return;
 			}

@@ -271,8 +271,12 @@ public class TelPayFinishdetails extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the countdown at its next tick; the timer itself is not cancelled here.
+		// Stops the countdown now, so the timer thread does not hold this screen until its next tick.
 		runtag = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
