@@ -77,13 +77,7 @@ public class ChatJobsTest {
 		// cmd 49 found no coupon
 		assertEquals("有问题需要咨询医生？马上点击“咨询问题”", text(d, "my_bonus_tip"));
 		assertEquals("咨询问题", text(d.click("btnset_mode_total"), "service_outclient_txt"));
-		String server = System.getProperty("selnono.server");
-		System.setProperty("selnono.server", "http://127.0.0.1:9");
-		try {
-			assertEquals("操作失败 请检查网络连接", d.click("service_outclient_txt").toast());
-		} finally {
-			System.setProperty("selnono.server", server);
-		}
+		assertEquals("操作失败 请检查网络连接", ConsultJobsTest.unreachable(d, "service_outclient_txt"));
 		assertEquals(SfChatPay.class, d.click("service_outclient_txt").top().getClass());
 		assertEquals(AddMoreService.class, d.back().click("service_docservice_txt").top().getClass());
 		assertEquals(MyThanksLetter.class, d.click("service_outmore_thanks").top().getClass());

@@ -78,13 +78,7 @@ public class DiagnosisProfileJobsTest {
 		assertEquals("请输入主题", d.click("thanks_letter_admit").toast());
 		assertEquals("请输入正文", d.type("et_thanks_letter_tip", "感谢刘医生").click("thanks_letter_admit").toast());
 		d.type("ed_thanks_letter_detail", "孩子已经退烧了，谢谢您的耐心指导。");
-		String server = System.getProperty("selnono.server");
-		System.setProperty("selnono.server", "http://127.0.0.1:9");
-		try {
-			assertEquals("操作失败  请稍后重试", d.click("thanks_letter_admit").toast());
-		} finally {
-			System.setProperty("selnono.server", server);
-		}
+		assertEquals("操作失败  请稍后重试", ConsultJobsTest.unreachable(d, "thanks_letter_admit"));
 		assertEquals(MyThanksLetter.class, d.top().getClass());
 		assertEquals("发送成功", d.click("thanks_letter_admit").toast());
 		assertEquals("ChatActivity", d.top().getClass().getSimpleName());

@@ -67,13 +67,7 @@ public class HealthRecordJobsTest {
 		AppDriver d = records().click("chp_add");
 		assertEquals("请提交影像资料", d.click("client_health_submit_btn").toast());
 		addPhoto(d);
-		String server = System.getProperty("selnono.server");
-		System.setProperty("selnono.server", "http://127.0.0.1:9");
-		try {
-			assertEquals("提交失败 请稍后重试 ", d.click("client_health_submit_btn").toast());
-		} finally {
-			System.setProperty("selnono.server", server);
-		}
+		assertEquals("提交失败 请稍后重试 ", ConsultJobsTest.unreachable(d, "client_health_submit_btn"));
 		assertEquals("提交成功", d.click("client_health_submit_btn").toast());
 		assertTrue(d.screen(), d.screen().contains("0: 今天"));
 	}
