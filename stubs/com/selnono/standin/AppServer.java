@@ -3,7 +3,7 @@
  * seeded from server-data.json (doctors with their services, prices and phone slots, regions, departments, blogs,
  * coupons, questionnaires, pages). It answers every AppJsonCmdTransfer command from that data and from what the app
  * posts, in the envelope {"errcode","errmsg","response"}; bodies are decoded with AppUtils' reply transform and the
- * reply is encoded (AppUtils.encrypt) iff the request was. It keeps cmd-3 uploads by md5 and serves them under
+ * reply is encoded (AppUtils.encodeRequest) iff the request was. It keeps cmd-3 uploads by md5 and serves them under
  * /app/web/file/, and serves the pages the app opens (agreement, blog articles, questionnaire page, update package).
  */
 package com.selnono.standin;
@@ -163,7 +163,7 @@ public class AppServer implements HttpHandler {
 			}
 			// the same doctor may appear twice in a reply: written out each time, not as a $ref
 			String json = JSON.toJSONString(env, SerializerFeature.DisableCircularReferenceDetect);
-			out = (encoded ? AppUtils.encrypt(json) : json).getBytes(StandardCharsets.UTF_8);
+			out = (encoded ? AppUtils.encodeRequest(json) : json).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);

@@ -19,8 +19,8 @@ import com.selnono.client.domain.DocPerson;
 import com.selnono.client.domain.MDGroups;
 import com.selnono.client.domain.User;
 import com.selnono.client.net.bean.GroupSyncBean;
+import com.selnono.client.utils.AppUtils;
 import com.selnono.client.utils.BitmapMemoryCache;
-import com.selnono.client.utils.CommonUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,12 +52,12 @@ public class MDApplication extends Application {
      */
     void syncGroup(String from, String json){
     	DocGroup docGroup = new DocGroup(this);
-    	if(!CommonUtils.isEmpty(json)){
+    	if(!AppUtils.isEmpty(json)){
     		GroupSyncBean bean = JSON.parseObject(json, GroupSyncBean.class);
     		int result = docGroup.InsertGroup(bean.getOwner_id(), bean.getFriend_id(), bean.getType_id(), bean.getGroup_name(),
     				bean.getRelate_file(), 0L, bean.getStatus(), bean.getUser_tag());
     		if(groups!=null&&bean.getFriend_id()!=0
-    				&&!CommonUtils.isEmpty(bean.getRelate_file())&&bean.getRelate_file().length()>=3){
+    				&&!AppUtils.isEmpty(bean.getRelate_file())&&bean.getRelate_file().length()>=3){
     			MDGroups group = new MDGroups();
     			group.friend_id = bean.getFriend_id();
     			group.type_id = bean.getType_id();
@@ -73,7 +73,7 @@ public class MDApplication extends Application {
     			}
     		}
     	}else if(from.startsWith("doc_")){
-    		int docId = CommonUtils.getDocId(from);
+    		int docId = AppUtils.parseId(from);
     		if(docId>0){
     			docGroup.UpdateFirendState(docId, 4, 0);
     			if(groups!=null){

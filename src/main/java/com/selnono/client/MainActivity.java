@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity {
 				.getFirstServer());
 		RequestParams requestParams = new RequestParams();
 		try {
-			requestParams.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON
+			requestParams.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON
 					.toJSONString(userLogin))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity {
 		event.android_version = android.os.Build.VERSION.RELEASE;
 		RequestParams requestParams = new RequestParams();
 		try {
-			requestParams.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON
+			requestParams.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON
 					.toJSONString(event))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
 		blog.setToken(AppConfig.token);
 		RequestParams utils = new RequestParams();
 		try {
-			utils.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(blog))));
+			utils.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity {
 		blog.setToken(AppConfig.token);
 		RequestParams utils = new RequestParams();
 		try {
-			utils.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(blog))));
+			utils.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class Health_perview_adapter extends BaseAdapter{
 		bitmapUtils.a(R.drawable.default_white);
 		// Fixed once at construction, so the today/yesterday check compares against the day the
 		// adapter was built.
-		today = AppUtils.formatDate(System.currentTimeMillis(),
+		today = AppUtils.formatTime(System.currentTimeMillis(),
 				"yyyyMMdd");
 	}
 	
@@ -76,7 +76,7 @@ public class Health_perview_adapter extends BaseAdapter{
 		if (days <= 1) {
 			tv2.setText("");
 
-			if (AppUtils.formatDate(time, "yyyyMMdd").equals(
+			if (AppUtils.formatTime(time, "yyyyMMdd").equals(
 					today)) {
 				tv.setText("今天");
 			} else {

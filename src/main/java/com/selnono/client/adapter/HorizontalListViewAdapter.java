@@ -69,7 +69,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		bitmapUtils.display(holder.mImage,AppUtils.buildImageUrl(md5list.get(position), 1));
+		bitmapUtils.display(holder.mImage,AppUtils.getImageUrl(md5list.get(position), 1));
 		return convertView;
 	}
 

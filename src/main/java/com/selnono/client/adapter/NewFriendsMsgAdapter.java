@@ -101,7 +101,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			holder.status.setOnClickListener(null);
 			// A negative friend id ends binding here and leaves title, hospital and the button's
 			// text as they were.
-			int firendId = AppUtils.getFriendId(msg.getFrom());
+			int firendId = AppUtils.parseId(msg.getFrom());
 			if (firendId < 0) {
 				return convertView;
 			}
@@ -180,7 +180,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 						if (message == null) {
 							return;
 						}
-						int friendId = AppUtils.getFriendId(message.getFrom());
+						int friendId = AppUtils.parseId(message.getFrom());
 						if (friendId < 0) {
 							return;
 						}
@@ -249,7 +249,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 							try {
 								// If the encoding fails, the body stays unset and the request is
 								// still sent.
-								params.setBodyEntity(new StringEntity(AppUtils.encodeString(JSON.toJSONString(invite))));
+								params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(invite))));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -267,7 +267,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 											// Accepted only when the server's errcode is 0; else
 											// its message is shown and nothing changes.
 											pd.dismiss();
-											BaseError error = JSON.parseObject(AppUtils.decrypt(arg0.result), BaseError.class);
+											BaseError error = JSON.parseObject(AppUtils.decodeResponse(arg0.result), BaseError.class);
 											if (error.getErrcode() != 0) {
 												Toast.makeText(context,"同意失败: " + error.getErrmsg(), Toast.LENGTH_LONG).show();
 												return;
@@ -281,7 +281,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 											// 更新db
 											messgeDao.updateMessage(msg.getId(),values);
 											DocGroup dao = new DocGroup(context);
-											int friendId = AppUtils.getFriendId(msg.getFrom());
+											int friendId = AppUtils.parseId(msg.getFrom());
 											// Type 4 is stored for "doc_" senders and type 1 for
 											// "pat_". For other prefixes no group row is inserted,
 											// but the entry is still added in memory.

@@ -143,7 +143,7 @@ public class AppJsonNetComThread extends Thread{
 			mHandler = null;
 		}
 		
-		AppUtils.logDebug(TAG, "Cancel Thread");
+		AppUtils.log(TAG, "Cancel Thread");
 	}
 	
 	public int getCmdIndex() {
@@ -184,7 +184,7 @@ public class AppJsonNetComThread extends Thread{
 		if (mJsonRequest_Head == null) return;
 		
 		try {
-			AppUtils.logDebug(TAG, "Send XML Request = " + mJsonRequest_Head);
+			AppUtils.log(TAG, "Send XML Request = " + mJsonRequest_Head);
 			
 			mJsonRequest_Head = AppUtils.encodeRequest(mJsonRequest_Head);
 			// Content-Length counts UTF-8 bytes, not characters: "é" is one character but two
@@ -296,10 +296,10 @@ public class AppJsonNetComThread extends Thread{
 			}
 		}
 		
-		AppUtils.logDebug(TAG, "Return XML = " + mRetnString);
+		AppUtils.log(TAG, "Return XML = " + mRetnString);
 		
 		if (mRetnString == null) {
-			AppUtils.logDebug(TAG, "Return is null, XML = " + mRetnString);
+			AppUtils.log(TAG, "Return is null, XML = " + mRetnString);
 		}
 	}
 

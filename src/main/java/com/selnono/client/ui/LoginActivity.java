@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
 
 					// Only the encoded password is sent. firstlogin carries the stored
 					// first-server flag, which a successful login resets to 0.
-					values.put("pwd", AppUtils.encodePassword(login_pwd));
+					values.put("pwd", AppUtils.encryptPassword(login_pwd));
 					values.put("firstlogin", MDApplication.getInstance().getFirstServer());
 					
 					netComThread.setContentValues(values);
@@ -363,7 +363,7 @@ public class LoginActivity extends Activity {
 	void LoginEMG() {
 		// The chat account id is "pat_" plus the user id, for example pat_42 for user 42.
 		final String currentUsername = "pat_" + AppConfig.userId;
-		final String currentPassword = AppUtils.toChatPassword(AppConfig.currentUser.passwd);
+		final String currentPassword = AppUtils.encryptPassword(AppConfig.currentUser.passwd);
 			EMChatManager.getInstance().login(currentUsername,currentPassword,new EMCallBack() {//回调
 				@Override
 				public void onSuccess() {

@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 	 */
 	void LoginEMG() {
 		EMChatManager.getInstance().login("pat_" + AppConfig.userId,
-				AppUtils.getChatPassword(AppConfig.currentUser.passwd), new EMCallBack() {
+				AppUtils.encryptPassword(AppConfig.currentUser.passwd), new EMCallBack() {
 
 					@Override
 					public void onError(int arg0, String arg1) {

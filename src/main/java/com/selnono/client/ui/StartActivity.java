@@ -53,7 +53,7 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!AppUtils.hasExternalStorage()) {
+		if (!AppUtils.hasSdCard()) {
 		} else {
 			File file = new File(AppConfig.baseDir);
 			if (!file.exists()){

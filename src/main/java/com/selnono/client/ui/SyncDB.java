@@ -38,7 +38,7 @@ public class SyncDB {
 	}
 	//sync res
 	void DownReource(ResourcePost rp){
-		String url = AppUtils.buildDownloadUrl(rp.getMd5(), 1);
+		String url = AppUtils.getImageUrl(rp.getMd5(), 1);
 		String file;
 		if(rp.getDescription().equals("header_icon")){
 			file = AppConfig.userLogo;
@@ -166,7 +166,7 @@ public class SyncDB {
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
-						ResourcePostList _rep = JSON.parseObject(AppUtils.decrypt(responseInfo.result),ResourcePostList.class);
+						ResourcePostList _rep = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result),ResourcePostList.class);
 						if(_rep.getErrcode() != 0)
 						{
 							AppUtils.showToast(MDApplication.getInstance().getApplicationContext(), _rep.getErrmsg());

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Shared helpers. Several names stand for one thing (callers differ); each such name delegates to one implementation.
+ * Shared helpers.
  */
 public class AppUtils {
 
@@ -47,16 +47,8 @@ public class AppUtils {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showMessage(Context context, String msg) {
-		showToast(context, msg);
-	}
-
 	public static void log(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void logDebug(String tag, String msg) {
-		log(tag, msg);
 	}
 
 	public static void logInfo(String tag, String msg) {
@@ -89,10 +81,6 @@ public class AppUtils {
 		return isBlank(message);
 	}
 
-	public static boolean checkText(String message) {
-		return checkMessage(message);
-	}
-
 	/** A slot id that is no half-hour index of a day (0..47) cannot be booked. */
 	public static boolean isTimeLocked(String timeId) {
 		try {
@@ -108,14 +96,6 @@ public class AppUtils {
 		return serviceIndex > 0 && (flags & (1 << (serviceIndex - 1))) != 0;
 	}
 
-	public static boolean matchesService(int flags, int serviceIndex) {
-		return hasService(flags, serviceIndex);
-	}
-
-	public static boolean isStatusMatch(int flags, int serviceIndex) {
-		return hasService(flags, serviceIndex);
-	}
-
 	// ---- ids and groups
 	/** "doc_12" / "pat_5" → 12 / 5; -1 when there is no number after the last '_'. */
 	public static int parseId(String from) {
@@ -124,14 +104,6 @@ public class AppUtils {
 		} catch (Exception e) {
 			return -1;
 		}
-	}
-
-	public static int getFriendId(String from) {
-		return parseId(from);
-	}
-
-	public static int toTargetId(String from) {
-		return parseId(from);
 	}
 
 	public static MDGroups findGroup(String from) {
@@ -156,20 +128,8 @@ public class AppUtils {
 		return s == null ? null : Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	public static String encrypt(String s) {
-		return encodeRequest(s);
-	}
-
 	/** The key is a placeholder of the caller; the body transform is the same. */
 	public static String encrypt(String s, String key) {
-		return encodeRequest(s);
-	}
-
-	public static String encode(String s) {
-		return encodeRequest(s);
-	}
-
-	public static String encodeString(String s) {
 		return encodeRequest(s);
 	}
 
@@ -186,14 +146,6 @@ public class AppUtils {
 		} catch (IllegalArgumentException e) {
 			return s;
 		}
-	}
-
-	public static String decrypt(String s) {
-		return decodeResponse(s);
-	}
-
-	public static String decode(String s) {
-		return decodeResponse(s);
 	}
 
 	/** Both ways: plain JSON is encoded, anything else decoded. */
@@ -221,41 +173,9 @@ public class AppUtils {
 		}
 	}
 
-	public static String encodePassword(String pwd) {
-		return encryptPassword(pwd);
-	}
-
-	public static String hashPwd(String pwd) {
-		return encryptPassword(pwd);
-	}
-
-	public static String toChatPassword(String pwd) {
-		return encryptPassword(pwd);
-	}
-
-	public static String getChatPassword(String pwd) {
-		return encryptPassword(pwd);
-	}
-
 	// ---- storage
 	public static boolean hasSdCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-
-	public static boolean hasSdcard() {
-		return hasSdCard();
-	}
-
-	public static boolean isSdCardMounted() {
-		return hasSdCard();
-	}
-
-	public static boolean isSdCardAvailable() {
-		return hasSdCard();
-	}
-
-	public static boolean hasExternalStorage() {
-		return hasSdCard();
 	}
 
 	// ---- files
@@ -285,10 +205,6 @@ public class AppUtils {
 		}
 	}
 
-	public static void renameFile(String src, String dst) {
-		moveFile(src, dst);
-	}
-
 	/** The file path of a picked gallery image (content or file Uri). */
 	public static String getImagePath(Context context, Intent data) {
 		Uri uri = data == null ? null : data.getData();
@@ -307,41 +223,13 @@ public class AppUtils {
 		return path;
 	}
 
-	public static String getPathFromIntent(Context context, Intent data) {
-		return getImagePath(context, data);
-	}
-
 	public static String getThumbPath(String md5) {
 		return AppConfig.baseDir + AppConfig.userId + File.separator + md5 + AppConfig.thumbSuffix;
-	}
-
-	public static String getLocalPath(String md5) {
-		return getThumbPath(md5);
 	}
 
 	// ---- file server URLs of an md5 (kind 1 = thumbnail)
 	public static String getImageUrl(String md5, int kind) {
 		return AppConfig.server("http://resource.service.example/app/web/file/" + md5 + (kind == 1 ? "_thumb" : "") + ".jpg");
-	}
-
-	public static String getServerUrl(String md5, int kind) {
-		return getImageUrl(md5, kind);
-	}
-
-	public static String buildImageUrl(String md5, int kind) {
-		return getImageUrl(md5, kind);
-	}
-
-	public static String buildDownloadUrl(String md5, int kind) {
-		return getImageUrl(md5, kind);
-	}
-
-	public static String getFileUrl(String md5, int kind) {
-		return getImageUrl(md5, kind);
-	}
-
-	public static String buildLogoPath(String md5, int kind) {
-		return getImageUrl(md5, kind);
 	}
 
 	// ---- bitmaps
@@ -355,10 +243,6 @@ public class AppUtils {
 		return BitmapFactory.decodeFile(path, opts);
 	}
 
-	public static Bitmap loadBitmap(String path, int reqWidth) {
-		return decodeBitmap(path, reqWidth);
-	}
-
 	/** JPEG at quality 80 and back. */
 	public static Bitmap compressBitmap(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -366,10 +250,6 @@ public class AppUtils {
 		byte[] bytes = out.toByteArray();
 		Bitmap result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		return result == null ? bitmap : result;
-	}
-
-	public static Bitmap processThumbnail(Bitmap bitmap) {
-		return compressBitmap(bitmap);
 	}
 
 	public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
@@ -396,14 +276,6 @@ public class AppUtils {
 		}
 	}
 
-	public static int readDegree(String path) {
-		return readPictureDegree(path);
-	}
-
-	public static int readImageDegree(String path) {
-		return readPictureDegree(path);
-	}
-
 	public static Bitmap toRoundCorner(Bitmap bitmap, int px) {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -427,18 +299,6 @@ public class AppUtils {
 		}
 	}
 
-	public static void saveOriginBitmap(Bitmap bitmap, String path) {
-		saveBitmap(bitmap, path);
-	}
-
-	public static void writeBitmap(Bitmap bitmap, String path) {
-		saveBitmap(bitmap, path);
-	}
-
-	public static void compressBitmapToFile(Bitmap bitmap, String path) {
-		saveBitmap(bitmap, path);
-	}
-
 	/** The user's avatar (baseDir/uid/userlogo.jpg), kept in the memory cache under "LOGO". */
 	public static Bitmap getLogoBitmap() {
 		Bitmap logo = BitmapMemoryCache.getInstance().getBitmap("LOGO");
@@ -451,27 +311,15 @@ public class AppUtils {
 		return logo;
 	}
 
-	public static Bitmap loadUserLogo() {
-		return getLogoBitmap();
-	}
-
 	// ---- network and time
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isNetworkConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	/** ms as text in the pattern, "yyyy-MM-dd HH:mm:ss" when the pattern is null. */
 	public static String formatTime(long ms, String pattern) {
 		return new SimpleDateFormat(pattern == null ? "yyyy-MM-dd HH:mm:ss" : pattern).format(new Date(ms));
-	}
-
-	public static String formatDate(long ms, String pattern) {
-		return formatTime(ms, pattern);
 	}
 
 	/** Weekday of ms as TeleTimeLaw.weekday counts it: 1 Monday … 7 Sunday. */

@@ -17,54 +17,45 @@ public class AppUtilsTest {
 	@Test
 	public void idsAreTheNumberAfterTheLastUnderscore() {
 		assertEquals(12, AppUtils.parseId("doc_12"));
-		assertEquals(5, AppUtils.getFriendId("pat_5"));
-		assertEquals(10001, AppUtils.toTargetId("selnono_10001"));
+		assertEquals(5, AppUtils.parseId("pat_5"));
+		assertEquals(10001, AppUtils.parseId("selnono_10001"));
 		assertEquals(-1, AppUtils.parseId("doc_"));
 		assertEquals(-1, AppUtils.parseId(null));
-		assertEquals(7, CommonUtils.getDocId("doc_7"));
+		assertEquals(7, AppUtils.parseId("doc_7"));
 	}
 
 	@Test
 	public void bodiesRoundTripAsAsciiAndPlainJsonPassesThrough() {
 		String json = "{\"real_name\":\"张三\",\"info\":\"头痛, 发烧\"}";
-		String body = AppUtils.encrypt(json);
+		String body = AppUtils.encodeRequest(json);
 		assertTrue(body.matches("[A-Za-z0-9+/=]+"));
-		assertEquals(body, AppUtils.encodeRequest(json));
-		assertEquals(body, AppUtils.encode(json));
-		assertEquals(body, AppUtils.encodeString(json));
 		assertEquals(body, AppUtils.crypt(json));
 		assertEquals(json, AppUtils.decodeResponse(body));
-		assertEquals(json, AppUtils.decrypt(body));
-		assertEquals(json, AppUtils.decode(body));
 		assertEquals(json, AppUtils.crypt(body));
 		assertEquals(json, AppUtils.decodeResponse(json));
 		assertEquals(" [1]", AppUtils.decodeResponse(" [1]"));
 		assertEquals("", AppUtils.decodeResponse(""));
 		assertEquals("not base64!", AppUtils.decodeResponse("not base64!"));
 		assertNull(AppUtils.decodeResponse(null));
-		assertNull(AppUtils.encrypt(null));
+		assertNull(AppUtils.encodeRequest(null));
 	}
 
 	@Test
-	public void everyPasswordNameGivesTheSameHash() {
+	public void passwordsAreStoredAsTheirMd5() {
 		String stored = AppUtils.encryptPassword("abc123");
 		assertEquals("e99a18c428cb38d5f260853678922e03", stored);
-		assertEquals(stored, AppUtils.encodePassword("abc123"));
-		assertEquals(stored, AppUtils.hashPwd("abc123"));
-		assertEquals(stored, AppUtils.toChatPassword("abc123"));
-		assertEquals(stored, AppUtils.getChatPassword("abc123"));
-		assertNull(AppUtils.encodePassword(null));
+		assertNull(AppUtils.encryptPassword(null));
 	}
 
 	@Test
 	public void serviceFlagsHoldOneBitPerService() {
 		int chat = ServiceEnum.CHAT.getIndex(), phone = ServiceEnum.PHONE.getIndex();
 		assertTrue(AppUtils.hasService(3, chat));
-		assertTrue(AppUtils.matchesService(3, phone));
-		assertTrue(AppUtils.isStatusMatch(2, phone));
+		assertTrue(AppUtils.hasService(3, phone));
+		assertTrue(AppUtils.hasService(2, phone));
 		assertFalse(AppUtils.hasService(2, chat));
-		assertFalse(AppUtils.isStatusMatch(1, phone));
-		assertFalse(AppUtils.matchesService(0, chat));
+		assertFalse(AppUtils.hasService(1, phone));
+		assertFalse(AppUtils.hasService(0, chat));
 	}
 
 	@Test
@@ -73,7 +64,7 @@ public class AppUtilsTest {
 		assertTrue(AppUtils.isTimeLocked("48"));
 		assertTrue(AppUtils.isTimeLocked(""));
 		assertTrue(AppUtils.checkMessage(" "));
-		assertFalse(AppUtils.checkText("头痛三天"));
+		assertFalse(AppUtils.checkMessage("头痛三天"));
 	}
 
 	@Test
@@ -83,7 +74,7 @@ public class AppUtilsTest {
 		c.set(2024, Calendar.JANUARY, 1, 9, 30, 5);
 		long monday = c.getTimeInMillis();
 		assertEquals("2024-01-01 09:30:05", AppUtils.formatTime(monday, null));
-		assertEquals("01月01日", AppUtils.formatDate(monday, "MM月dd日"));
+		assertEquals("01月01日", AppUtils.formatTime(monday, "MM月dd日"));
 		assertEquals(1, AppUtils.getWeekday(monday));
 		assertEquals(6, AppUtils.getWeekday(monday + 5 * 86400000L));
 		assertEquals(7, AppUtils.getWeekday(monday + 6 * 86400000L));

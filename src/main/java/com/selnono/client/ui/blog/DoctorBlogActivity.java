@@ -50,7 +50,7 @@ public class DoctorBlogActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		try {
 			// If encoding fails, the request is still sent, but with no body.
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(strout)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(strout)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class DoctorBlogActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String strout = AppUtils.decrypt(responseInfo.result);
+						String strout = AppUtils.decodeResponse(responseInfo.result);
 						BlogBeanList rslogin = JSON.parseObject(strout,
 								BlogBeanList.class);
 						// Only a successful, non-empty reply changes anything. Errors and failures

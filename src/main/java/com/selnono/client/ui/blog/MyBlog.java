@@ -48,7 +48,7 @@ public class MyBlog extends BaseActivity {
 	void PostGropGet(String msg) {
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(msg)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(msg)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class MyBlog extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progDialog.dismiss();
-						String strout = AppUtils.decrypt(responseInfo.result);
+						String strout = AppUtils.decodeResponse(responseInfo.result);
 						BlogBeanList reg = JSON.parseObject(strout,
 								BlogBeanList.class);
 						// A non-zero errcode shows the server message and leaves the views

@@ -36,7 +36,7 @@ class ChatActivity$9 implements View.OnClickListener {
             // Begin dates are the last times recorded in the local tables.
             picReq2.setSummary_begin_date(this$0.dbPT.getLastTime());
             picReq2.setDetail_begin_date(this$0.dbPTDetail.getLastTime());
-            picReq2.setTarget_id(AppUtils.toTargetId(this$0.toChatUsername));
+            picReq2.setTarget_id(AppUtils.parseId(this$0.toChatUsername));
             this$0.PostMsg(JSON.toJSONString(picReq2), 52);
         } else {
             int height = this$0.bar_bottom.getMeasuredHeight();

@@ -24,7 +24,7 @@ class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // Without an sdcard, recording is refused. Returning false on down means no
                 // further events of this gesture arrive.
-                if (!AppUtils.hasSdcard()) {
+                if (!AppUtils.hasSdCard()) {
                     Toast.makeText(this$0, "发送语音需要sdcard支持！",
                             Toast.LENGTH_SHORT).show();
                     return false;

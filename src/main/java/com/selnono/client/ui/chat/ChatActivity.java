@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		toChatUsername = getIntent().getStringExtra("userId");
 		String forward_msg_id = getIntent().getStringExtra("forward_msg_id");
 		if (toChatUsername.startsWith("doc_"))
-			mdperson = MDApplication.getInstance().getGroupByFriendAndType(AppUtils.toTargetId(toChatUsername), 4);
+			mdperson = MDApplication.getInstance().getGroupByFriendAndType(AppUtils.parseId(toChatUsername), 4);
 		((TextView) findViewById(R.id.chat_title)).setText(mdperson != null ? mdperson.docPerson.real_name
 				: "selnono_10001".equals(toChatUsername) ? "小麦助手" : toChatUsername);
 

@@ -128,7 +128,7 @@ public class AddContactActivity extends BaseActivity {
 	public void PostClientJson(String strjson){
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(strjson)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(strjson)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -147,7 +147,7 @@ public class AddContactActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						BaseError baseerror = JSON
-								.parseObject(AppUtils.decrypt(arg0.result),
+								.parseObject(AppUtils.decodeResponse(arg0.result),
 										BaseError.class);
 						if (baseerror.getErrcode() != 0) {
 							progDialog.dismiss();
@@ -186,7 +186,7 @@ public class AddContactActivity extends BaseActivity {
 	void PostClientMessageJson(String strjson,final ClientPerson cl){
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(strjson)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(strjson)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -205,7 +205,7 @@ public class AddContactActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						progDialog.dismiss();
 						AppUtils.logInfo("add friend", arg0.result);
-						BaseError error=JSON.parseObject(AppUtils.decrypt(arg0.result), BaseError.class);
+						BaseError error=JSON.parseObject(AppUtils.decodeResponse(arg0.result), BaseError.class);
 						if (error.getErrcode() == 0) {
 							//添加到数据库;
 							DocGroup doc_group=new DocGroup(AddContactActivity.this);
@@ -236,7 +236,7 @@ public class AddContactActivity extends BaseActivity {
     void PostPeerJson(String str){
     	RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(str)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(str)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -255,7 +255,7 @@ public class AddContactActivity extends BaseActivity {
 				progDialog.dismiss();
 				
 				BaseError baseerror = JSON
-						.parseObject(AppUtils.decrypt(arg0.result), BaseError.class);
+						.parseObject(AppUtils.decodeResponse(arg0.result), BaseError.class);
 				
 				if (baseerror.getErrcode() != 0) {
 					AppUtils.showToast(AddContactActivity.this, baseerror.getErrmsg());

@@ -163,7 +163,7 @@ public class ClientHealthEdit extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String str) {
-						AppUtils.logDebug("stepone", "onFailure");
+						AppUtils.log("stepone", "onFailure");
 						ERROTCOUNT++;
 						if(ERROTCOUNT>3){
 							progDialog.dismiss();
@@ -180,14 +180,14 @@ public class ClientHealthEdit extends BaseActivity {
 
 					@Override
 					public void onStart() {
-						AppUtils.logDebug("stepone", "start");
+						AppUtils.log("stepone", "start");
 						
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
 						SUCCESSFILECOUNT++;
-						AppUtils.logDebug("success", SUCCESSFILECOUNT + ","
+						AppUtils.log("success", SUCCESSFILECOUNT + ","
 								+ UPLOADFILECOUNT);
 						if (SUCCESSFILECOUNT >= UPLOADFILECOUNT) {
 								String str = JSON.toJSONString(hrl);
@@ -482,7 +482,7 @@ public class ClientHealthEdit extends BaseActivity {
 	
 	
 	void JunCardPhone(int type, String PICPATH) {
-		Bitmap bitmap1 = AppUtils.loadBitmap(PICPATH,
+		Bitmap bitmap1 = AppUtils.decodeBitmap(PICPATH,
 				AppConfig.screenWidth);
 		if (bitmap1 != null) {
 
@@ -500,7 +500,7 @@ public class ClientHealthEdit extends BaseActivity {
 
 				if (height > 90) {
 					int width_thb = width / (height / 90);
-					thb = AppUtils.processThumbnail(ThumbnailUtils.extractThumbnail(
+					thb = AppUtils.compressBitmap(ThumbnailUtils.extractThumbnail(
 							bitmap1, width_thb, 90));
 
 				} else {
@@ -511,7 +511,7 @@ public class ClientHealthEdit extends BaseActivity {
 
 				if (width > 90) {
 					int height_thb = height / (width / 90);
-					thb = AppUtils.processThumbnail(ThumbnailUtils.extractThumbnail(
+					thb = AppUtils.compressBitmap(ThumbnailUtils.extractThumbnail(
 							bitmap1, 90, height_thb));
 
 				} else {
@@ -1014,7 +1014,7 @@ public class ClientHealthEdit extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		ScrollY=mainScrollView.getScrollY();
-		AppUtils.logDebug("ScroolXY", ScrollY+"");
+		AppUtils.log("ScroolXY", ScrollY+"");
 	}
 	@Override
 	protected void onResume() {

@@ -232,7 +232,7 @@ public class ClientHealthPerview extends BaseActivity
 		RequestParams params = new RequestParams();
 		try {
 			// If encoding fails, the body stays unset and the request is still sent.
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(sendjson)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(sendjson)));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -245,7 +245,7 @@ public class ClientHealthPerview extends BaseActivity
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						AppUtils.log("syncmr", "success");
-						HealthListBack syncback = JSON.parseObject(AppUtils.decrypt(responseInfo.result), HealthListBack.class);
+						HealthListBack syncback = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result), HealthListBack.class);
 						if (syncback.getErrcode() != 0)
 						{
 							AppUtils.log("sync", syncback.getErrmsg());

@@ -131,7 +131,7 @@ public class ClientMsgRecord extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						AppUtils.logDebug("get health", arg0.result);
+						AppUtils.log("get health", arg0.result);
 						proDialog.dismiss();
 						BaseError err = JSON.parseObject(
 								AppUtils.decodeResponse(arg0.result), BaseError.class);
@@ -147,7 +147,7 @@ public class ClientMsgRecord extends BaseActivity {
 							// Only the first record of the returned list is shown.
 							HealthPerview preview = h.get(0);
 							ClientMsgRecord.this.createtime.setText(
-									AppUtils.formatDate(preview.getCreate_time() * 1000L,
+									AppUtils.formatTime(preview.getCreate_time() * 1000L,
 											"yyyy-MM-dd"));
 							ClientMsgRecord.this.self.setText(preview
 									.getSelf_description());

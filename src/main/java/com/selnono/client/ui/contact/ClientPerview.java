@@ -155,7 +155,7 @@ public class ClientPerview extends BaseActivity {
 		dialog.setMessage("正在添加...");
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encode(json)));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(json)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +177,7 @@ public class ClientPerview extends BaseActivity {
 								dialog.dismiss();
 								AppUtils.log("add friend", arg0.result);
 								BaseError bse = JSON.parseObject(
-										AppUtils.decode(arg0.result), BaseError.class);
+										AppUtils.decodeResponse(arg0.result), BaseError.class);
 
 								if (bse.getErrcode() == 0) {
 									if (docgroup == null) {
@@ -281,7 +281,7 @@ public class ClientPerview extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encode(JSON.toJSONString(hlth))));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(hlth))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -299,7 +299,7 @@ public class ClientPerview extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						AppUtils.log("get health", arg0.result);
 						BaseError bse = JSON.parseObject(
-								AppUtils.decode(arg0.result), BaseError.class);
+								AppUtils.decodeResponse(arg0.result), BaseError.class);
 						if (bse.getErrcode() == 0) {
 							if (!AppUtils.isEmpty(bse.getResponse())) {
 								// Responses shorter than 3 characters, such as "{}", are treated

@@ -150,7 +150,7 @@ public class ChatFragment extends Fragment {
 
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(txt))));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(txt))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -86,7 +86,7 @@ public class DocBlogFragment extends Fragment {
 		HttpUtils util = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(cmd))));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(cmd))));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class DocBlogFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						BlogBeanList blog = JSON.parseObject(
-								AppUtils.decrypt(arg0.result), BlogBeanList.class);
+								AppUtils.decodeResponse(arg0.result), BlogBeanList.class);
 						if (blog.getErrcode() == 0) {
 							if (blog.getResponse().size() > 0) {
 								for (BlogBean f : blog.getResponse()) {

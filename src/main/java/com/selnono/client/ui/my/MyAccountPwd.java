@@ -44,9 +44,9 @@ public class MyAccountPwd extends BaseActivity {
 		
 		RequestParams params = new RequestParams();
 	    try {
-			 // The JSON body goes through AppUtils.encrypt first, so the server receives the
+			 // The JSON body goes through AppUtils.encodeRequest first, so the server receives the
 			 // encrypted form rather than plain JSON.
-			 StringEntity entity = new StringEntity(AppUtils.encrypt(JSON.toJSONString(pwdChange)));
+			 StringEntity entity = new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(pwdChange)));
 			 params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -65,10 +65,10 @@ public class MyAccountPwd extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					AppUtils.log("logout", responseInfo.result);
 		            progDialog.dismiss();
-		    		// The reply goes through AppUtils.decode before parsing, to match the
+		    		// The reply goes through AppUtils.decodeResponse before parsing, to match the
 		    		// encrypted request. An errcode of 0 means success; any other value carries a
 		    		// message for the user.
-		    		BaseError error = JSON.parseObject(AppUtils.decode(responseInfo.result), BaseError.class);
+		    		BaseError error = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result), BaseError.class);
 		    		if (error.getErrcode()!=0) {
 						//不能显示运行时出错，请提示用户相应的错误
 		    			AppUtils.showToast(MyAccountPwd.this, error.getErrmsg());
@@ -121,10 +121,10 @@ public class MyAccountPwd extends BaseActivity {
 								AppUtils.showToast(MyAccountPwd.this, "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4");
 							}else {
 								// Only hashes of the passwords leave the device. Both go through
-								// the same hashPwd, so the server can compare the old one with
+								// the same encryptPassword, so the server can compare the old one with
 								// what it holds.
-								String oldpd = AppUtils.hashPwd(oldPwdEdit.getText().toString());
-								String newpd = AppUtils.hashPwd(password1);
+								String oldpd = AppUtils.encryptPassword(oldPwdEdit.getText().toString());
+								String newpd = AppUtils.encryptPassword(password1);
 								ResetPwd(oldpd,newpd);
 								progDialog.setMessage("\u4fee\u6539\u4e2d \u8bf7\u7b49\u5f85");
 								progDialog.show();

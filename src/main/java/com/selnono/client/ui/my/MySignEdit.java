@@ -207,7 +207,7 @@ public class MySignEdit extends BaseActivity {
 			bitmaplogo = AppUtils.toRoundCorner(bitmap, 10);
 		}
 		imlogo.setImageBitmap(bitmaplogo);
-		AppUtils.writeBitmap(bitmaplogo, USER_LOGO_PATH);
+		AppUtils.saveBitmap(bitmaplogo, USER_LOGO_PATH);
 		AppUtils.saveBitmap(bitmap, USER_LOGO_PATH_ORGAIN);
 		bitmap.recycle();
 	}
@@ -270,7 +270,7 @@ public class MySignEdit extends BaseActivity {
 					"is_thumb", "0"));
 
 			// 重命名新文件
-			AppUtils.renameFile(USER_LOGO_PATH_ORGAIN,
+			AppUtils.moveFile(USER_LOGO_PATH_ORGAIN,
 					AppConfig.baseDir + AppConfig.userId + File.separator
 							+ logomd5 + oragin);
 			// Each logo adds two to the count, one for the original and one for the thumbnail. A
@@ -305,7 +305,7 @@ public class MySignEdit extends BaseActivity {
 			nvps1.add(new BasicNameValuePair(
 					"is_thumb", "1"));
 
-			AppUtils.renameFile(USER_LOGO_PATH,
+			AppUtils.moveFile(USER_LOGO_PATH,
 					AppConfig.baseDir + AppConfig.userId + File.separator
 							+ logomd5 + thumb);
 			AppConfig.userLogo = AppConfig.baseDir + AppConfig.userId
@@ -478,7 +478,7 @@ public class MySignEdit extends BaseActivity {
 				+ "userpm";
 		progDialog = new ProgressDialog(this);
 		imlogo = (ImageView) findViewById(R.id.my_authlogo);
-		Bitmap mm = AppUtils.loadUserLogo();
+		Bitmap mm = AppUtils.getLogoBitmap();
 		if (mm != null) {
 			imlogo.setImageBitmap(mm);
 		}

@@ -44,20 +44,20 @@ public class MyThanksLetter extends BaseActivity{
 				BaseError baseError = JSON.parseObject(
 						netComThread.getRetnString(), BaseError.class);
 				if (baseError.getErrcode() != 0) {
-					AppUtils.showMessage(MyThanksLetter.this, baseError.getErrmsg());
+					AppUtils.showToast(MyThanksLetter.this, baseError.getErrmsg());
 				} else {
-					AppUtils.showMessage(MyThanksLetter.this, "发送成功");
+					AppUtils.showToast(MyThanksLetter.this, "发送成功");
 					MyThanksLetter.this.finish();
 				}
 			}else if (msg.what == 0) {
-				AppUtils.showMessage(MyThanksLetter.this, "操作失败  请稍后重试");
+				AppUtils.showToast(MyThanksLetter.this, "操作失败  请稍后重试");
 			}
 		}
 	};
 	void PostMsg(String jsonString) {
 		// With no network the request is never started and no dialog is shown.
 		if (!AppUtils.isNetworkAvailable(this)) {
-			AppUtils.showMessage(MyThanksLetter.this, "网络不可用，请检查网络连接");
+			AppUtils.showToast(MyThanksLetter.this, "网络不可用，请检查网络连接");
 			return;
 		}
 		netComThread = new AppJsonNetComThread(handler);
@@ -91,9 +91,9 @@ public class MyThanksLetter extends BaseActivity{
 				String strDetail = edDetail.getText().toString();
 				// Title is checked before body, so only the first empty field is reported.
 				if (AppUtils.isEmpty(strTip)) {
-					AppUtils.showMessage(MyThanksLetter.this, "请输入主题");
+					AppUtils.showToast(MyThanksLetter.this, "请输入主题");
 				} else if (AppUtils.isEmpty(strDetail)) {
-					AppUtils.showMessage(MyThanksLetter.this, "请输入正文");
+					AppUtils.showToast(MyThanksLetter.this, "请输入正文");
 				} else {
 					UserLetters userLetters = new UserLetters();
 					userLetters.setAction_id(1);

@@ -228,7 +228,7 @@ public class MyViewActivity extends BaseActivity {
 
 					@Override
 					public void onStart() {
-						AppUtils.logDebug("stepone", "start");
+						AppUtils.log("stepone", "start");
 					}
 
 					@Override
@@ -239,7 +239,7 @@ public class MyViewActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> result) {
 						    SUCCESSFILECOUNT++;
-							AppUtils.logDebug("stepone", "onSuccess" + result.result);
+							AppUtils.log("stepone", "onSuccess" + result.result);
 							ResourceDB rdb = new ResourceDB(MyViewActivity.this);
 							rdb.InsertRes(pms);
 							// Both uploads must succeed before the profile is touched: the
@@ -256,7 +256,7 @@ public class MyViewActivity extends BaseActivity {
 								cui.setSex(AppConfig.currentUser.sex);
 								cui.setRelate_file(JSON.toJSONString(rfj));
 								AppConfig.currentUser.relate_file = cui.getRelate_file();
-								AppConfig.userLogo = AppUtils.getFileUrl(logomd5,1);
+								AppConfig.userLogo = AppUtils.getImageUrl(logomd5,1);
 								ContentValues mValues = new ContentValues();
 								if(docdb==null)
 									docdb = new ClientDB(MyViewActivity.this);
@@ -278,7 +278,7 @@ public class MyViewActivity extends BaseActivity {
 						// still succeed later, but the counts can no longer match.
 						progDialog.dismiss();
 						AppUtils.showToast( MyViewActivity.this,"提交失败,请重试");
-						AppUtils.logDebug("stepone", "onFailure");
+						AppUtils.log("stepone", "onFailure");
 					}
 				});
 	}
@@ -569,13 +569,13 @@ public class MyViewActivity extends BaseActivity {
 			if(degree>0){
 				Bitmap bi = AppUtils.decodeBitmap(CAPTURE_IMAGE_TARGET_PATH, AppConfig.screenWidth>0?AppConfig.screenWidth:640);
 				bi = AppUtils.rotateBitmap(degree, bi);
-				AppUtils.compressBitmapToFile(bi, CAPTURE_IMAGE_TARGET_PATH);
+				AppUtils.saveBitmap(bi, CAPTURE_IMAGE_TARGET_PATH);
 				bi.recycle();
 			}
 			startPhotoZoom(Uri.fromFile(new File(CAPTURE_IMAGE_TARGET_PATH)),110);
 			break;
 		case 102:
-			 PHOTOSELECTPATH	= AppUtils.getPathFromIntent(MyViewActivity.this, data);
+			 PHOTOSELECTPATH	= AppUtils.getImagePath(MyViewActivity.this, data);
 			 if(PHOTOSELECTPATH!=null){
 				 degree = AppUtils.readPictureDegree(PHOTOSELECTPATH);
 
@@ -584,7 +584,7 @@ public class MyViewActivity extends BaseActivity {
 					 // file itself is never rewritten.
 					 Bitmap bi =  AppUtils.decodeBitmap(PHOTOSELECTPATH, AppConfig.screenWidth>0?AppConfig.screenWidth:640);
 					 bi = AppUtils.rotateBitmap(degree, bi);
-					 AppUtils.compressBitmapToFile(bi, CAPTURE_IMAGE_TARGET_PATH);
+					 AppUtils.saveBitmap(bi, CAPTURE_IMAGE_TARGET_PATH);
 					 bi.recycle();
 					 startPhotoZoom(Uri.fromFile(new File(CAPTURE_IMAGE_TARGET_PATH)),103);
 				 }else

@@ -56,7 +56,7 @@ public class PicTxt extends BaseActivity{
 				}
 			}else if(msg.what == 0){
 				// Only code 0 shows a failure message. Codes other than 7 and 0 are ignored.
-				AppUtils.showMessage(PicTxt.this, "获取失败 请检查网络连接");
+				AppUtils.showToast(PicTxt.this, "获取失败 请检查网络连接");
 			}
 		}
 	};

@@ -320,7 +320,7 @@ public class PicTxtChat extends BaseActivity {
 		RequestParams params = new RequestParams();
 		try {
 			// The request body is encrypted JSON; the response is decrypted in onSuccess.
-			params.setBodyEntity(new StringEntity(AppUtils.encrypt(JSON.toJSONString(cs))));
+			params.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(cs))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -338,7 +338,7 @@ public class PicTxtChat extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						List<PicAnswer> listPL = null;
 						List<PicAnswerDetail> listPLDetail = null;
-						BaseError recvPa = JSON.parseObject(AppUtils.decrypt(arg0.result),
+						BaseError recvPa = JSON.parseObject(AppUtils.decodeResponse(arg0.result),
 								BaseError.class);
 						// A response shorter than 3 characters is treated as carrying nothing to
 						// sync.

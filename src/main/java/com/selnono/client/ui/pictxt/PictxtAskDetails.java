@@ -280,7 +280,7 @@ public class PictxtAskDetails extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						AppUtils.logDebug("stepone", "onFailure");
+						AppUtils.log("stepone", "onFailure");
 						ERROTCOUNT++;
 						if (ERROTCOUNT > 3) {
 							progDialog.dismiss();
@@ -300,7 +300,7 @@ public class PictxtAskDetails extends BaseActivity {
 					public void onSuccess(
 							ResponseInfo<String> arg0) {
 						SUCCESSFILECOUNT++;
-						AppUtils.logDebug("success", SUCCESSFILECOUNT + ","
+						AppUtils.log("success", SUCCESSFILECOUNT + ","
 								+ UPLOADFILECOUNT);
 						// UPLOADFILECOUNT counts two files per photo, the original and the
 						// thumbnail. With 2 photos the message is posted after the 4th success,
@@ -462,7 +462,7 @@ public class PictxtAskDetails extends BaseActivity {
 	}
 
 	public void doPickPhotoFromGallery(int acctionid) {
-		if (!AppUtils.hasSdcard()) {
+		if (!AppUtils.hasSdCard()) {
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 		} else {
 			Intent scanImg = new Intent(this, ImageViewActivity.class);
@@ -472,7 +472,7 @@ public class PictxtAskDetails extends BaseActivity {
 	}
 
 	public void doTakePhoto(int acctionid) {
-		if (!AppUtils.hasSdcard()) {
+		if (!AppUtils.hasSdCard()) {
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 		} else {
 			try {
@@ -493,7 +493,7 @@ public class PictxtAskDetails extends BaseActivity {
 	 * MD5, then adds it to photoList.
 	 */
 	void JunCardPhone(int flag, String strUrl) {
-		Bitmap bitmap = AppUtils.loadBitmap(strUrl, AppConfig.screenWidth);
+		Bitmap bitmap = AppUtils.decodeBitmap(strUrl, AppConfig.screenWidth);
 		if (bitmap != null) {
 			int degress = AppUtils.readPictureDegree(strUrl);
 			// The EXIF rotation is applied first, so the saved original and the thumbnail are
@@ -507,11 +507,11 @@ public class PictxtAskDetails extends BaseActivity {
 			// less, and square images, keep their full size as the thumbnail.
 			if (bitmap.getWidth() > bitmap.getHeight()
 					&& bitmap.getHeight() > 90) {
-				dealBmp = AppUtils.processThumbnail(ThumbnailUtils.extractThumbnail(bitmap,
+				dealBmp = AppUtils.compressBitmap(ThumbnailUtils.extractThumbnail(bitmap,
 						(bitmap.getWidth() / (bitmap.getHeight() / 90)), 90));
 			} else if (bitmap.getHeight() > bitmap.getWidth()
 					&& bitmap.getWidth() > 90) {
-				dealBmp = AppUtils.processThumbnail(ThumbnailUtils.extractThumbnail(bitmap,
+				dealBmp = AppUtils.compressBitmap(ThumbnailUtils.extractThumbnail(bitmap,
 						90, (bitmap.getHeight() / (bitmap.getWidth() / 90))));
 			} else {
 				dealBmp = bitmap;

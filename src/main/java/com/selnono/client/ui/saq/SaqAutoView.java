@@ -93,7 +93,7 @@ public class SaqAutoView extends BaseActivity {
 	};
 
 	final void PostMsg(String json) {
-		if (!AppUtils.isNetworkConnected(this)) {
+		if (!AppUtils.isNetworkAvailable(this)) {
 			AppUtils.showToast(this, "无法连接到网络,请检查网络连接");
 			return;
 		}

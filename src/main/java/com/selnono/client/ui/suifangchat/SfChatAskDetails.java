@@ -196,7 +196,7 @@ public class SfChatAskDetails extends BaseActivity{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
             	SUCCESSFILECOUNT ++;
-            	AppUtils.logDebug("success", SUCCESSFILECOUNT + "," + UPLOADFILECOUNT);
+            	AppUtils.log("success", SUCCESSFILECOUNT + "," + UPLOADFILECOUNT);
             	// all files uploaded: send the message with the image list attached
             	if(SUCCESSFILECOUNT >= UPLOADFILECOUNT)
             	{
@@ -216,7 +216,7 @@ public class SfChatAskDetails extends BaseActivity{
 			@Override
 			public void onFailure(HttpException error, String msg) {
             	
- 		       AppUtils.logDebug("stepone", "onFailure");
+ 		       AppUtils.log("stepone", "onFailure");
 		       ERROTCOUNT ++;
 		       
 		       // ERROTCOUNT is shared by all files, not kept per file. Retries stop at the fourth
@@ -243,7 +243,7 @@ public class SfChatAskDetails extends BaseActivity{
 	//从图库中选取图片
     public void doPickPhotoFromGallery(int actionIndex) 
     {
-		if(!AppUtils.isSdCardAvailable())
+		if(!AppUtils.hasSdCard())
 		{
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 			return;
@@ -255,7 +255,7 @@ public class SfChatAskDetails extends BaseActivity{
     
     public void doTakePhoto(int actionIndex) 
     {
-		if(!AppUtils.isSdCardAvailable())
+		if(!AppUtils.hasSdCard())
 		{
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 			return;
@@ -299,12 +299,12 @@ public class SfChatAskDetails extends BaseActivity{
 	}    
     void JunCardPhone(int sourceType, String pathBitmap)
     {
-		Bitmap bitmap = AppUtils.loadBitmap(pathBitmap, AppConfig.screenWidth);
+		Bitmap bitmap = AppUtils.decodeBitmap(pathBitmap, AppConfig.screenWidth);
 		if(bitmap != null)
 		{
     		// The bitmap is rotated before the thumbnail is made and before saving, so both stored
     		// copies are upright.
-    		int photorotate = AppUtils.readDegree(pathBitmap);		    			
+    		int photorotate = AppUtils.readPictureDegree(pathBitmap);		    			
     		if(photorotate > 0)
     		{
     				bitmap = AppUtils.rotateBitmap(photorotate, bitmap);
@@ -397,7 +397,7 @@ public class SfChatAskDetails extends BaseActivity{
 	    		}
 	    		else
 	    		{
-	    			strimageList.add(AppUtils.getServerUrl(sPhono, 0));
+	    			strimageList.add(AppUtils.getImageUrl(sPhono, 0));
 	    		}
 	    	}
 	    	
@@ -534,10 +534,10 @@ public class SfChatAskDetails extends BaseActivity{
             } else {
             	// The local file is used when present. Otherwise the image is loaded from the
             	// server by its hash.
-            	String pathPic = AppUtils.getLocalPath(getItem(position));
+            	String pathPic = AppUtils.getThumbPath(getItem(position));
             	if(!new File(pathPic).exists())
             	{
-            		pathPic = AppUtils.getServerUrl(getItem(position), 1);
+            		pathPic = AppUtils.getImageUrl(getItem(position), 1);
             		
             	}
             	

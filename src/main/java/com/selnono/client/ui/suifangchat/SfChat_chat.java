@@ -359,7 +359,7 @@ public class SfChat_chat extends BaseActivity {
 		    listpic = dpdetail.getChatPTAnswer(CHATID);
 		    // get(0) is reached only after the size check. finish() does not return, so the rest
 		    // of onCreate still runs after the redirect.
-		    if (listpic.size()>0&&listpic.get(0).getSource_type()==2&&AppUtils.checkText(listpic.get(0).getMessage())) {
+		    if (listpic.size()>0&&listpic.get(0).getSource_type()==2&&AppUtils.checkMessage(listpic.get(0).getMessage())) {
 		    	Intent intent=new Intent(SfChat_chat.this, SfChatAskDetails.class);
 				intent.putExtra("CHATID", CHATID);
 				intent.putExtra("MSGID", CHATID);

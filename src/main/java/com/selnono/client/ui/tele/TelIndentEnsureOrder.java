@@ -104,7 +104,7 @@ public class TelIndentEnsureOrder extends BaseActivity {
 					JSONObject tmpObj = JSON.parseObject(err.getResponse());
 					// With phone service off, the "no service" panel is shown and no slots are
 					// loaded.
-					if(!AppUtils.isStatusMatch(tmpObj.getIntValue("status"), ServiceEnum.PHONE.getIndex())){
+					if(!AppUtils.hasService(tmpObj.getIntValue("status"), ServiceEnum.PHONE.getIndex())){
 						rtlnoserver.setVisibility(View.VISIBLE);
 						return;
 					}

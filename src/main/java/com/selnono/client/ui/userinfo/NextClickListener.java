@@ -41,7 +41,7 @@ class NextClickListener implements View.OnClickListener {
                     // sends the profile with its relate_file.
                     host.bitmaplogo = host.createBitmap();
                     AppUtils.saveBitmap(host.bitmaplogo, host.USER_LOGO_PATH);
-                    AppUtils.saveOriginBitmap(host.bitmaplogo, host.USER_LOGO_PATH_ORGAIN);
+                    AppUtils.saveBitmap(host.bitmaplogo, host.USER_LOGO_PATH_ORGAIN);
                     host.PostImage();
                 }
             } else {

@@ -253,7 +253,7 @@ public class PassForgetActivity extends Activity{
                 }
 
                 //传递给服务器
-                String endstr = AppUtils.encodePassword(password);
+                String endstr = AppUtils.encryptPassword(password);
                 // The code is sent as an int: at most nine digits always fit.
                 ReSetPassWord(username,endstr,Integer.parseInt(vcode));
             }

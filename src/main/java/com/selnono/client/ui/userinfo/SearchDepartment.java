@@ -116,10 +116,10 @@ public class SearchDepartment extends BaseActivity {
 		adres.setLevel(leave);
 		RequestParams params = new RequestParams();
 		try {
-			// The body is the JSON passed through AppUtils.encode; the reply goes through
-			// AppUtils.decode before parsing.
+			// The body is the JSON passed through AppUtils.encodeRequest; the reply goes through
+			// AppUtils.decodeResponse before parsing.
 			String jsonString = AppUtils
-					.encode(JSON.toJSONString(adres));
+					.encodeRequest(JSON.toJSONString(adres));
 			StringEntity entity = new StringEntity(jsonString);
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {
@@ -148,7 +148,7 @@ public class SearchDepartment extends BaseActivity {
 						progDialog.dismiss();
 						AppUtils.log("stepone", "onSuccess");
 						SimpleInfo simpleinfo = JSON.parseObject(AppUtils
-								.decode(responseInfo.result), SimpleInfo.class);
+								.decodeResponse(responseInfo.result), SimpleInfo.class);
 
 						// On a positive error code the current list stays as it was, and so does its
 						// level.

@@ -52,7 +52,7 @@ class StepCompleteHandler extends Handler {
                 values.put("firstlogin", 0);
                 host.netComThread.setContentValues(values);
                 host.netComThread.start();
-                AppUtils.logDebug("reg", "msg success");
+                AppUtils.log("reg", "msg success");
             } else {
                 AppUtils.showToast((Context) host, "提交失败,请重试");
 

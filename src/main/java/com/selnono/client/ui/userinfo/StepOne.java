@@ -136,7 +136,7 @@ public class StepOne extends Activity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
 					StepOne.this.finish();
-					AppUtils.logDebug("reg", "msg success");
+					AppUtils.log("reg", "msg success");
 				} else {
 					AppUtils.showToast(StepOne.this, "提交失败,请重试");
 				}
@@ -179,7 +179,7 @@ public class StepOne extends Activity {
 					public void onFailure(
 							com.lidroid.xutils.exception.HttpException e,
 							String arg1) {
-						AppUtils.logDebug("stepone", "onFailure");
+						AppUtils.log("stepone", "onFailure");
 						ERRORCOUNT++;
 						// With two uploads where this failure comes first, 1 + 0 != 2, so nothing
 						// happens yet; the later callback decides.
@@ -197,7 +197,7 @@ public class StepOne extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						SUCCESSFILECOUNT++;
-						AppUtils.logDebug("stepone", "onSuccess" + arg0);
+						AppUtils.log("stepone", "onSuccess" + arg0);
 						// Each uploaded file's metadata is recorded locally, even when the submit
 						// as a whole ends in failure.
 						db_resource.InsertRes(params);
@@ -384,7 +384,7 @@ public class StepOne extends Activity {
 						if (bitmaplogo == null) {
 							bitmaplogo = createBitmap();
 							AppUtils.saveBitmap(bitmaplogo, USER_LOGO_PATH);
-							AppUtils.saveOriginBitmap(bitmaplogo, USER_LOGO_PATH_ORGAIN);
+							AppUtils.saveBitmap(bitmaplogo, USER_LOGO_PATH_ORGAIN);
 						}
 						
 						MobclickAgent.onEvent(StepOne.this,"RegisterStep1");
@@ -471,7 +471,7 @@ public class StepOne extends Activity {
 			// EXIF rotation is skipped only when Build.MODEL equals "M040".
 			boolean apilevel = !Build.MODEL.equals("M040") ? true : false;
 			if (apilevel) {
-				int rotate = AppUtils.readImageDegree(imgname);
+				int rotate = AppUtils.readPictureDegree(imgname);
 				if (rotate>0) {
 					bitmap = AppUtils.rotateBitmap(rotate, bitmap);
 				}
@@ -482,7 +482,7 @@ public class StepOne extends Activity {
 			bitmaplogo = zoomImg(bitmap, 160, 160);
 			imagelogo.setImageBitmap(bitmap);
 			AppUtils.saveBitmap(bitmaplogo, USER_LOGO_PATH);
-			AppUtils.saveOriginBitmap(bitmap, USER_LOGO_PATH_ORGAIN);
+			AppUtils.saveBitmap(bitmap, USER_LOGO_PATH_ORGAIN);
 		}
 	}
 
@@ -606,7 +606,7 @@ public class StepOne extends Activity {
 	}
 
 	public void doPickLogoFromGallery(int requestCode) {
-		if (!AppUtils.isSdCardMounted()) {
+		if (!AppUtils.hasSdCard()) {
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 			return;
 		}
@@ -634,7 +634,7 @@ public class StepOne extends Activity {
 	}
 
 	public void doPickPhotoFromGallery(int requestCode) {
-		if (!AppUtils.isSdCardMounted()) {
+		if (!AppUtils.hasSdCard()) {
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 			return;
 		}
@@ -652,7 +652,7 @@ public class StepOne extends Activity {
 	}
 
 	public void doTakePhoto(int requestCode) {
-		if (!AppUtils.isSdCardMounted()) {
+		if (!AppUtils.hasSdCard()) {
 			AppUtils.showToast(this, "没有找到SD卡或者正在使用请关闭usb连接模式");
 			return;
 		}

@@ -22,7 +22,7 @@ class UploadCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        AppUtils.logDebug("stepone", "onFailure");
+        AppUtils.log("stepone", "onFailure");
 
         host.ERRORCOUNT++;
         // Only the last result reports, so a failure shows a single toast.
@@ -41,7 +41,7 @@ class UploadCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         host.SUCCESSFILECOUNT++;
-        AppUtils.logDebug("stepone", "onSuccess" + responseInfo);
+        AppUtils.log("stepone", "onSuccess" + responseInfo);
 
         // With two uploads, a first success (0 errors, 1 success) does nothing. The second success
         // triggers the profile send, or a failure toast if the other upload failed.
@@ -55,7 +55,7 @@ class UploadCallback extends RequestCallBack<String> {
             if (host.logomd5 != null)
                 host.relateFileJson.setHeader_icon(new String[] {host.logomd5});
             host.userDetail.setRelate_file(JSON.toJSONString(host.relateFileJson));
-            AppConfig.userLogo = AppUtils.buildLogoPath(
+            AppConfig.userLogo = AppUtils.getImageUrl(
                     host.logomd5, 1);
             host.PostMsg();
 

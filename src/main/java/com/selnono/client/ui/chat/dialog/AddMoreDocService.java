@@ -166,7 +166,7 @@ public class AddMoreDocService extends BaseActivity {
 
 				if (baseerr.getResponse() != null && baseerr.getResponse().length() >= 3) {
 					JSONObject jo = JSON.parseObject(baseerr.getResponse());
-					if (!AppUtils.matchesService(jo.getIntValue("service_type"),
+					if (!AppUtils.hasService(jo.getIntValue("service_type"),
 							ServiceEnum.CHAT.getIndex())) {
 						AppUtils.showToast(AddMoreDocService.this, "该医生未开通图文咨询服务");
 						finish();
