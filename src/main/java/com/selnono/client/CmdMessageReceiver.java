@@ -46,11 +46,11 @@ final class CmdMessageReceiver extends BroadcastReceiver {
 			mainActivity.fetchInviteMessages();
 			break;
 		case 10001:
-			mainActivity.fetchBlogs();
+			mainActivity.fetchGroups();
 			break;
 		case 10002:
 			mainActivity.fetchInviteMessages();
-			mainActivity.fetchBlogs();
+			mainActivity.fetchGroups();
 			break;
 		 default:
 			 

@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public final void reportSysEvent() {
-		fetchBlogs();
+		fetchGroups();
 
 		SysEventBean event = new SysEventBean();
 		event.setToken(AppConfig.token);
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity {
 				MDApplication.getInstance().updateGroupStatus(doc_id, 4, 0);
 			}
 		}
-		fetchBlogs();
+		fetchGroups();
 		if (fullSync) {
 			fetchInviteMessages();
 		}
@@ -264,9 +264,9 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/***
-	 * 下载更新后的blog
+	 * 下载更新后的关注列表
 	 */
-	public final void fetchBlogs() {
+	public final void fetchGroups() {
 		long end = System.currentTimeMillis() / 1000l;
 		// 向后取1秒
 		long begin = docGroup.getLastTime() + 1;

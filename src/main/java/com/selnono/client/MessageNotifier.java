@@ -109,11 +109,11 @@ final class MessageNotifier implements OnMessageNotifyListener {
 				MainActivity.instance.fetchInviteMessages();
 				break;
 			case 10001:
-				MainActivity.instance.fetchBlogs();
+				MainActivity.instance.fetchGroups();
 				break;
 			case 10002:
 				MainActivity.instance.fetchInviteMessages();
-				MainActivity.instance.fetchBlogs();
+				MainActivity.instance.fetchGroups();
 				break;
 			case 10010:
 				MainActivity.instance.fetchInviteMessages();

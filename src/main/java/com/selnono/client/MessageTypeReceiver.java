@@ -42,11 +42,11 @@ final class MessageTypeReceiver extends BroadcastReceiver {
 				mainActivity.fetchInviteMessages();
 				break;
 			case 10001:
-				mainActivity.fetchBlogs();
+				mainActivity.fetchGroups();
 				break;
 			case 10002:
 				mainActivity.fetchInviteMessages();
-				mainActivity.fetchBlogs();
+				mainActivity.fetchGroups();
 				break;
 			case 10010:
 				mainActivity.fetchInviteMessages();
