@@ -29,7 +29,7 @@ public final class AppConfig {
 	public static String userLogo = "";
 	public static ClientPerson currentUser = null;
 
-	public static boolean uploading = false;
+	public static boolean groupsChanged = false;
 
 	public static String thumbSuffix = "_thumb.jpg";
 	public static String originSuffix = "_origin.jpg";

@@ -40,9 +40,9 @@ final class GroupSyncCallback extends RequestCallBack<String> {
                 for( GroupSyncBean mesg : parseObject.getResponse()){
                     mainActivity.handleGroupSync(mesg);
                 }
-                // The uploading flag is set only after every group has been handled. The chat list
+                // The groupsChanged flag is set only after every group has been handled. The chat list
                 // is refreshed only while tab 1 is showing.
-                AppConfig.uploading = true;
+                AppConfig.groupsChanged = true;
                 if(mainActivity.currentTab == 1)
                     mainActivity.chatFragment.refresh();
             }

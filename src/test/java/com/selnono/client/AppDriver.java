@@ -99,7 +99,7 @@ public class AppDriver {
 		AppConfig.userLogo = "";
 		AppConfig.stringCache = null;
 		AppConfig.timestampCache = null;
-		AppConfig.appReady = AppConfig.hasStoredLogin = AppConfig.uploading = AppConfig.syncing = AppConfig.pendingSync = false;
+		AppConfig.appReady = AppConfig.hasStoredLogin = AppConfig.groupsChanged = AppConfig.syncing = AppConfig.pendingSync = false;
 		MainActivity.instance = null;
 		ChatFragment.activityInstance = null;
 		ChatActivity.activityInstance = null;

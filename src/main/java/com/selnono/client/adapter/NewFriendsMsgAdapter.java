@@ -308,7 +308,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 												}
 												button.setBackgroundDrawable(null);
 												button.setEnabled(false);
-												AppConfig.uploading = true;
+												AppConfig.groupsChanged = true;
 											}
 										}
 									});

@@ -221,7 +221,7 @@ public class AddContactActivity extends BaseActivity {
 							MDApplication.getInstance().getAllGroups().add(group);
 							// Set once the new contact has been saved locally and added to the
 							// group list.
-							AppConfig.uploading=true;
+							AppConfig.groupsChanged=true;
 							finish();
 						}
 

@@ -51,7 +51,7 @@ public class ChoiseDoclist extends BaseActivity
 	{
 		// Clearing the flag means refresh rebuilds the lists only after something sets it back to
 		// true.
-		AppConfig.uploading = false;
+		AppConfig.groupsChanged = false;
 		List<MDGroups> result = MDApplication.getInstance().getAllGroups();
 		// 重置
 		t_groupitem.clear();
@@ -189,7 +189,7 @@ public class ChoiseDoclist extends BaseActivity
 				public void run()
 				{
 					boolean doupdate = false;
-					if (AppConfig.uploading)
+					if (AppConfig.groupsChanged)
 					{
 						InitGroup();
 						doupdate = true;

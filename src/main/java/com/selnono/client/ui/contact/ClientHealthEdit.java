@@ -344,7 +344,7 @@ public class ClientHealthEdit extends BaseActivity {
 
 						MDApplication.getInstance().getAllGroups()
 								.add(group);
-						AppConfig.uploading = true;
+						AppConfig.groupsChanged = true;
 
 					} else {
 						dgdb.UpdateFirendState(docperson.user_id, 4,
@@ -352,7 +352,7 @@ public class ClientHealthEdit extends BaseActivity {
 						
 						MDApplication.getInstance().updateGroupStatus(docperson.user_id, 4,
 								1);
-						AppConfig.uploading = true;
+						AppConfig.groupsChanged = true;
 					}
 					long create_time=0;
 					if(!AppUtils.isEmpty(be.getResponse())){

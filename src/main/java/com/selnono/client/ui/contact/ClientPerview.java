@@ -211,7 +211,7 @@ public class ClientPerview extends BaseActivity {
 												.getAllGroups().add(group);
 
 									}
-									AppConfig.uploading = true;
+									AppConfig.groupsChanged = true;
 									finish();
 								}
 							}

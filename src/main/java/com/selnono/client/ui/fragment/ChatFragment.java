@@ -99,7 +99,7 @@ public class ChatFragment extends Fragment {
 
 		// Clears the flag that refresh() checks, so the lists are not rebuilt again until it is
 		// set.
-		AppConfig.uploading = false;
+		AppConfig.groupsChanged = false;
 		List<MDGroups> lstmdgroup = MDApplication.getInstance().getAllGroups();
 		t_groupitem.clear();
 		t_groupchild.clear();
@@ -388,7 +388,7 @@ public class ChatFragment extends Fragment {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					boolean refresh = false;
-					if (AppConfig.uploading) {
+					if (AppConfig.groupsChanged) {
 						InitGroup();
 						refresh = true;
 					}

@@ -170,7 +170,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 								if(MDApplication.getInstance().getGroupByFriendAndType(dperson.user_id, 4) == null)
 								{
 							        // The new group is written both to the database and to the
-							        // in-memory list. AppConfig.uploading is set after either the
+							        // in-memory list. AppConfig.groupsChanged is set after either the
 							        // insert or the update.
 							        docgroup.InsertGroup(AppConfig.userId, dperson.user_id,4,"",JSON.toJSONString(dperson), 0,3);
 							        //添加到内存
@@ -181,12 +181,12 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 							         group.groudp_name="";
 							         group.docPerson=dperson;
 							         MDApplication.getInstance().getAllGroups().add(group);
-							         AppConfig.uploading=true;
+							         AppConfig.groupsChanged=true;
 							    }else{
 							      //更新群组
 							       docgroup.UpdateFirendState(dperson.user_id,4,3);
 							       MDApplication.getInstance().updateGroupStatus(dperson.user_id, 4, 3);
-							       AppConfig.uploading=true;
+							       AppConfig.groupsChanged=true;
 							    }
 								status=3;
 								btntalk.setText("进入线上诊所");
@@ -200,7 +200,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 								docgroup.UpdateFirendState(dperson.user_id,
 										4, 2);
 								MDApplication.getInstance().updateGroupStatus(dperson.user_id, 4, 2);
-								AppConfig.uploading = true;
+								AppConfig.groupsChanged = true;
 							}
 						}
 					}
@@ -335,7 +335,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 						status = 2;
 						docgroup.UpdateFirendState(docid,type_id,2);
 						MDApplication.getInstance().updateGroupStatus(docid,type_id, 2);
-						AppConfig.uploading = true;
+						AppConfig.groupsChanged = true;
 						btntalk.setText("关注");
 					} else {
 						AppUtils.showToast(MyPreView.this, responseInfo.result);
