@@ -28,20 +28,20 @@ final class CmdMessageReceiver extends BroadcastReceiver {
 		CmdMessageBody cmdMessageBody = (CmdMessageBody) message.getBody();
 		messageType = cmdMessageBody.action;
 		
-		int aInt;
+		int type;
 		// Action strings that are not integers return here silently; nothing is logged and no
 		// fetch is made.
 		try{
-			aInt = Integer.parseInt(messageType);
+			type = Integer.parseInt(messageType);
 			
 		}catch(NumberFormatException ex){
 			
 			return;
 		}
 		
-		AppUtils.log("get CMD MESG", new StringBuilder(String.valueOf(aInt)).toString());
+		AppUtils.log("get CMD MESG", String.valueOf(type));
 		// Code 10002 runs both fetches. Any other number is logged above and then ignored.
-		switch(aInt){
+		switch(type){
 		case 10000:
 			mainActivity.fetchInviteMessages();
 			break;

@@ -9,13 +9,6 @@ final class ConnectionStateListener implements ConnectionListener {
         this.mainActivity = mainActivity;
     }
 
-	/**
-	 * The byte parameter is unused and only selects this constructor.
-	 */
-	ConnectionStateListener(MainActivity mainActivity, byte ignored) {
-		this(mainActivity);
-	}
-
 	@Override
     public final void onConnected() {
 		// Codes 1 and 2 are handled by ConnectionStatusHandler: 1 hides the chat error bar and 2

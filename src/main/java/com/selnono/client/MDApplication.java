@@ -402,7 +402,7 @@ public class MDApplication extends Application {
         Iterator<ActivityManager.RunningAppProcessInfo>  i = l.iterator();
         PackageManager pm = this.getPackageManager();
         while(i.hasNext()){
-            ActivityManager.RunningAppProcessInfo info =  (ActivityManager.RunningAppProcessInfo)(i.next());
+            ActivityManager.RunningAppProcessInfo info =  i.next();
                 try{
                     if(info.pid == pid){
                         pm.getApplicationLabel(pm.getApplicationInfo(info.processName

@@ -19,13 +19,6 @@ final class MessageTypeReceiver extends BroadcastReceiver {
         this.mainActivity = mainActivity;
     }
 
-	/**
-	 * The byte parameter is unused and only selects this constructor.
-	 */
-	MessageTypeReceiver(MainActivity mainActivity, byte ignored) {
-		this(mainActivity);
-	}
-
 	@Override
     public final void onReceive(Context context, Intent intent) {
 		String post_id = intent.getStringExtra("msgid");
