@@ -327,7 +327,7 @@ public class MDApplication extends Application {
         return password;
     }
     
-    public Map<String, User> getContactList2() {
+    public Map<String, User> getContactList() {
         if (getUsername() != null && contactList == null) {
             UserDao db = new UserDao(context);
             // 获取本地好友列表

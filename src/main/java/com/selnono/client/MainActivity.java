@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
 	private BroadcastReceiver cmdMessageReceiver = new CmdMessageReceiver(this);
 	private BroadcastReceiver ackMessageReceiver = new MessageAckReceiver(this);
 
-	private BroadcastReceiver connectionReceiver = new OfflineMessageReceiver(
+	private BroadcastReceiver offlineMessageReceiver = new OfflineMessageReceiver(
 			this);
 	private ConnectionStateListener connectionListener;
 	private long lastBackPressTime;
@@ -240,7 +240,7 @@ public class MainActivity extends FragmentActivity {
 		IntentFilter offlineMessageIntentFilter = new IntentFilter(EMChatManager
 				.getInstance().getOfflineMessageBroadcastAction());
 		offlineMessageIntentFilter.setPriority(3);
-		registerReceiver(connectionReceiver, offlineMessageIntentFilter);
+		registerReceiver(offlineMessageReceiver, offlineMessageIntentFilter);
 
 		// 注册一个监听连接状态的listener
 		EMChatManager.getInstance().addConnectionListener(
@@ -275,15 +275,15 @@ public class MainActivity extends FragmentActivity {
 		blog.setEnd_date(end);
 		blog.setUser_id(AppConfig.userId);
 		blog.setToken(AppConfig.token);
-		RequestParams utils = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 		try {
-			utils.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
+			requestParams.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtilsDelivery = new HttpUtils();
 		httpUtilsDelivery
-				.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(12), utils,
+				.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(12), requestParams,
 						new GroupSyncCallback(MainActivity.this));
 	}
 
@@ -298,15 +298,15 @@ public class MainActivity extends FragmentActivity {
 		blog.setEnd_date(end);
 		blog.setUser_id(AppConfig.userId);
 		blog.setToken(AppConfig.token);
-		RequestParams utils = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 		try {
-			utils.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
+			requestParams.setBodyEntity(new StringEntity(AppUtils.encodeRequest(JSON.toJSONString(blog))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtilsDelivery = new HttpUtils();
 		httpUtilsDelivery.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(21), utils,
+				AppJsonCmdTransfer.getWebSite(21), requestParams,
 				new SyncMessageCallback(MainActivity.this, begin));
 	}
 
@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		try {
-			unregisterReceiver(connectionReceiver);
+			unregisterReceiver(offlineMessageReceiver);
 		} catch (Exception e) {
 		}
 		try {

@@ -9,15 +9,15 @@ import com.selnono.client.net.bean.SyncMesgCenter;
 import com.selnono.client.utils.AppUtils;
 
 /**
- * The attempt value is fixed when the callback is built and is never changed.
+ * The begin time is fixed when the callback is built and is never changed.
  */
 final class SyncMessageCallback extends RequestCallBack<String> {
-    private final long attempt;
+    private final long beginTime;
     private MainActivity mainActivity;
 
-	SyncMessageCallback(MainActivity mainActivity, long attempt){
+	SyncMessageCallback(MainActivity mainActivity, long beginTime){
 		this.mainActivity = mainActivity;
-		this.attempt = attempt;
+		this.beginTime = beginTime;
 	}
 
 	/**
@@ -40,10 +40,10 @@ final class SyncMessageCallback extends RequestCallBack<String> {
 					
 				 con = con + mainActivity.handleMessageCenter(center);	
 				}
-				// The result of each handleMessageCenter call is added into con. A new sync is
-				// requested only when con is positive and attempt is above 10.
+				// The result of each handleMessageCenter call is added into con. The new messages
+				// are announced only when con is positive and beginTime is above 10.
 				if(con > 0){
-					if(attempt > 10)	mainActivity.notifyNewInviteMessage(null);
+					if(beginTime > 10)	mainActivity.notifyNewInviteMessage(null);
 				}
 				
 			}

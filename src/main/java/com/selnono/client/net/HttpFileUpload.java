@@ -53,7 +53,7 @@ public class HttpFileUpload {
 
                     @Override
 
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
 
                     }
 
@@ -79,7 +79,7 @@ public class HttpFileUpload {
 
                     @Override
 
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                     }
 
