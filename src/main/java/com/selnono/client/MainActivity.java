@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
 			e1.printStackTrace();
 		}
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(0),
+		utils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_LOGIN),
 				requestParams, new UserStatusCallback(MainActivity.this));
 	}
 
@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity {
 			e1.printStackTrace();
 		}
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(37),
+		utils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_SYSTEM_EVENT),
 				requestParams, new SystemEventCallback(MainActivity.this));
 		// 获取最新的邀请信息
 		fetchInviteMessages();
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		HttpUtils httpUtilsDelivery = new HttpUtils();
 		httpUtilsDelivery
-				.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(12), requestParams,
+				.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GROUPSYNC), requestParams,
 						new GroupSyncCallback(MainActivity.this));
 	}
 
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		HttpUtils httpUtilsDelivery = new HttpUtils();
 		httpUtilsDelivery.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(21), requestParams,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_SYNCMSGCENT), requestParams,
 				new SyncMessageCallback(MainActivity.this, begin));
 	}
 

@@ -48,75 +48,75 @@ public class AppJsonNetComThread extends Thread{
 	private int getMessageNum(int index){
 		int messageNum = 0;
 		switch(index){
-		case 0:
+		case AppJsonCmdTransfer.APP_XML_LOGIN:
 			messageNum = AppMessage.APP_MSG_LOGIN_END;
 			break;
-		case 1:
+		case AppJsonCmdTransfer.APP_XML_MSGRC:
 			messageNum = AppMessage.APP_MSG_VERMSG_END;
 			break;
-		case 2:
+		case AppJsonCmdTransfer.APP_XML_REGISTER:
 			messageNum = AppMessage.APP_MSG_REGISTER_END;
 			break;
-		case 4:
+		case AppJsonCmdTransfer.APP_XML_DOCMSG:
 			messageNum = AppMessage.APP_MSG_SIMPLEINFO_END;
 			break;
-		case 5:
+		case AppJsonCmdTransfer.APP_XML_DOCPSERON:
 			messageNum = AppMessage.APP_MSG_DOCPERSON_EDN;
 			break;
-		case 13:
+		case AppJsonCmdTransfer.APP_XML_ADDCLIENT:
 			messageNum = AppMessage.APP_MSG_ADDCLIENT_END;
 			break;
-		case 14:
+		case AppJsonCmdTransfer.APP_XML_ADDPEER:
 			messageNum = AppMessage.APP_MSG_ADDPEER_END;
 			break;
-		case 15:
+		case AppJsonCmdTransfer.APP_XML_MSGCENTER:
 			messageNum = AppMessage.APP_MSG_APPMSGCENTER_END;
 			break;
-		case 24:
+		case AppJsonCmdTransfer.APP_XML_HEALTHHP:
 			messageNum = AppMessage.APP_HEALTHUP_END;
 			break;
-		case 26:
+		case AppJsonCmdTransfer.APP_XML_HEALTHDEL:
 			messageNum = AppMessage.APP_HEALTHDEL_END;
 			break;
-		case 28:
+		case AppJsonCmdTransfer.APP_XML_SAQANSWER:
 			messageNum = AppMessage.APP_SAQANSWER_END;
 			break;
-		case 29:
+		case AppJsonCmdTransfer.APP_XML_DOCSERVICEGET:
 			messageNum = AppMessage.APP_DOCSERVICEGET_END;
 			break;
 
-		case 30:
+		case AppJsonCmdTransfer.APP_XML_ORDERSUBMIT:
 			messageNum = AppMessage.APP_ORDERSUMIT_END;
 			break;
 
-		case 31:
+		case AppJsonCmdTransfer.APP_XML_ORDERSUCCESS:
 			messageNum = AppMessage.APP_ORDERSUCCESS_END;
 			break;
-		case 32:
+		case AppJsonCmdTransfer.APP_XML_MYORDER:
 			messageNum = AppMessage.APP_MSG_MYORDER_END;
 			break;
 
-		case 35:
+		case AppJsonCmdTransfer.APP_XML_MYESTIMATE:
 			messageNum = AppMessage.APP_MSG_MYESTIMATE_END;
 			break;
 
-		case 36:
+		case AppJsonCmdTransfer.APP_XML_MYLETTERS:
 			messageNum = AppMessage.APP_MSG_MYLETTERS_END;
 			break;
-		case 38:
+		case AppJsonCmdTransfer.APP_XML_WXPAY:
 			messageNum = AppMessage.APP_MSG_WXPAY_END;
 			break;
-		case 39:
+		case AppJsonCmdTransfer.APP_XML_GREENDOCTOR:
 			messageNum = AppMessage.APP_MSG_GREENDOCTOR_END;
 			break;
 
-		case 43:
+		case AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON:
 			messageNum = AppMessage.APP_XML_SFCHAT_COUPON_END;
 			break;
-		case 44:
+		case AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON_CODE:
 			messageNum = AppMessage.APP_XML_SFCHAT_COUPON_CODE_END;
 			break;
-		case 49:
+		case AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON_USABLE:
 			messageNum = AppMessage.APP_XML_SFCHAT_COUPON_USABLE_END;
 			break;
 		// Indices without a case are sent as their own value. Index 3, for instance, arrives as 3,
