@@ -3,6 +3,7 @@ package com.selnono.client.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,10 @@ import com.easemob.util.DateUtils;
 import com.easemob.util.FileUtils;
 import com.easemob.util.LatLng;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.util.c;
 import com.selnono.client.AppConfig;
@@ -35,9 +39,21 @@ import com.selnono.client.R;
 import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.BlogBean;
 import com.selnono.client.net.bean.BlogLike;
+import com.selnono.client.ui.blog.BlogWebView;
+import com.selnono.client.ui.chat.BaiduMapActivity;
+import com.selnono.client.ui.chat.ContextMenu;
+import com.selnono.client.ui.chat.ShowBigImage;
 import com.selnono.client.ui.chat.ShowNormalFileActivity;
+import com.selnono.client.ui.chat.ShowVideoActivity;
+import com.selnono.client.ui.contact.ClientHealthPerview;
+import com.selnono.client.ui.contact.ClientMsgRecord;
+import com.selnono.client.ui.my.MyPreView;
+import com.selnono.client.ui.saq.SaqAnswerView;
+import com.selnono.client.ui.saq.SaqAutoView;
+import com.selnono.client.ui.suifangchat.SfChatMyBonus;
 import com.selnono.client.utils.AppUtils;
 import com.selnono.client.utils.SmileUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.entity.StringEntity;
 
@@ -141,10 +157,10 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final EMMessage message = getItem(position);
-		MessageAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(ROWS[getItemViewType(position)], null);
-			holder = new MessageAdapter$ViewHolder();
+			holder = new ViewHolder();
 			holder.iv = (ImageView) find(convertView, R.id.iv_sendPicture, R.id.iv_voice, R.id.chatting_content_iv, R.id.iv_card);
 			holder.tv = (TextView) find(convertView, R.id.tv_chatcontent, R.id.tv_length, R.id.tv_location, R.id.tv_card);
 			holder.pb = (ProgressBar) find(convertView, R.id.pb_sending);
@@ -161,7 +177,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.tv_file_download_state = (TextView) find(convertView, R.id.tv_file_state);
 			convertView.setTag(holder);
 		} else {
-			holder = (MessageAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		TextView timestamp = (TextView) convertView.findViewById(R.id.timestamp);
@@ -177,7 +193,7 @@ public class MessageAdapter extends BaseAdapter {
 			ImageMessageBody body = (ImageMessageBody) message.getBody();
 			String local = body.getLocalUrl() == null ? "" : body.getLocalUrl();
 			c.g().display(holder.iv, new File(local).exists() ? local : body.getThumbnailUrl());
-			holder.iv.setOnClickListener(new MessageAdapter$23(this, local, message, body.getRemoteUrl()));
+			holder.iv.setOnClickListener(new ImageClickListener(this, local, message, body.getRemoteUrl()));
 			break;
 		}
 		case VOICE: {
@@ -191,7 +207,7 @@ public class MessageAdapter extends BaseAdapter {
 		case LOCATION: {
 			LocationMessageBody body = (LocationMessageBody) message.getBody();
 			holder.tv.setText(body.getAddress());
-			holder.tv.setOnClickListener(new MessageAdapter$MapClickListener(this,
+			holder.tv.setOnClickListener(new MapClickListener(this,
 					new LatLng(body.getLatitude(), body.getLongitude()), body.getAddress()));
 			break;
 		}
@@ -201,7 +217,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.size.setText(body.getVideoFileLength() / 1024 + "KB");
 			String thumb = body.getLocalThumb();
 			c.g().display(holder.iv, thumb != null && new File(thumb).exists() ? thumb : body.getThumbnailUrl());
-			holder.iv.setOnClickListener(new MessageAdapter$24(this, message));
+			holder.iv.setOnClickListener(new VideoClickListener(this, message));
 			break;
 		}
 		case FILE: {
@@ -225,8 +241,8 @@ public class MessageAdapter extends BaseAdapter {
 				handleCard(message, holder, convertView);
 			} else {
 				holder.tv.setText(SmileUtils.getSmiledText(context, text), TextView.BufferType.SPANNABLE);
-				holder.tv.setOnLongClickListener(new MessageAdapter$3(this, position));
-				holder.tv.setOnClickListener(new MessageAdapter$4(this, message));
+				holder.tv.setOnLongClickListener(new TextLongClickListener(this, position));
+				holder.tv.setOnClickListener(new TextClickListener(this, message));
 			}
 		}
 
@@ -241,26 +257,26 @@ public class MessageAdapter extends BaseAdapter {
 
 	/** The part of a row that takes its taps. */
 	public View bubble(View row) {
-		MessageAdapter$ViewHolder holder = (MessageAdapter$ViewHolder) row.getTag();
+		ViewHolder holder = (ViewHolder) row.getTag();
 		return holder.ll_container != null ? holder.ll_container : holder.iv != null ? holder.iv : holder.tv;
 	}
 
-	void handleCard(EMMessage message, MessageAdapter$ViewHolder holder, View row) {
+	void handleCard(EMMessage message, ViewHolder holder, View row) {
 		int type = message.getIntAttribute("mddoc_type", 0);
 		TextView like = (TextView) row.findViewById(R.id.tv_card_like);
 		like.setVisibility(View.GONE);
 		View.OnClickListener listener;
 		if (type == 1) {
-			listener = new MessageAdapter$5(this, message, message.getStringAttribute("issue", ""));
+			listener = new QuestionnaireClickListener(this, message, message.getStringAttribute("issue", ""));
 		} else if (type == 4) {
-			listener = new MessageAdapter$7(this, message.getIntAttribute("medical_id", 0),
+			listener = new HealthRecordClickListener(this, message.getIntAttribute("medical_id", 0),
 					message.getIntAttribute("user_id", 0));
 		} else if (type == 5) {
-			listener = new MessageAdapter$8(this, message.getIntAttribute("user_type", 0),
+			listener = new NameCardClickListener(this, message.getIntAttribute("user_type", 0),
 					message.getIntAttribute("user_id", 0));
 		} else {
 			final BlogBean blog = JSON.parseObject(message.getStringAttribute("blog", null), BlogBean.class);
-			listener = new MessageAdapter$6(this, blog);
+			listener = new BlogClickListener(this, blog);
 			like.setVisibility(View.VISIBLE);
 			like.setOnClickListener(v -> {
 				BlogLike bl = new BlogLike();
@@ -273,7 +289,7 @@ public class MessageAdapter extends BaseAdapter {
 		holder.ll_container.setOnClickListener(listener);
 	}
 
-	/** The reply is only logged (MessageAdapter$9). */
+	/** The reply is only logged (LikeCallBack). */
 	public void PostLikeJson(String json) {
 		RequestParams params = new RequestParams();
 		try {
@@ -281,6 +297,339 @@ public class MessageAdapter extends BaseAdapter {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(19), params, new MessageAdapter$9(this));
+		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(19), params, new LikeCallBack(this));
+	}
+
+	/**
+	 * Holds one chat row's child views. Any field a row type doesn't assign stays null.
+	 */
+	public static class ViewHolder {
+		ImageView iv;
+		TextView tv;
+		ProgressBar pb;
+		ImageView staus_iv;
+		ImageView head_iv;
+		ImageView iv_read_status;
+		// 显示已读回执状态
+		TextView tv_ack;
+
+		TextView timeLength;
+		TextView size;
+		LinearLayout container_status_btn;
+		LinearLayout ll_container;
+		// 显示userid
+		TextView tv_userId;
+		ImageView playBtn;
+		TextView tv_file_name;
+		TextView tv_file_size;
+		TextView tv_file_download_state;
+	}
+
+	static class TextLongClickListener implements View.OnLongClickListener {
+		final MessageAdapter adapter;
+		private final int position;
+
+		TextLongClickListener(MessageAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public boolean onLongClick(View view) {
+			Intent intent = new Intent(adapter.activity,
+					ContextMenu.class).putExtra("position", this.position);
+			intent.putExtra("type", EMMessage.Type.TXT.ordinal());
+
+			// Request code 3 returns to the activity's onActivityResult with the row position and the
+			// TXT type ordinal.
+			adapter.activity.startActivityForResult(intent, 3);
+			// Returning true consumes the long press, so no click follows it.
+			return true;
+		}
+	}
+
+	static class TextClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final EMMessage message;
+
+		TextClickListener(MessageAdapter adapter, EMMessage message) {
+			this.adapter = adapter;
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// A missing mddoc_type reads as 0. Any type other than 6 or 7 leaves intent null, and the
+			// click does nothing.
+			int mddocType = message.getIntAttribute("mddoc_type", 0);
+			Intent intent = null;
+			if (mddocType == 6) {
+				// This call happens only for type 6, before the preview opens.
+				MobclickAgent.onEvent(adapter.context, "wanshanbinglixiangying");
+				intent = new Intent(adapter.context,
+						ClientHealthPerview.class);
+			} else if (mddocType == 7) {
+				intent = new Intent(adapter.context,
+						SfChatMyBonus.class);
+			}
+			if (intent != null) {
+				adapter.context.startActivity(intent);
+			}
+		}
+	}
+
+	static class QuestionnaireClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final EMMessage message;
+		private final String issueString;
+
+		QuestionnaireClickListener(MessageAdapter adapter, EMMessage message,
+				String issueString) {
+			this.adapter = adapter;
+			this.message = message;
+			this.issueString = issueString;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Received messages use the issue string from the adapter. Sent messages read issue and
+			// answer from their own attributes.
+			if (this.message.direct == EMMessage.Direct.RECEIVE) {
+				if (!AppUtils.isEmpty(this.issueString)) {
+					Intent intent = new Intent(adapter.activity,
+							SaqAutoView.class);
+					intent.putExtra("ISSUE", this.issueString);
+					// Both branches use request code 26. An empty issue opens nothing.
+					adapter.activity.startActivityForResult(intent, 26);
+				}
+			} else {
+				String issue = this.message.getStringAttribute("issue", "");
+				if (!AppUtils.isEmpty(issue)) {
+					Intent intent = new Intent(adapter.activity,
+							SaqAnswerView.class);
+					intent.putExtra("open", 1);
+					intent.putExtra("issue", issue);
+					intent.putExtra("answer",
+							this.message.getStringAttribute("answer", ""));
+					adapter.activity.startActivityForResult(intent, 26);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Opens BlogWebView with the article content as the "web" extra.
+	 */
+	static class BlogClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final BlogBean blogbean;
+
+		BlogClickListener(MessageAdapter adapter, BlogBean blogbean) {
+			this.adapter = adapter;
+			this.blogbean = blogbean;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(adapter.context,
+					BlogWebView.class);
+			intent.putExtra("web", blogbean.getArticle_content());
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	static class HealthRecordClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final int userId;
+		private final int medicalId;
+
+		/**
+		 * medicalId comes before userId here. Swapping the arguments silently swaps the "HID" and "ID"
+		 * extras.
+		 */
+		HealthRecordClickListener(MessageAdapter adapter, int medicalId, int userId) {
+			this.adapter = adapter;
+			this.medicalId = medicalId;
+			this.userId = userId;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(adapter.context,
+					ClientMsgRecord.class);
+			intent.putExtra("HID", medicalId);
+			intent.putExtra("ID", userId);
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	static class NameCardClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final int userId;
+		private final int userType;
+
+		NameCardClickListener(MessageAdapter adapter, int userType, int userId) {
+			this.adapter = adapter;
+			this.userType = userType;
+			this.userId = userId;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = null;
+			// Only userType 1 opens a preview. Any other type leaves intent null, and the click is
+			// ignored.
+			if (userType == 1) {
+				intent = new Intent(adapter.context, MyPreView.class);
+			}
+			if (intent != null) {
+				intent.putExtra("ID", userId);
+				adapter.context.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * Both outcomes only log under the "like" tag. The result is neither parsed nor shown to the user.
+	 */
+	static class LikeCallBack extends RequestCallBack<String> {
+		final MessageAdapter adapter;
+
+		LikeCallBack(MessageAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onFailure(HttpException exception,
+				String message) {
+			AppUtils.log("like", message);
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			AppUtils.log("like", responseInfo.result);
+		}
+	}
+
+	static class ImageClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final String localFullSizePath;
+		private final EMMessage message;
+		private final String remote;
+
+		ImageClickListener(MessageAdapter adapter, String localFullSizePath,
+				EMMessage message, String remote) {
+			// Opens the full-size image viewer and sends a read ack for a received one-to-one message.
+			this.adapter = adapter;
+			this.localFullSizePath = localFullSizePath;
+			this.message = message;
+			this.remote = remote;
+		}
+
+		@Override
+		public void onClick(View view) {
+			System.err.println("image view on click");
+			Intent intent = new Intent(adapter.activity,
+					ShowBigImage.class);
+			File file = new File(localFullSizePath);
+			// A local full-size file is passed as a uri. Without one, the viewer gets the remote path
+			// and the body's secret instead.
+			if (file.exists()) {
+				Uri uri = Uri.fromFile(file);
+				intent.putExtra("uri", uri);
+				System.err.println("here need to check why download everytime");
+			} else {
+				intent.putExtra("secret",
+						((ImageMessageBody) message.getBody()).getSecret());
+				intent.putExtra("remotepath", remote);
+			}
+			// isAcked is set only after ackMessageRead returns, so a failed ack stays false and is
+			// tried again on the next click.
+			if ((message != null)
+					&& (message.direct == EMMessage.Direct.RECEIVE)
+					&& (!message.isAcked)
+					&& (message.getChatType() != EMMessage.ChatType.GroupChat)) {
+				try {
+					EMChatManager.getInstance().ackMessageRead(message.getFrom(),
+							message.getMsgId());
+					message.isAcked = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+			adapter.activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Opens the video player with local, remote and secret paths, and acks received one-to-one
+	 * messages.
+	 */
+	static class VideoClickListener implements View.OnClickListener {
+		final MessageAdapter adapter;
+		private final EMMessage message;
+
+		VideoClickListener(MessageAdapter adapter, EMMessage message) {
+			this.adapter = adapter;
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View view) {
+			VideoMessageBody body = (VideoMessageBody) this.message
+					.getBody();
+
+			System.err.println("video view is on click");
+			Intent intent = new Intent(adapter.activity,
+					ShowVideoActivity.class);
+			intent.putExtra("localpath", body.getLocalUrl());
+			intent.putExtra("secret", body.getSecret());
+			intent.putExtra("remotepath", body.getRemoteUrl());
+			if ((this.message != null)
+					&& (this.message.direct == EMMessage.Direct.RECEIVE)
+					&& (!this.message.isAcked)
+					&& (this.message.getChatType() != EMMessage.ChatType.GroupChat)) {
+				// isAcked is set only after ackMessageRead returns, so a failed ack stays false and is
+				// tried again on the next click.
+				try {
+					EMChatManager.getInstance().ackMessageRead(
+							this.message.getFrom(), this.message.getMsgId());
+					this.message.isAcked = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			adapter.activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 显示地图消息
+	 */
+	static class MapClickListener implements View.OnClickListener {
+
+		final MessageAdapter adapter;
+		LatLng location;
+		String address;
+
+		public MapClickListener(MessageAdapter adapter, LatLng loc,
+				String address) {
+			this.adapter = adapter;
+			location = loc;
+			this.address = address;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The intent is built from the adapter's context but started through adapter.activity.
+			Intent intent = new Intent(adapter.context, BaiduMapActivity.class);
+			// Latitude and longitude go as separate extras. A null location throws here.
+			intent.putExtra("latitude", location.latitude);
+			intent.putExtra("longitude", location.longitude);
+			intent.putExtra("address", address);
+			adapter.activity.startActivity(intent);
+		}
+
 	}
 }
