@@ -320,7 +320,7 @@ public class ChatFragment extends Fragment {
 				// Checks the network before building the request and stops with a message if it
 				// fails.
 				if (!AppUtils.isNetworkAvailable(getActivity())) {
-					AppUtils.showToast((Context) getActivity(), "请求服务器失败 请检查网络连接");
+					AppUtils.showToast(getActivity(), "请求服务器失败 请检查网络连接");
 					return;
 				}
 				GroupBean jj = new GroupBean();

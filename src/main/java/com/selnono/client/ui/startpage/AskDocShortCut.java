@@ -1,7 +1,6 @@
 package com.selnono.client.ui.startpage;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +73,7 @@ public class AskDocShortCut extends BaseActivity implements OnClickListener {
 			// A what of 0 means the request failed. Only 19 is parsed, and any other value just
 			// closes the dialog.
 			if (msg.what == 0) {
-				AppUtils.showToast((Context) AskDocShortCut.this, "请求服务器失败 请检查网络连接");
+				AppUtils.showToast(AskDocShortCut.this, "请求服务器失败 请检查网络连接");
 			} else {
 				if (msg.what == 19) {
 					BaseError baseError = JSON.parseObject(
@@ -82,7 +81,7 @@ public class AskDocShortCut extends BaseActivity implements OnClickListener {
 					// An errcode of 0 means success: move to the confirmation screen and drop this
 					// one.
 					if (baseError.getErrcode() != 0) {
-						AppUtils.showToast((Context) AskDocShortCut.this,
+						AppUtils.showToast(AskDocShortCut.this,
 								baseError.getErrmsg());
 					} else {
 						Intent intent = new Intent(AskDocShortCut.this,
@@ -150,11 +149,11 @@ public class AskDocShortCut extends BaseActivity implements OnClickListener {
 			// The checks run in a fixed order (record, phone, name), and only the first failure is
 			// shown.
 			if (MID <= 0) {
-				AppUtils.showToast((Context) this, "请选病例");
+				AppUtils.showToast(this, "请选病例");
 			} else if (AppUtils.isEmpty(telenum.getText().toString())) {
-				AppUtils.showToast((Context) this, "请填写联系电话");
+				AppUtils.showToast(this, "请填写联系电话");
 			} else if (AppUtils.isEmpty(telename.getText().toString())) {
-				AppUtils.showToast((Context) this, "请填写联系人");
+				AppUtils.showToast(this, "请填写联系人");
 			} else {
 				// The server takes a list of records; here it holds exactly one.
 				int[] mdcls = { MID };

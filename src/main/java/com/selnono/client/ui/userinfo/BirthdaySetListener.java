@@ -1,7 +1,6 @@
 package com.selnono.client.ui.userinfo;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
         c2.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
         if (c2.getTimeInMillis() > System.currentTimeMillis()) {
 
-            AppUtils.showToast((Context) parent.host, "选择时间不合法");
+            AppUtils.showToast(parent.host, "选择时间不合法");
         } else {
             String result = new SimpleDateFormat("yyyy年-MM月-dd日").format(c2
                     .getTime());

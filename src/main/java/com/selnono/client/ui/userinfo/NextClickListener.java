@@ -1,6 +1,5 @@
 package com.selnono.client.ui.userinfo;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,9 +31,9 @@ class NextClickListener implements View.OnClickListener {
                 host.userDetail.setReal_name(username);
                 // Sex counts as chosen when its label is non-empty.
                 if (AppUtils.isEmpty(sexView.getText().toString())) {
-                    AppUtils.showToast((Context) host, "请输入您的性别");
+                    AppUtils.showToast(host, "请输入您的性别");
                 } else if (host.userDetail.getBirthday() == 0) {
-                    AppUtils.showToast((Context) host, "请输入您的出生日期");
+                    AppUtils.showToast(host, "请输入您的出生日期");
                 } else {
                     MobclickAgent.onEvent(host, "RegisterStep1");
                     // An avatar drawn from the name is uploaded first; UploadCallback then
@@ -45,10 +44,10 @@ class NextClickListener implements View.OnClickListener {
                     host.PostImage();
                 }
             } else {
-                AppUtils.showToast((Context) host, "请正确输入中文名");
+                AppUtils.showToast(host, "请正确输入中文名");
             }
         } else {
-            AppUtils.showToast((Context) host, "姓名不能为空");
+            AppUtils.showToast(host, "姓名不能为空");
         }
     }
 }

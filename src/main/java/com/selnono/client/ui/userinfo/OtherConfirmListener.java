@@ -1,7 +1,6 @@
 package com.selnono.client.ui.userinfo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,7 @@ class OtherConfirmListener implements View.OnClickListener {
         public void onClick(View v) {
             String username = enterEdit.getText().toString();
             if (AppUtils.isEmpty(username)) {
-                AppUtils.showToast((Context) host, "内容不能为空");
+                AppUtils.showToast(host, "内容不能为空");
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("data", username);

@@ -1,7 +1,6 @@
 package com.selnono.client.ui.userinfo;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +53,7 @@ class StepCompleteHandler extends Handler {
                 host.netComThread.start();
                 AppUtils.log("reg", "msg success");
             } else {
-                AppUtils.showToast((Context) host, "提交失败,请重试");
+                AppUtils.showToast(host, "提交失败,请重试");
 
 
             }
@@ -100,7 +99,7 @@ class StepCompleteHandler extends Handler {
             if (host.netComThread.getCmdIndex() == 0) {
                 host.goLoginPage();
             } else {
-            AppUtils.showToast((Context) host, "操作失败,请重试");
+            AppUtils.showToast(host, "操作失败,请重试");
             }
 
         } else {

@@ -1,7 +1,5 @@
 package com.selnono.client.ui.userinfo;
 
-import android.content.Context;
-
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +26,7 @@ class UploadCallback extends RequestCallBack<String> {
         // Only the last result reports, so a failure shows a single toast.
         if (host.ERRORCOUNT + host.SUCCESSFILECOUNT == host.UPLOADFILECOUNT) {
             host.progDialog.dismiss();
-            AppUtils.showToast((Context) host,"提交失败 请检查网络连接");
+            AppUtils.showToast(host,"提交失败 请检查网络连接");
         }
     }
 
@@ -48,7 +46,7 @@ class UploadCallback extends RequestCallBack<String> {
         if (host.ERRORCOUNT > 0
                 && host.ERRORCOUNT + host.SUCCESSFILECOUNT == host.UPLOADFILECOUNT) {
             host.progDialog.dismiss();
-            AppUtils.showToast((Context) host, "提交失败 请检查网络连接");
+            AppUtils.showToast(host, "提交失败 请检查网络连接");
 
         } else if (host.UPLOADFILECOUNT == host.SUCCESSFILECOUNT) {
             // The md5 is attached as the header icon reference before the profile is serialized.
