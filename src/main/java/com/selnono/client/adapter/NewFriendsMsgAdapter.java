@@ -322,7 +322,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 						// to onFailure.
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(context, "同意失败: " + e.getMessage(),1).show();
+							Toast.makeText(context, "同意失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}

@@ -66,8 +66,8 @@ public class UserListInfo extends BaseActivity {
 		} else if (action_type == 5) {
 			intent.putExtra("hospital", data);
 		}
-		// -1 equals Activity.RESULT_OK, which is the value onActivityResult callers check for.
-		setResult(-1, intent);
+		// RESULT_OK is the value onActivityResult callers check for.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -321,7 +321,7 @@ public class UserListInfo extends BaseActivity {
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		// Only an OK result from the free-text screen (request 14) closes this screen with the
 		// typed value.
-		if (resultCode == - 1) {
+		if (resultCode == RESULT_OK) {
 			if (reqCode == 14) {
 				String data1 = data.getStringExtra("data");
 				GoBack(data1);
