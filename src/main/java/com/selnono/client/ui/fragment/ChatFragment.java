@@ -307,7 +307,6 @@ public class ChatFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 21) {
 				int flag = data.getIntExtra("code", 1);

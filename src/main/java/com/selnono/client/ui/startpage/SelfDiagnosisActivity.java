@@ -75,7 +75,6 @@ public class SelfDiagnosisActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> view, final View itemView,
 							int position, long id) {
-						SelfDiagnosisActivity that = SelfDiagnosisActivity.this;
 						// In step 2 a position indexes the symptom list, and that symptom's
 						// content sits at the same position in ListMsg.
 						if (Step == 2) {
