@@ -420,7 +420,7 @@ public class LoginActivity extends Activity {
 			if(nputManager != null)
 		    	return nputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
-		catch(NullPointerException kk){}
+		catch(NullPointerException e){}
 	    return true;
 	}
 

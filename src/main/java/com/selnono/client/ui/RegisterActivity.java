@@ -520,8 +520,8 @@ public class RegisterActivity extends Activity {
 						try {
 							// A message too short for six characters after the colon throws, which
 							// is swallowed and leaves the field unchanged.
-							String ww2= msg.substring(startIndex+1, startIndex+7);
-							activity.edvifycode.setText(ww2);
+							String code= msg.substring(startIndex+1, startIndex+7);
+							activity.edvifycode.setText(code);
 						} catch (IndexOutOfBoundsException e) {
 						}
 						

@@ -322,14 +322,14 @@ public class ChatFragment extends Fragment {
 					AppUtils.showToast(getActivity(), "请求服务器失败 请检查网络连接");
 					return;
 				}
-				GroupBean jj = new GroupBean();
-				jj.setToken(AppConfig.token);
-				jj.setAction_id(5);
-				jj.setOwner_id(AppConfig.userId);
-				jj.setType_id(1);
-				jj.setFriend_id(t_groupchild.get(0).get(listPosition - 1).user_id);
+				GroupBean groupBean = new GroupBean();
+				groupBean.setToken(AppConfig.token);
+				groupBean.setAction_id(5);
+				groupBean.setOwner_id(AppConfig.userId);
+				groupBean.setType_id(1);
+				groupBean.setFriend_id(t_groupchild.get(0).get(listPosition - 1).user_id);
 				// Type 4 matches the only type InitGroup lists.
-				PostGroupJson(jj, listPosition - 1, 4);
+				PostGroupJson(groupBean, listPosition - 1, 4);
 
 			}
 		}

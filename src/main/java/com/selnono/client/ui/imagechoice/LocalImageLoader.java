@@ -335,12 +335,12 @@ public class LocalImageLoader
     static class ImageHandler extends Handler
     {
 
-        private final WeakReference<LocalImageLoader> mActivity;
+        private final WeakReference<LocalImageLoader> mLoader;
         private final WeakReference<ImageRequest> mRequest;
 
-        public ImageHandler(LocalImageLoader activity, ImageRequest c)
+        public ImageHandler(LocalImageLoader loader, ImageRequest c)
         {
-            mActivity = new WeakReference<LocalImageLoader>(activity);
+            mLoader = new WeakReference<LocalImageLoader>(loader);
             mRequest = new WeakReference<ImageRequest>(c);
         }
 
@@ -349,11 +349,11 @@ public class LocalImageLoader
             ImageRequest request = mRequest.get();
             if (request != null)
             {
-                final LocalImageLoader activity = mActivity.get();
-                if (activity != null)
+                final LocalImageLoader loader = mLoader.get();
+                if (loader != null)
                 {
                     // The queue advances before the caller's callback runs.
-                    activity.removeImageRequest(request);
+                    loader.removeImageRequest(request);
                 }
                 request.getCallBack().onImageLoader((Bitmap) msg.obj,
                         request.getPath());
