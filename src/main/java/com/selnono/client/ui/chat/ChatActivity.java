@@ -48,8 +48,7 @@ import java.util.List;
 
 /**
  * One-to-one chat (extra userId, e.g. "doc_12"; forward_msg_id to forward a text). Its listeners,
- * receivers and handler are the top-level ChatActivity$N classes, so this class declares no
- * anonymous or nested class (their compiled names would take those names).
+ * receivers and handler are package-private top-level classes of this package.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -79,7 +78,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	AppJsonNetComThread netComThread;
 	ChatPTAnswer dbPT;
 	ChatPTAnswerDetail dbPTDetail;
-	Handler handler = new ChatActivity$3(this, Looper.myLooper());
+	Handler handler = new NetReplyHandler(this, Looper.myLooper());
 	BroadcastReceiver receiver, ackReceiver;
 
 	final void PostMsg(String json, int cmd) {
@@ -133,29 +132,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < micImages.length; i++)
 			micImages[i] = getResources().getDrawable(getResources().getIdentifier(
 					String.format("record_animate_%02d", i + 1), "drawable", getPackageName()));
-		voiceRecorder = new VoiceRecorder(new ChatActivity$1(this));
+		voiceRecorder = new VoiceRecorder(new MicImageHandler(this));
 		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "chat");
 
-		// emoticons: SmileUtils' fields, then the delete key (ChatActivity$12 tests it by reference)
+		// emoticons: SmileUtils' fields, then the delete key (ExpressionClickListener tests it by reference)
 		List<String> reslist = new ArrayList<String>();
 		for (int i = 1; i <= 8; i++)
 			reslist.add("ee_" + i);
 		reslist.add("delete_expression");
 		ExpressionAdapter expressionAdapter = new ExpressionAdapter(this, reslist);
 		((GridView) expressionContainer).setAdapter(expressionAdapter);
-		((GridView) expressionContainer).setOnItemClickListener(new ChatActivity$12(this, expressionAdapter));
+		((GridView) expressionContainer).setOnItemClickListener(new ExpressionClickListener(this, expressionAdapter));
 
-		mEditTextContent.setOnFocusChangeListener(new ChatActivity$4(this));
-		mEditTextContent.setOnClickListener(new ChatActivity$5(this));
-		mEditTextContent.addTextChangedListener(new ChatActivity$6(this));
-		mEditTextContent.setOnEditorActionListener(new ChatActivity$7(this));
-		listView.setOnTouchListener(new ChatActivity$11(this));
-		listView.setOnScrollListener(new ChatActivity$ListScrollListener(this));
+		mEditTextContent.setOnFocusChangeListener(new InputFocusListener(this));
+		mEditTextContent.setOnClickListener(new InputClickListener(this));
+		mEditTextContent.addTextChangedListener(new InputTextWatcher(this));
+		mEditTextContent.setOnEditorActionListener(new SendActionListener(this));
+		listView.setOnTouchListener(new ListTouchListener(this));
+		listView.setOnScrollListener(new ListScrollListener(this));
 		// a tap or long press on a row goes to its bubble
 		listView.setOnItemClickListener((parent, view, position, id) -> adapter.bubble(view).performClick());
 		listView.setOnItemLongClickListener((parent, view, position, id) -> adapter.bubble(view).performLongClick());
-		buttonPressToSpeak.setOnTouchListener(new ChatActivity$PressToSpeakListen(this));
+		buttonPressToSpeak.setOnTouchListener(new PressToSpeakListen(this));
 		for (View v : new View[] { buttonSend, buttonSetModeVoice, buttonSetModeKeyboard, iv_emoticons_normal,
 				iv_emoticons_checked })
 			v.setOnClickListener(this);
@@ -164,9 +163,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		if (mdperson == null) {
 			btnset_mode_total.setVisibility(View.GONE);
 		} else {
-			btnset_mode_total.setOnClickListener(new ChatActivity$8(this));
-			service_outclient_txt.setOnClickListener(new ChatActivity$9(this));
-			service_docservice_txt.setOnClickListener(new ChatActivity$10(this));
+			btnset_mode_total.setOnClickListener(new ServiceBarToggleListener(this));
+			service_outclient_txt.setOnClickListener(new ConsultClickListener(this));
+			service_docservice_txt.setOnClickListener(new MoreServiceClickListener(this));
 			if (mdperson.status == 0) {
 				service_outclient_txt.setText("咨询问题");
 				service_docservice_txt.setText("更多");
@@ -189,11 +188,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		listView.setAdapter(adapter);
 		listView.setSelection(listView.getCount() - 1);
 
-		receiver = new ChatActivity$NewMessageBroadcastReceiver(this);
+		receiver = new NewMessageBroadcastReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(5);
 		registerReceiver(receiver, intentFilter);
-		ackReceiver = new ChatActivity$2(this);
+		ackReceiver = new AckMessageReceiver(this);
 		IntentFilter ackFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
 		ackFilter.setPriority(5);
 		registerReceiver(ackReceiver, ackFilter);

@@ -15,11 +15,11 @@ import com.selnono.client.net.bean.MyBonusCodePostBean;
  * 接收广播的receiver
  *
  */
-class ChatActivity$NewMessageBroadcastReceiver extends BroadcastReceiver {
-    final ChatActivity this$0;
+class NewMessageBroadcastReceiver extends BroadcastReceiver {
+    final ChatActivity activity;
 
-    ChatActivity$NewMessageBroadcastReceiver(ChatActivity activity) {
-        this.this$0 = activity;
+    NewMessageBroadcastReceiver(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -39,7 +39,7 @@ class ChatActivity$NewMessageBroadcastReceiver extends BroadcastReceiver {
         }
 
         // 如果消息不是和正在我与正在聊天的人的，return
-        if (!username.equals(this$0.toChatUsername))
+        if (!username.equals(activity.toChatUsername))
             return;
 
         // mddoc_type 为 6 时，切换为咨询状态并请求赏金码
@@ -47,27 +47,27 @@ class ChatActivity$NewMessageBroadcastReceiver extends BroadcastReceiver {
         // mddoc_type 6 switches to status 0, relabels the bottom buttons and requests the bonus
         // code with command 49 and target 3. A missing attribute reads as 0.
         if (mddoc_type == 6) {
-            this$0.mdperson.status = 0;
-            if (this$0.mdperson.status == 0) {
-                this$0.service_outclient_txt.setText("咨询问题");
-                this$0.service_docservice_txt.setText("更多");
-                this$0.threeLine.setVisibility(View.GONE);
-                this$0.rl_bottom_service_no.setVisibility(View.GONE);
-                if (this$0.ACTIONCHAT == 1)
-                    this$0.rl_bottom_chat.setVisibility(View.VISIBLE);
+            activity.mdperson.status = 0;
+            if (activity.mdperson.status == 0) {
+                activity.service_outclient_txt.setText("咨询问题");
+                activity.service_docservice_txt.setText("更多");
+                activity.threeLine.setVisibility(View.GONE);
+                activity.rl_bottom_service_no.setVisibility(View.GONE);
+                if (activity.ACTIONCHAT == 1)
+                    activity.rl_bottom_chat.setVisibility(View.VISIBLE);
                 MyBonusCodePostBean postbonusBean = new MyBonusCodePostBean();
                 postbonusBean.setUser_id(AppConfig.userId);
-                postbonusBean.setDoctor_id(this$0.mdperson.docPerson.user_id);
+                postbonusBean.setDoctor_id(activity.mdperson.docPerson.user_id);
                 postbonusBean.setToken(AppConfig.token);
 
                 postbonusBean.setTarget(3);
-                this$0.PostMsg(JSON.toJSONString(postbonusBean), 49);
+                activity.PostMsg(JSON.toJSONString(postbonusBean), 49);
             }
         }
 
         // The refresh and the scroll to the last row run for every message in this chat, not only
         // type 6.
-        this$0.adapter.refresh();
-        this$0.listView.setSelection(this$0.listView.getCount() - 1);
+        activity.adapter.refresh();
+        activity.listView.setSelection(activity.listView.getCount() - 1);
     }
 }

@@ -9,11 +9,11 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 // 消息回执广播：标记对应消息已回执，并刷新列表
-class ChatActivity$2 extends BroadcastReceiver {
-    final ChatActivity this$0;
+class AckMessageReceiver extends BroadcastReceiver {
+    final ChatActivity activity;
 
-    ChatActivity$2(ChatActivity activity) {
-        this.this$0 = activity;
+    AckMessageReceiver(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -37,6 +37,6 @@ class ChatActivity$2 extends BroadcastReceiver {
         // way.
         abortBroadcast();
 
-        this$0.adapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -9,11 +9,11 @@ import com.selnono.client.R;
 import com.selnono.client.adapter.VoicePlayClickListener;
 import com.selnono.client.utils.AppUtils;
 
-class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
-    final ChatActivity this$0;
+class PressToSpeakListen implements View.OnTouchListener {
+    final ChatActivity activity;
 
-    ChatActivity$PressToSpeakListen(ChatActivity activity) {
-        this.this$0 = activity;
+    PressToSpeakListen(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,33 +25,33 @@ class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
                 // Without an sdcard, recording is refused. Returning false on down means no
                 // further events of this gesture arrive.
                 if (!AppUtils.hasSdCard()) {
-                    Toast.makeText(this$0, "发送语音需要sdcard支持！",
+                    Toast.makeText(activity, "发送语音需要sdcard支持！",
                             Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 try {
                     v.setPressed(true);
-                    this$0.wakeLock.acquire();
+                    activity.wakeLock.acquire();
                     // Any voice playing is stopped before recording starts.
                     if (VoicePlayClickListener.isPlaying)
                         VoicePlayClickListener.currentPlayListener
                                 .stopPlayVoice();
-                    this$0.recordingContainer.setVisibility(View.VISIBLE);
-                    this$0.recordingHint.setText(this$0.getString(R.string.move_up_to_cancel));
-                    this$0.recordingHint.setBackgroundColor(Color.TRANSPARENT);
-                    this$0.voiceRecorder.startRecording(null, this$0.toChatUsername,
-                            this$0.getApplicationContext());
+                    activity.recordingContainer.setVisibility(View.VISIBLE);
+                    activity.recordingHint.setText(activity.getString(R.string.move_up_to_cancel));
+                    activity.recordingHint.setBackgroundColor(Color.TRANSPARENT);
+                    activity.voiceRecorder.startRecording(null, activity.toChatUsername,
+                            activity.getApplicationContext());
                 } catch (Exception e) {
                     // Every step done before the failure is undone: pressed state, wake lock,
                     // partial recording and overlay.
                     e.printStackTrace();
                     v.setPressed(false);
-                    if (this$0.wakeLock.isHeld())
-                        this$0.wakeLock.release();
-                    if (this$0.voiceRecorder != null)
-                        this$0.voiceRecorder.discardRecording();
-                    this$0.recordingContainer.setVisibility(View.INVISIBLE);
-                    Toast.makeText(this$0, R.string.recoding_fail,
+                    if (activity.wakeLock.isHeld())
+                        activity.wakeLock.release();
+                    if (activity.voiceRecorder != null)
+                        activity.voiceRecorder.discardRecording();
+                    activity.recordingContainer.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, R.string.recoding_fail,
                             Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -61,47 +61,47 @@ class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
                 // A y below 0 means the finger is above the top edge of the view; releasing there
                 // cancels.
                 if (event.getY() < 0) {
-                    this$0.recordingHint
-                            .setText(this$0.getString(R.string.release_to_cancel));
-                    this$0.recordingHint
+                    activity.recordingHint
+                            .setText(activity.getString(R.string.release_to_cancel));
+                    activity.recordingHint
                             .setBackgroundResource(R.drawable.recording_text_hint_bg);
                 } else {
-                    this$0.recordingHint
-                            .setText(this$0.getString(R.string.move_up_to_cancel));
-                    this$0.recordingHint.setBackgroundColor(Color.TRANSPARENT);
+                    activity.recordingHint
+                            .setText(activity.getString(R.string.move_up_to_cancel));
+                    activity.recordingHint.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 return true;
             }
             case MotionEvent.ACTION_UP:
                 v.setPressed(false);
-                this$0.recordingContainer.setVisibility(View.INVISIBLE);
+                activity.recordingContainer.setVisibility(View.INVISIBLE);
                 // Released only if held, because releasing an unheld wake lock throws.
-                if (this$0.wakeLock.isHeld())
-                    this$0.wakeLock.release();
+                if (activity.wakeLock.isHeld())
+                    activity.wakeLock.release();
                 if (event.getY() < 0) {
                     // discard the recorded audio.
-                    this$0.voiceRecorder.discardRecording();
+                    activity.voiceRecorder.discardRecording();
 
                 } else {
                     // stop recording and send voice file
                     try {
-                        int length = this$0.voiceRecorder.stopRecoding();
+                        int length = activity.voiceRecorder.stopRecoding();
                         // A positive length is sent, -1011 means no record permission, and any
                         // other value is reported as too short.
                         if (length > 0) {
-                            this$0.sendVoice(this$0.voiceRecorder.getVoiceFilePath(), this$0.voiceRecorder.getVoiceFileName(this$0.toChatUsername),
+                            activity.sendVoice(activity.voiceRecorder.getVoiceFilePath(), activity.voiceRecorder.getVoiceFileName(activity.toChatUsername),
                                     Integer.toString(length), false);
                         } else if (length == -1011) {
-                            Toast.makeText(this$0.getApplicationContext(), "无录音权限",
+                            Toast.makeText(activity.getApplicationContext(), "无录音权限",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(this$0.getApplicationContext(), "录音时间太短",
+                            Toast.makeText(activity.getApplicationContext(), "录音时间太短",
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this$0, "发送失败，请检测服务器是否连接",
+                        Toast.makeText(activity, "发送失败，请检测服务器是否连接",
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -111,11 +111,11 @@ class ChatActivity$PressToSpeakListen implements View.OnTouchListener {
                 // Gestures ending another way, such as a cancel, undo what down did: pressed
                 // state, wake lock, overlay and recording.
                 v.setPressed(false);
-                if (this$0.wakeLock.isHeld())
-                    this$0.wakeLock.release();
-                this$0.recordingContainer.setVisibility(View.INVISIBLE);
-                if (this$0.voiceRecorder != null)
-                    this$0.voiceRecorder.discardRecording();
+                if (activity.wakeLock.isHeld())
+                    activity.wakeLock.release();
+                activity.recordingContainer.setVisibility(View.INVISIBLE);
+                if (activity.voiceRecorder != null)
+                    activity.voiceRecorder.discardRecording();
                 return false;
         }
     }

@@ -20,12 +20,12 @@ import com.selnono.client.utils.AppUtils;
 import java.util.List;
 
 // handle msg
-class ChatActivity$3 extends Handler {
-    final ChatActivity this$0;
+class NetReplyHandler extends Handler {
+    final ChatActivity activity;
 
-    ChatActivity$3(ChatActivity activity, Looper looper) {
+    NetReplyHandler(ChatActivity activity, Looper looper) {
         super(looper);
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -36,34 +36,34 @@ class ChatActivity$3 extends Handler {
     public void handleMessage(Message msg) {
         //获取赏金码
         if (msg.what == 22) {
-            String errResult = this$0.netComThread.getRetnString();
+            String errResult = activity.netComThread.getRetnString();
             BaseError baseB = JSON.parseObject(errResult, BaseError.class);
             if (baseB.getErrcode() != 0) {
-                AppUtils.showToast((Context) this$0, baseB.getErrmsg());
+                AppUtils.showToast((Context) activity, baseB.getErrmsg());
             } else {
                 // A response of 3 characters or fewer, e.g. "{}", counts as empty, so no bonus is
                 // kept.
                 if (baseB.getResponse() != null && baseB.getResponse().length() > 3) {
-                    this$0.myBonusBean = JSON.parseObject(baseB.getResponse(), MyBonusBean.class);
+                    activity.myBonusBean = JSON.parseObject(baseB.getResponse(), MyBonusBean.class);
                 } else {
-                    this$0.myBonusBean = null;
+                    activity.myBonusBean = null;
                 }
                 // The tip is shown in both cases; only its text depends on whether a bonus was
                 // found.
-                this$0.my_bonus_tip.setVisibility(View.VISIBLE);
-                if (this$0.myBonusBean != null) {
-                    this$0.my_bonus_tip.setText("您有一张" + "最高"
-                            + this$0.myBonusBean.getMoney() + "元的"
-                            + this$0.myBonusBean.getName() + "，可以向医生咨询问题。");
+                activity.my_bonus_tip.setVisibility(View.VISIBLE);
+                if (activity.myBonusBean != null) {
+                    activity.my_bonus_tip.setText("您有一张" + "最高"
+                            + activity.myBonusBean.getMoney() + "元的"
+                            + activity.myBonusBean.getName() + "，可以向医生咨询问题。");
                 } else {
-                    this$0.my_bonus_tip.setText("有问题需要咨询医生？马上点击“咨询问题”");
+                    activity.my_bonus_tip.setText("有问题需要咨询医生？马上点击“咨询问题”");
                 }
             }
         } else if (msg.what == 52) {//检查用户是否有咨询记录回调
-            String errResult = this$0.netComThread.getRetnString();
+            String errResult = activity.netComThread.getRetnString();
             BaseError baseB = JSON.parseObject(errResult, BaseError.class);
             if (baseB.getErrcode() != 0) {
-                AppUtils.showToast((Context) this$0, baseB.getErrmsg());
+                AppUtils.showToast((Context) activity, baseB.getErrmsg());
             } else {
                 // Same rule: no response, or 3 characters or fewer, means no record, and the pay
                 // screen opens below.
@@ -83,39 +83,39 @@ class ChatActivity$3 extends Handler {
                     // begin dates from these tables.
                     if (PTList != null && PTList.size() > 0) {
                         for (PicAnswer ptb : PTList) {
-                            this$0.dbPT.InsertPTAnswer(ptb);
+                            activity.dbPT.InsertPTAnswer(ptb);
                         }
                     }
                     if (PTDetailList != null && PTDetailList.size() > 0) {
                         for (PicAnswerDetail ptb_det : PTDetailList) {
-                            this$0.dbPTDetail.InsertPTDetail(ptb_det);
+                            activity.dbPTDetail.InsertPTDetail(ptb_det);
                         }
                     }
                     // With a chat_id the existing chat opens, and the return skips the pay screen.
                     if (json.containsKey("chat_id")) {// 有图文咨询记录
-                        Intent intent2 = new Intent(this$0,
+                        Intent intent2 = new Intent(activity,
                                 SfChat_chat.class);
                         intent2.putExtra("CHATID", json.getIntValue("chat_id"));
-                        intent2.putExtra("DOCINFO", JSON.toJSONString(this$0.mdperson.docPerson));
-                        this$0.startActivity(intent2);
+                        intent2.putExtra("DOCINFO", JSON.toJSONString(activity.mdperson.docPerson));
+                        activity.startActivity(intent2);
                         return;
                     }
                 }
                 // Reached when there is no record or no chat_id. The bonus goes along only if one
                 // was loaded.
-                Intent intent2 = new Intent(this$0,
+                Intent intent2 = new Intent(activity,
                         SfChatPay.class);
-                intent2.putExtra("PERSON", JSON.toJSONString(this$0.mdperson.docPerson));
-                if (this$0.myBonusBean != null) {
-                    intent2.putExtra("BONUS", JSON.toJSONString(this$0.myBonusBean));
+                intent2.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
+                if (activity.myBonusBean != null) {
+                    intent2.putExtra("BONUS", JSON.toJSONString(activity.myBonusBean));
                 }
-                this$0.startActivity(intent2);
+                activity.startActivity(intent2);
             }
         } else if (msg.what == 0) {//失败
             // The failure toast is shown only for the record check (command 52); other failed
             // commands stay silent here.
-            if (this$0.netComThread.getCmdIndex() == 52) {
-                AppUtils.showToast((Context) this$0, "操作失败 请检查网络连接");
+            if (activity.netComThread.getCmdIndex() == 52) {
+                AppUtils.showToast((Context) activity, "操作失败 请检查网络连接");
             }
         }
     }

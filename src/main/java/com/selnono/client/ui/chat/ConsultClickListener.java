@@ -13,11 +13,11 @@ import com.selnono.client.utils.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 // 随访咨询
-class ChatActivity$9 implements View.OnClickListener {
-    final ChatActivity this$0;
+class ConsultClickListener implements View.OnClickListener {
+    final ChatActivity activity;
 
-    ChatActivity$9(ChatActivity activity) {
-        this.this$0 = activity;
+    ConsultClickListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,26 +25,26 @@ class ChatActivity$9 implements View.OnClickListener {
         Intent intent;
         // Status 0 asks the server for consultation records with command 52, handled by the
         // message handler. Other statuses open AddMoreOutClient with the status passed on.
-        if (this$0.mdperson.status == 0) {
-            MobclickAgent.onEvent(this$0, "suifangzixunchuangjian");
+        if (activity.mdperson.status == 0) {
+            MobclickAgent.onEvent(activity, "suifangzixunchuangjian");
             // Both tables are recreated here because the reply handler for 52 writes into them.
-            this$0.dbPT = new ChatPTAnswer(this$0);
-            this$0.dbPTDetail = new ChatPTAnswerDetail(this$0);
+            activity.dbPT = new ChatPTAnswer(activity);
+            activity.dbPTDetail = new ChatPTAnswerDetail(activity);
             ChatDocReqBean picReq2 = new ChatDocReqBean();
             picReq2.setUser_id(AppConfig.userId);
             picReq2.setToken(AppConfig.token);
             // Begin dates are the last times recorded in the local tables.
-            picReq2.setSummary_begin_date(this$0.dbPT.getLastTime());
-            picReq2.setDetail_begin_date(this$0.dbPTDetail.getLastTime());
-            picReq2.setTarget_id(AppUtils.parseId(this$0.toChatUsername));
-            this$0.PostMsg(JSON.toJSONString(picReq2), 52);
+            picReq2.setSummary_begin_date(activity.dbPT.getLastTime());
+            picReq2.setDetail_begin_date(activity.dbPTDetail.getLastTime());
+            picReq2.setTarget_id(AppUtils.parseId(activity.toChatUsername));
+            activity.PostMsg(JSON.toJSONString(picReq2), 52);
         } else {
-            int height = this$0.bar_bottom.getMeasuredHeight();
-            intent = new Intent(this$0, AddMoreOutClient.class);
-            intent.putExtra("PERSON", JSON.toJSONString(this$0.mdperson.docPerson));
+            int height = activity.bar_bottom.getMeasuredHeight();
+            intent = new Intent(activity, AddMoreOutClient.class);
+            intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
             intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
-            intent.putExtra("STATUS", this$0.mdperson.status);
-            this$0.startActivity(intent);
+            intent.putExtra("STATUS", activity.mdperson.status);
+            activity.startActivity(intent);
         }
     }
 }

@@ -7,11 +7,11 @@ import com.easemob.chat.EMMessage;
 
 import java.util.List;
 
-class ChatActivity$ListScrollListener implements AbsListView.OnScrollListener  {
-    final ChatActivity this$0;
+class ListScrollListener implements AbsListView.OnScrollListener  {
+    final ChatActivity activity;
 
-    ChatActivity$ListScrollListener(ChatActivity activity) {
-        this.this$0 = activity;
+    ListScrollListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,23 +20,23 @@ class ChatActivity$ListScrollListener implements AbsListView.OnScrollListener  {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Older messages load only when the list is idle at the top, not already loading,
                 // and more may exist.
-                if (view.getFirstVisiblePosition() == 0 && !this$0.isloading && this$0.haveMoreData) {
-                    this$0.loadmorePB.setVisibility(View.VISIBLE);
+                if (view.getFirstVisiblePosition() == 0 && !activity.isloading && activity.haveMoreData) {
+                    activity.loadmorePB.setVisibility(View.VISIBLE);
                     List<EMMessage> messages;
                     try {
                         // chatType 1 loads single-chat history, any other value loads group
                         // history. Both fetch up to 20 messages before the first shown item.
-                        if (this$0.chatType == 1) {
+                        if (activity.chatType == 1) {
                             // 获取更多聊天记录
-                            messages = this$0.conversation
-                                    .loadMoreMsgFromDB(this$0.adapter.getItem(0).getMsgId(), 20);
+                            messages = activity.conversation
+                                    .loadMoreMsgFromDB(activity.adapter.getItem(0).getMsgId(), 20);
                         } else {
-                            messages = this$0.conversation.loadMoreGroupMsgFromDB(this$0.adapter.getItem(0).getMsgId(), 20);
+                            messages = activity.conversation.loadMoreGroupMsgFromDB(activity.adapter.getItem(0).getMsgId(), 20);
                         }
                     } catch (Exception e1) {
                         // On failure the progress bar hides and haveMoreData is unchanged, so the
                         // next idle stop at the top tries again.
-                        this$0.loadmorePB.setVisibility(View.GONE);
+                        activity.loadmorePB.setVisibility(View.GONE);
                         return;
                     }
                     try {
@@ -46,21 +46,21 @@ class ChatActivity$ListScrollListener implements AbsListView.OnScrollListener  {
                     }
                     if (messages.size() != 0) {
                         // 刷新ui
-                        this$0.adapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                         // For example, 20 loaded messages select row 19, the last of the new
                         // batch.
-                        this$0.listView.setSelection(messages.size() - 1);
+                        activity.listView.setSelection(messages.size() - 1);
                         // A page shorter than 20 means history is exhausted, and no further loads
                         // run.
                         if (messages.size() != 20)
-                            this$0.haveMoreData = false;
+                            activity.haveMoreData = false;
                     } else {
-                        this$0.haveMoreData = false;
+                        activity.haveMoreData = false;
                     }
 
-                    this$0.loadmorePB.setVisibility(View.GONE);
+                    activity.loadmorePB.setVisibility(View.GONE);
 
-                    this$0.isloading = false;
+                    activity.isloading = false;
 
                 }
                 break;

@@ -8,11 +8,11 @@ import com.selnono.client.ui.chat.dialog.AddMoreDocService;
 import com.selnono.client.ui.chat.dialog.AddMoreService;
 
 // 添加更多
-class ChatActivity$10 implements View.OnClickListener {
-    final ChatActivity this$0;
+class MoreServiceClickListener implements View.OnClickListener {
+    final ChatActivity activity;
 
-    ChatActivity$10(ChatActivity activity) {
-        this.this$0 = activity;
+    MoreServiceClickListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,19 +20,19 @@ class ChatActivity$10 implements View.OnClickListener {
         Intent intent;
         // Status 0 opens AddMoreService and any other status opens AddMoreDocService. Both get the
         // doctor as JSON and the bottom bar height as a decimal string.
-        if (this$0.mdperson.status == 0) {
+        if (activity.mdperson.status == 0) {
             // The measured height is 0 if the bar has not been laid out yet.
-            int height = this$0.bar_bottom.getMeasuredHeight();
-            intent = new Intent(this$0, AddMoreService.class);
-            intent.putExtra("PERSON", JSON.toJSONString(this$0.mdperson.docPerson));
+            int height = activity.bar_bottom.getMeasuredHeight();
+            intent = new Intent(activity, AddMoreService.class);
+            intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
             intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         } else {
-            int height = this$0.bar_bottom.getMeasuredHeight();
-            intent = new Intent(this$0, AddMoreDocService.class);
-            intent.putExtra("PERSON", JSON.toJSONString(this$0.mdperson.docPerson));
+            int height = activity.bar_bottom.getMeasuredHeight();
+            intent = new Intent(activity, AddMoreDocService.class);
+            intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
             intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

@@ -10,11 +10,11 @@ import com.selnono.client.utils.SmileUtils;
 import java.lang.reflect.Field;
 
 // 点击emoji表情
-class ChatActivity$12 implements AdapterView.OnItemClickListener {
-    final ChatActivity this$0;
+class ExpressionClickListener implements AdapterView.OnItemClickListener {
+    final ChatActivity activity;
 
-    ChatActivity$12(ChatActivity activity, ExpressionAdapter adapter) {
-        this.this$0 = activity;
+    ExpressionClickListener(ChatActivity activity, ExpressionAdapter adapter) {
+        this.activity = activity;
         this.expressionAdapter = adapter;
     }
 
@@ -24,7 +24,7 @@ class ChatActivity$12 implements AdapterView.OnItemClickListener {
 
         // 文字输入框可见时，才可输入表情
         // 按住说话可见，不让输入表情
-        if (this$0.buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {
+        if (activity.buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {
 
             if (emotionName != "delete_expression") { // 不是删除键，显示表情
                 // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
@@ -35,17 +35,17 @@ class ChatActivity$12 implements AdapterView.OnItemClickListener {
                     Field field = clazz.getField(emotionName);
                     // The field is read as a static String, and the resulting text is appended at
                     // the end, not at the cursor.
-                    this$0.mEditTextContent.append(SmileUtils.getSmiledText(this$0,
+                    activity.mEditTextContent.append(SmileUtils.getSmiledText(activity,
                             (String) field.get(null)));
                 } catch (Exception e) {
                 }
             } else { // 删除文字或者表情
-                if (!TextUtils.isEmpty(this$0.mEditTextContent.getText())) {
+                if (!TextUtils.isEmpty(activity.mEditTextContent.getText())) {
 
-                    int selectionStart = this$0.mEditTextContent.getSelectionStart();// 获取光标的位置
+                    int selectionStart = activity.mEditTextContent.getSelectionStart();// 获取光标的位置
                     // When the cursor is at 0 there is nothing before it, so nothing is deleted.
                     if (selectionStart > 0) {
-                        String body = this$0.mEditTextContent.getText().toString();
+                        String body = activity.mEditTextContent.getText().toString();
                         String tempStr = body.substring(0, selectionStart);
                         // Only the last '[' before the cursor is tested. For example, with text
                         // "hi[ab]" and the cursor at 6, i is 2. If "[ab]" is a known key,
@@ -54,13 +54,13 @@ class ChatActivity$12 implements AdapterView.OnItemClickListener {
                         if (i != -1) {
                             CharSequence cs = tempStr.substring(i, selectionStart);
                             if (SmileUtils.containsKey(cs.toString()))
-                                this$0.mEditTextContent.getEditableText().delete(i, selectionStart);
+                                activity.mEditTextContent.getEditableText().delete(i, selectionStart);
                             else
-                                this$0.mEditTextContent.getEditableText().delete(selectionStart - 1, selectionStart);
+                                activity.mEditTextContent.getEditableText().delete(selectionStart - 1, selectionStart);
                         } else {
                             // With no '[' before the cursor, only the one character left of it is
                             // removed.
-                            this$0.mEditTextContent.getEditableText().delete(selectionStart - 1, selectionStart);
+                            activity.mEditTextContent.getEditableText().delete(selectionStart - 1, selectionStart);
                         }
                     }
                 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-class ChatActivity$6 implements TextWatcher {
-    final ChatActivity this$0;
+class InputTextWatcher implements TextWatcher {
+    final ChatActivity activity;
 
-    ChatActivity$6(ChatActivity activity) {
-        this.this$0 = activity;
+    InputTextWatcher(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -17,11 +17,11 @@ class ChatActivity$6 implements TextWatcher {
         // Whitespace-only text counts as empty, e.g. "  " trims to "". In that case the more
         // button stays and send stays hidden.
         if (!TextUtils.isEmpty(s.toString().trim())) {
-            this$0.btnMore.setVisibility(View.GONE);
-            this$0.buttonSend.setVisibility(View.VISIBLE);
+            activity.btnMore.setVisibility(View.GONE);
+            activity.buttonSend.setVisibility(View.VISIBLE);
         } else {
-            this$0.btnMore.setVisibility(View.VISIBLE);
-            this$0.buttonSend.setVisibility(View.GONE);
+            activity.btnMore.setVisibility(View.VISIBLE);
+            activity.buttonSend.setVisibility(View.GONE);
         }
     }
 

@@ -3,19 +3,19 @@ package com.selnono.client.ui.chat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class ChatActivity$7 implements TextView.OnEditorActionListener {
-    final ChatActivity this$0;
+class SendActionListener implements TextView.OnEditorActionListener {
+    final ChatActivity activity;
 
-    ChatActivity$7(ChatActivity activity) {
-        this.this$0 = activity;
+    SendActionListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes the action.
         if (actionId == 4) {
-            String s = this$0.mEditTextContent.getText().toString();
-            this$0.sendText(s);
+            String s = activity.mEditTextContent.getText().toString();
+            activity.sendText(s);
             return true;
         }
         return false;
