@@ -15,11 +15,11 @@ class ListTouchListener implements View.OnTouchListener {
         // Closes the keyboard and all bottom panels. Returning false still lets the touched view
         // handle the event.
         activity.hideKeyboard();
-        activity.more.setVisibility(8);
-        activity.iv_emoticons_normal.setVisibility(0);
-        activity.iv_emoticons_checked.setVisibility(4);
-        activity.expressionContainer.setVisibility(8);
-        activity.btnContainer.setVisibility(8);
+        activity.more.setVisibility(View.GONE);
+        activity.iv_emoticons_normal.setVisibility(View.VISIBLE);
+        activity.iv_emoticons_checked.setVisibility(View.INVISIBLE);
+        activity.expressionContainer.setVisibility(View.GONE);
+        activity.btnContainer.setVisibility(View.GONE);
         return false;
     }
 }

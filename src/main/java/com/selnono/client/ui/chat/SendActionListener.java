@@ -1,6 +1,7 @@
 package com.selnono.client.ui.chat;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SendActionListener implements TextView.OnEditorActionListener {
@@ -12,8 +13,8 @@ class SendActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes the action.
-        if (actionId == 4) {
+        // Returning true consumes the action.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             String s = activity.mEditTextContent.getText().toString();
             activity.sendText(s);
             return true;

@@ -145,7 +145,7 @@ public class ClientHealthPerview extends BaseActivity
 				{
 					Intent intent = new Intent();
 					intent.putExtra("HEALTH", JSON.toJSONString(healthList.get(position)));
-					setResult(-1, intent);// -1的result值是通过android系统常量RESULT_OK获得的
+					setResult(RESULT_OK, intent);
 					finish();
 				}else if(OperateType == 3){
 					// A medical_id of 0 marks a record never saved on the server, so it has no id
@@ -156,7 +156,7 @@ public class ClientHealthPerview extends BaseActivity
 						MobclickAgent.onEvent(ClientHealthPerview.this, "OCRecordSelect");
 						Intent intent = new Intent();
 						intent.putExtra("HEALTHID", healthList.get(position).getMedical_id());
-						setResult(-1, intent);// -1的result值是通过android系统常量RESULT_OK获得的
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				}
@@ -316,7 +316,7 @@ public class ClientHealthPerview extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// 如果是成功即为-1
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			// 重新获取整体数据记录
 			healthList = mRecord.getAllRecord();

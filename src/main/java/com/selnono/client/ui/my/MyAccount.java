@@ -97,8 +97,8 @@ public class MyAccount extends BaseActivity
 				// 返回到登陆状态		
 				MDApplication.getInstance().setFirstLogin(true);
 				loginout();
-				// -1 is RESULT_OK; the screen closes without waiting for the logout reply.
-				setResult(-1);
+				// The screen closes without waiting for the logout reply.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
