@@ -1,7 +1,6 @@
 package com.selnono.client.ui.blog;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ListView;
@@ -35,9 +34,6 @@ public class HotBlogActivity extends BaseActivity {
 
 	ProgressDialog progDialog = null;
 
-	public HotBlogActivity() {
-	}
-
 	/**
 	 * Posts a request for blog entries from begin date 1 up to now and fills the list from the
 	 * reply. Both callbacks dismiss progDialog, so it must exist before this is called.
@@ -70,7 +66,7 @@ public class HotBlogActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progDialog.dismiss();
-						AppUtils.showToast((Context) HotBlogActivity.this, "加载失败 请检查网络连接");
+						AppUtils.showToast(HotBlogActivity.this, "加载失败 请检查网络连接");
 					}
 
 					@Override

@@ -18,11 +18,9 @@ public class MoreAction extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.webview_blog_report:
-				Intent intent = null;
-				Bundle bundle = null;
-				intent = new Intent(MoreAction.this,
+				Intent intent = new Intent(MoreAction.this,
 						BlogWebview_Report.class);
-				bundle = new Bundle();
+				Bundle bundle = new Bundle();
 				bundle.putString("ID", web_id);
 				intent.putExtras(bundle);
 				// The result carries no data, so the caller tells Report from Share by the missing

@@ -42,7 +42,7 @@ class ConsultClickListener implements View.OnClickListener {
             int height = activity.bar_bottom.getMeasuredHeight();
             intent = new Intent(activity, AddMoreOutClient.class);
             intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
-            intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
+            intent.putExtra("HEIGHT", String.valueOf(height));
             intent.putExtra("STATUS", activity.mdperson.status);
             activity.startActivity(intent);
         }

@@ -25,13 +25,13 @@ class MoreServiceClickListener implements View.OnClickListener {
             int height = activity.bar_bottom.getMeasuredHeight();
             intent = new Intent(activity, AddMoreService.class);
             intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
-            intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
+            intent.putExtra("HEIGHT", String.valueOf(height));
             activity.startActivity(intent);
         } else {
             int height = activity.bar_bottom.getMeasuredHeight();
             intent = new Intent(activity, AddMoreDocService.class);
             intent.putExtra("PERSON", JSON.toJSONString(activity.mdperson.docPerson));
-            intent.putExtra("HEIGHT", new StringBuilder(String.valueOf(height)).toString());
+            intent.putExtra("HEIGHT", String.valueOf(height));
             activity.startActivity(intent);
         }
     }

@@ -1,6 +1,5 @@
 package com.selnono.client.ui.chat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +38,7 @@ class NetReplyHandler extends Handler {
             String errResult = activity.netComThread.getRetnString();
             BaseError baseB = JSON.parseObject(errResult, BaseError.class);
             if (baseB.getErrcode() != 0) {
-                AppUtils.showToast((Context) activity, baseB.getErrmsg());
+                AppUtils.showToast(activity, baseB.getErrmsg());
             } else {
                 // A response of 3 characters or fewer, e.g. "{}", counts as empty, so no bonus is
                 // kept.
@@ -63,7 +62,7 @@ class NetReplyHandler extends Handler {
             String errResult = activity.netComThread.getRetnString();
             BaseError baseB = JSON.parseObject(errResult, BaseError.class);
             if (baseB.getErrcode() != 0) {
-                AppUtils.showToast((Context) activity, baseB.getErrmsg());
+                AppUtils.showToast(activity, baseB.getErrmsg());
             } else {
                 // Same rule: no response, or 3 characters or fewer, means no record, and the pay
                 // screen opens below.
@@ -115,7 +114,7 @@ class NetReplyHandler extends Handler {
             // The failure toast is shown only for the record check (command 52); other failed
             // commands stay silent here.
             if (activity.netComThread.getCmdIndex() == 52) {
-                AppUtils.showToast((Context) activity, "操作失败 请检查网络连接");
+                AppUtils.showToast(activity, "操作失败 请检查网络连接");
             }
         }
     }

@@ -87,10 +87,10 @@ public class ShowSaqWebView extends BaseActivity {
 		auth.setRand("" + System.currentTimeMillis());
 		try {
 			String baseUrl = AppConfig.server("http://doctor.example/wap/index2?mobi=");
-			String stringUrl = (new StringBuilder(String.valueOf(baseUrl)))
-					.append(URLEncoder.encode(
+			String stringUrl = baseUrl
+					+ URLEncoder.encode(
 							AppUtils.encrypt(JSON.toJSONString(auth),
-									"KEY_HERE"), "utf-8")).toString();
+									"KEY_HERE"), "utf-8");
 			web.loadUrl(stringUrl);
 			// the encrypted auth parameter is left out of the log
 			AppUtils.log("websaq", baseUrl);

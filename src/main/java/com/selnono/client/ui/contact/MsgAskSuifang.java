@@ -2,7 +2,6 @@ package com.selnono.client.ui.contact;
 
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -121,13 +120,13 @@ public class MsgAskSuifang extends BaseActivity {
 				// The checks run in order and only the first failure is shown. "请选择" is the
 				// placeholder text, meaning no date has been picked yet.
 				if ("请选择".equals(time_detail.getText().toString())) {
-					AppUtils.showToast((Context) MsgAskSuifang.this,"请选择就诊时间");
+					AppUtils.showToast(MsgAskSuifang.this,"请选择就诊时间");
 				} else if (AppUtils.isEmpty(diagnosis_detail
 						.getText().toString())) {
-					AppUtils.showToast((Context) MsgAskSuifang.this, "请填写病情诊断");
+					AppUtils.showToast(MsgAskSuifang.this, "请填写病情诊断");
 				} else if (AppUtils.isEmpty(text_special
 						.getText().toString())) {
-					AppUtils.showToast((Context) MsgAskSuifang.this, "请填写医生嘱咐");
+					AppUtils.showToast(MsgAskSuifang.this, "请填写医生嘱咐");
 				} else {
 					Intent intent = new Intent(MsgAskSuifang.this,MsgAskSuifangFinish.class);
 					MsgAskSuifang.this.startActivity(intent);

@@ -559,8 +559,7 @@ public class MyViewActivity extends BaseActivity {
 		cui.setSex(AppConfig.currentUser.sex);
 		if(docdb==null)
 			docdb = new ClientDB(this);
-		ContentValues mValues;
-		mValues = new ContentValues();
+		ContentValues mValues = new ContentValues();
 		switch (requestCode) {
 		case 101:
 			// The camera photo is decoded at screen width, or 640 if the width is not known. It is
@@ -680,8 +679,7 @@ public class MyViewActivity extends BaseActivity {
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height,
+		return Bitmap.createBitmap(bgimage, 0, 0, width, height,
 				matrix, true);
-		return bitmap;
 	}
 }

@@ -30,7 +30,7 @@ public class outpatientAction extends BaseActivity {
 			String docAds = b.getString("OPADS");
 			int docTY = b.getInt("TY");
 			rtlayout = (RelativeLayout) this.findViewById(R.id.rl_out_dialog);
-			android.widget.RelativeLayout.LayoutParams paramplayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams paramplayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Margins are in pixels, so TY pushes the panel down by that many pixels.
 			paramplayout.topMargin = docTY;
 			rtlayout.setLayoutParams(paramplayout);
