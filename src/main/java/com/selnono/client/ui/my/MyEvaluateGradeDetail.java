@@ -108,7 +108,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 	 * Sets the label for a normal bar's score; 0 gives a blank label. At 1 it also hides that bar
 	 * and shows the alternate bar set to 1.
 	 */
-	final void postResult(RatingBar rating , TextView textView, RatingBar rating2) {
+	final void showGrade(RatingBar rating , TextView textView, RatingBar rating2) {
 
 		int r = rating.getProgress();
 		if (r == 0) {
@@ -133,7 +133,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 	 * Called when an alternate bar changes. At 1 it stays shown; any other value swaps back to the
 	 * normal bar, set to the same value, so the two never show at once.
 	 */
-	final void postResult2(RatingBar rating2, RatingBar rating) {
+	final void switchGradeBar(RatingBar rating2, RatingBar rating) {
 		int r = rating2.getProgress();
 		if(r == 1){
 			rating.setVisibility(View.GONE);//		  放置是否显示出来
@@ -235,7 +235,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				service = r;
-				postResult(ratingBar, gradeText2,cryRating2);
+				showGrade(ratingBar, gradeText2,cryRating2);
 			}
 		});
 		Rating3.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -245,7 +245,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				communicate = r;
-				postResult(ratingBar, gradeText3,cryRating3);
+				showGrade(ratingBar, gradeText3,cryRating3);
 			}
 		});
 		Rating4.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -254,10 +254,10 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				effect = r;
-				postResult(ratingBar, gradeText4,cryRating4);
+				showGrade(ratingBar, gradeText4,cryRating4);
 				if(r == 0){
 					// For effect, a score of 0 gets its own label, replacing the blank one
-					// postResult just set.
+					// showGrade just set.
 					gradeText4.setText("\u4e0d\u77e5\u9053");
 				}
 			}
@@ -269,7 +269,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				service = r;
-				postResult2(ratingBar,Rating2);
+				switchGradeBar(ratingBar,Rating2);
 			}
 		});
 		cryRating3.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -279,7 +279,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				communicate = r;
-				postResult2(ratingBar,Rating3);
+				switchGradeBar(ratingBar,Rating3);
 			}
 		});
 		cryRating4.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -288,7 +288,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 					boolean fromUser) {
 				int r = ratingBar.getProgress();
 				effect = r;
-				postResult2(ratingBar ,Rating4);
+				switchGradeBar(ratingBar ,Rating4);
 			}
 		});
 	}

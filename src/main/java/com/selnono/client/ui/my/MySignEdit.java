@@ -534,18 +534,18 @@ public class MySignEdit extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										String jh = edit.getText().toString();
+										String name = edit.getText().toString();
 										// Empty input leaves the name unchanged. Otherwise the
 										// in-memory user is updated, posted without a callback,
 										// stored locally, and shown.
-										if (!AppUtils.isEmpty(jh)) {
-											AppConfig.currentUser.real_name = jh;
+										if (!AppUtils.isEmpty(name)) {
+											AppConfig.currentUser.real_name = name;
 											UserInfoDetail userInfoDetail = new UserInfoDetail();
 											userInfoDetail
 													.setToken(AppConfig.token);
 											userInfoDetail
 													.setUser_id(AppConfig.userId);
-											userInfoDetail.setReal_name(jh);
+											userInfoDetail.setReal_name(name);
 											PostMsgNoBack(userInfoDetail);
 											ClientDB cldb = new ClientDB(
 													MySignEdit.this);

@@ -411,13 +411,13 @@ public class MyViewActivity extends BaseActivity {
 									}
 								}
 							});
-					AlertDialog bb = builder1.create();
-					bb.show();
+					AlertDialog sexDialog = builder1.create();
+					sexDialog.show();
 					break;
 				case 2:
 					final Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(AppConfig.currentUser.birthday * 1000L);
-					MyDatePickerDialog dATE = new MyDatePickerDialog(
+					MyDatePickerDialog dateDialog = new MyDatePickerDialog(
 							MyViewActivity.this, new DatePickerDialog.OnDateSetListener() {
 								public void onDateSet(DatePicker view,
 										int year, int monthOfYear, int dayOfMonth) {
@@ -453,7 +453,7 @@ public class MyViewActivity extends BaseActivity {
 								}
 							}, c.get(Calendar.YEAR),
 							c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-					dATE.show();
+					dateDialog.show();
 					break;
 				case 3:
 					// The mobile number row is shown but opens no editor.
