@@ -40,20 +40,20 @@ public class BitmapUtils {
 		return this;
 	}
 
-	/** configDefaultLoadingImage(resId), under the name the code calls: shown while a load runs. */
-	public BitmapUtils a(int resId) {
+	/** Shown while a load runs. */
+	public BitmapUtils configDefaultLoadingImage(int resId) {
 		loadingImage = resId;
 		return this;
 	}
 
-	/** configDefaultLoadFailedImage(resId), under the name the code calls: shown when a load fails. */
-	public BitmapUtils b(int resId) {
+	/** Shown when a load fails. */
+	public BitmapUtils configDefaultLoadFailedImage(int resId) {
 		loadFailedImage = resId;
 		return this;
 	}
 
-	/** clearCache(uri), under the name the code calls: the next display of uri loads it anew. */
-	public void a(String uri) {
+	/** The next display of uri loads it anew. */
+	public void clearCache(String uri) {
 		if (uri != null)
 			cache.remove(uri);
 	}

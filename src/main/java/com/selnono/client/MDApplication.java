@@ -222,7 +222,7 @@ public class MDApplication extends Application {
     		if(groups.get(i).friend_id==friend_id&&groups.get(i).type_id==type_id){
     			groups.get(i).status=mGroup.status;
     			if(type_id==4){
-    			    com.lidroid.xutils.util.c.g().a(groups.get(i).docPerson.logo);
+    			    com.lidroid.xutils.util.c.g().clearCache(groups.get(i).docPerson.logo);
     			    groups.get(i).docPerson=mGroup.docPerson;
     			}
     			break;

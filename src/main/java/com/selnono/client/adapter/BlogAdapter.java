@@ -74,8 +74,8 @@ public class BlogAdapter extends BaseAdapter{
 		inflater = LayoutInflater.from(ctx);
 
 		bitmapUtils = com.lidroid.xutils.util.c.g();
-		bitmapUtils.a(R.drawable.default_white);
-		bitmapUtils.b(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so cover images take half the
 		// memory.
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);

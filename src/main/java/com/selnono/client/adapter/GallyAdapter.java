@@ -34,8 +34,8 @@ public class GallyAdapter extends BaseAdapter{
 		this.ctx= ctx;
 		this.PBload = PBload;
 		bitmapUtils = c.g();
-		bitmapUtils.a(R.drawable.default_black);
-		bitmapUtils.b(R.drawable.default_black);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_black);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_black);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);		
 	}
 

@@ -27,8 +27,8 @@ public class GridViewAdapter extends BaseAdapter {
 		this.md5list = md5list;
 		mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	bitmapUtils = c.g();
-    	bitmapUtils.a(R.drawable.default_white);
-    	bitmapUtils.b(R.drawable.default_white);
+    	bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+    	bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
     	bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);			
 	}
 	

@@ -38,7 +38,7 @@ public class Group_ExpandListAdapter extends BaseExpandableListAdapter {
 		this.groupchild = groupchild;
 		
     	bitmapUtils = c.g();
-    	bitmapUtils.a(R.drawable.default_avatar);
+    	bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);
     	bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 

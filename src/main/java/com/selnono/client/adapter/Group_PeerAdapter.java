@@ -36,7 +36,7 @@ public class Group_PeerAdapter extends BaseExpandableListAdapter {
 		this.groupchild = groupchild;
 		
     	bitmapUtils = c.g();
-    	bitmapUtils.a(R.drawable.default_avatar);
+    	bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);
     	bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 	public void UpdateChild(List<List<DocPerson>> groupchild){

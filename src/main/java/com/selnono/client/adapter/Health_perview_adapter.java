@@ -36,7 +36,7 @@ public class Health_perview_adapter extends BaseAdapter{
 		this.ctx = ctx;
 		this.healthList = healthList;
 		bitmapUtils = c.g();
-		bitmapUtils.a(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
 		// Fixed once at construction, so the today/yesterday check compares against the day the
 		// adapter was built.
 		today = AppUtils.formatTime(System.currentTimeMillis(),

@@ -36,8 +36,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils = c.g();
-		bitmapUtils.a(R.drawable.default_white);
-		bitmapUtils.b(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
 		// RGB_565 drops alpha and uses 2 bytes per pixel instead of 4.
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}

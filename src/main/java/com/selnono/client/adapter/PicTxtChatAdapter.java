@@ -54,8 +54,8 @@ public class PicTxtChatAdapter extends BaseAdapter {
 		ctx = context;
 		layoutInflater = LayoutInflater.from(context);
 		bitmapUtils = c.g();
-		bitmapUtils.a(R.drawable.default_white);
-		bitmapUtils.b(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
 	}
 
 	/**

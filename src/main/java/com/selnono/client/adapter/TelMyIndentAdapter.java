@@ -79,7 +79,7 @@ public class TelMyIndentAdapter extends BaseAdapter{
 		 inflater = LayoutInflater.from(ctx);
 		 orderList = list;
 		bitmapUtils = c.g();   
-		bitmapUtils.a(R.drawable.default_avatar);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}
 	

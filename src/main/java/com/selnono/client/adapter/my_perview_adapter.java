@@ -57,8 +57,8 @@ public class my_perview_adapter extends BaseAdapter{
 
 		bitmapUtils=c.g();
 		
-		bitmapUtils.a(R.drawable.default_white);
-		bitmapUtils.b(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
 		// RGB_565 stores 2 bytes per pixel with no alpha, half the memory of ARGB_8888.
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 	}

@@ -31,8 +31,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         this.mDatas = data;
         bitmapUtils = c.g();
 
-        bitmapUtils.a(R.drawable.pic_thumb);
-        bitmapUtils.b(R.drawable.pic_thumb);
+        bitmapUtils.configDefaultLoadingImage(R.drawable.pic_thumb);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.pic_thumb);
 
         // RGB_565 takes 2 bytes per pixel instead of 4, halving decoded image memory, but drops
         // alpha.

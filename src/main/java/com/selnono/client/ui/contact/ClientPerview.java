@@ -430,7 +430,7 @@ public class ClientPerview extends BaseActivity {
 		// Decoding is capped at the screen size.
 		bitmaps.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
 		bitmapUtils = com.lidroid.xutils.util.c.g();
-		bitmapUtils.a(R.drawable.ic_launcher);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_launcher);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		bitmapUtils.display(img, clientperson.logo,bitmaps,null);
 

@@ -75,7 +75,7 @@ public class MyFragment extends Fragment {
 				R.id.fragment_my_encode);
 		mylogo = (ImageView) getActivity().findViewById(R.id.fragment_my_logo);
 		bitmapUtils=c.g();
-		bitmapUtils.a(R.drawable.mini_avatar_shadow);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.mini_avatar_shadow);
 		bitmapUtils.display(mylogo, AppConfig.userLogo);
 		
 

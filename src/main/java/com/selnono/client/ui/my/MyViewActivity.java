@@ -290,7 +290,7 @@ public class MyViewActivity extends BaseActivity {
 		setContentView(R.layout.my_listmydetail);
 		progDialog = new  ProgressDialog(this) ;
 		bitmapUtils = com.lidroid.xutils.util.c.g();
-		bitmapUtils.a(R.drawable.mini_avatar_shadow);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.mini_avatar_shadow);
 		USER_LOGO_PATH_ORGAIN = AppConfig.baseDir+ AppConfig.userId+ "/userlogo_orgain.jpg";
 		ListView listv = (ListView)findViewById(R.id.list_my_detail);
 		String[] leftv = new String[] { "姓名", "性别", "出生日期", "手机号", "职业", "居住地址", "血型", "过敏史" };

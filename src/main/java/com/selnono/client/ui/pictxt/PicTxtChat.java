@@ -145,8 +145,8 @@ public class PicTxtChat extends BaseActivity {
 				TextView depart = (TextView) head.findViewById(R.id.pictxt_chat_depart);
 
 				BitmapUtils b  = c.g();
-				b.a(R.drawable.default_white);
-				b.b(R.drawable.default_white);
+				b.configDefaultLoadingImage(R.drawable.default_white);
+				b.configDefaultLoadFailedImage(R.drawable.default_white);
 				b.display(avatar, person.logo);
 				name.setText(person.real_name);
 				hos.setText(person.hospital);

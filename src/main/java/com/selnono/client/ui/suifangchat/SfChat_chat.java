@@ -395,8 +395,8 @@ public class SfChat_chat extends BaseActivity {
     		
     	
 			BitmapUtils bitmapUtils = com.lidroid.xutils.util.c.g();
-		 bitmapUtils.a(R.drawable.default_white);
-		 bitmapUtils.b(R.drawable.default_white);
+		 bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+		 bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
 		
 			bitmapUtils.display(userLog, person.logo);
 			txName.setText(person.real_name);
