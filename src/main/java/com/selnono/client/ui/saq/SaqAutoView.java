@@ -231,7 +231,7 @@ public class SaqAutoView extends BaseActivity {
 		for (int i = 0; i < clist.size(); i++) {
 			CheckBox rd1 = new CheckBox(this);
 			rd1.setButtonDrawable(R.drawable.checkbox_many_selector);
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			rd1.setPadding(20, 30, 20, 30);
 			rd1.setLayoutParams(ckp);
 			rd1.setText(clist.get(i));
@@ -285,7 +285,7 @@ public class SaqAutoView extends BaseActivity {
 		for (int i = 0; i < clist.size(); i++) {
 			RadioButton rd1 = new RadioButton(this);
 			rd1.setButtonDrawable(R.drawable.checkbox_single_selector);
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			rd1.setPadding(20, 30, 20, 30);
 			rd1.setLayoutParams(ckp);
 			rd1.setText(clist.get(i));
