@@ -46,7 +46,7 @@ public class SaqAnswerView extends BaseActivity{
 	    Iterator<String> iter = sets.iterator();
 	    while(iter.hasNext())
 	    {
-	    	String key = (String) iter.next();
+	    	String key = iter.next();
 	    	sortMap.put(key, (String) tMap.get(key));
 	    }
 	    return sortMap;  

@@ -196,7 +196,7 @@ public class SfChatPay extends BaseActivity {
 							int total =SuifangChatPrice-MyBonus.getMoney();
 							// 设置总价值
 							if(total>0){
-								pay_total.setText(new StringBuilder().append(total).toString());
+								pay_total.setText(String.valueOf(total));
 							}else{
 								pay_total.setText("0");
 							}
@@ -221,8 +221,7 @@ public class SfChatPay extends BaseActivity {
 						SuifangChatPrice = Integer.parseInt(s_price);
 						//随访价格大于0才显示信息
 						if (SuifangChatPrice > 0) {
-							sfchat_paynum.setText(new StringBuilder().append(
-									SuifangChatPrice).append("元").toString());
+							sfchat_paynum.setText(SuifangChatPrice + "元");
 							if (MyBonus != null) {
 								contain_bonusnum.setVisibility(View.VISIBLE);
 								sfchat_bonusnum.setText("-"+MyBonus.getMoney()+"元");
@@ -240,7 +239,7 @@ public class SfChatPay extends BaseActivity {
 						int total =SuifangChatPrice-coupon_money;
 						// 设置总价值
 						if(total>0){
-							pay_total.setText(new StringBuilder().append(total).toString());
+							pay_total.setText(String.valueOf(total));
 						}else{
 							pay_total.setText("0");
 						}
