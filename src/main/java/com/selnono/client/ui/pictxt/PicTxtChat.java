@@ -144,10 +144,10 @@ public class PicTxtChat extends BaseActivity {
 				TextView title1 = (TextView) head.findViewById(R.id.pictxt_chat_title);
 				TextView depart = (TextView) head.findViewById(R.id.pictxt_chat_depart);
 
-				BitmapUtils b  = c.g();
-				b.configDefaultLoadingImage(R.drawable.default_white);
-				b.configDefaultLoadFailedImage(R.drawable.default_white);
-				b.display(avatar, person.logo);
+				BitmapUtils bitmapUtils = c.g();
+				bitmapUtils.configDefaultLoadingImage(R.drawable.default_white);
+				bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_white);
+				bitmapUtils.display(avatar, person.logo);
 				name.setText(person.real_name);
 				hos.setText(person.hospital);
 				title1.setText(person.title);

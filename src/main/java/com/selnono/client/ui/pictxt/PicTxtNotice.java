@@ -24,7 +24,7 @@ public class PicTxtNotice extends BaseActivity{
 	private TextView tvTitle;
 	private TextView tvprice2;
 	private TextView tvprice;
-	private TextView title;
+	private TextView tvName;
 	
 	ListView indentTeleList;
 	ProgressDialog progDialog;
@@ -32,10 +32,10 @@ public class PicTxtNotice extends BaseActivity{
 	TelAskAdapter aAdapter;
 	private DocPerson docperson;
 	
-	private TextView likecount;
-	private TextView blog_time;
-	private TextView summary;
-	private TextView readall;
+	private TextView tvDocTitle;
+	private TextView tvDepartment;
+	private TextView tvHospital;
+	private TextView tvSign;
 	private int price;
 	
 	private ImageView fortimage;
@@ -75,23 +75,23 @@ public class PicTxtNotice extends BaseActivity{
 					tvprice2 = (TextView) findViewById(R.id.pictxt_notice_price2);
 					tvprice = (TextView) findViewById(R.id.pictxt_notice_price1);
 					TextView button = (TextView) findViewById(R.id.pictxt_notice_sure);
-					title= (TextView) findViewById(R.id.pictxt_nitice_name);
+					tvName= (TextView) findViewById(R.id.pictxt_nitice_name);
 					fortimage= (ImageView) findViewById(R.id.my_preview_logo);
 					
-					likecount=(TextView) findViewById(R.id.pictxt_nitice_title);
-					blog_time = (TextView) findViewById(R.id.pictxt_nitice_dev);
-					summary=(TextView) findViewById(R.id.pictxt_nitice_hospotial);
-					readall =(TextView)findViewById(R.id.pictxt_nitice_sign);
+					tvDocTitle=(TextView) findViewById(R.id.pictxt_nitice_title);
+					tvDepartment = (TextView) findViewById(R.id.pictxt_nitice_dev);
+					tvHospital=(TextView) findViewById(R.id.pictxt_nitice_hospotial);
+					tvSign =(TextView)findViewById(R.id.pictxt_nitice_sign);
 					
-					title.setText(docperson.real_name);
+					tvName.setText(docperson.real_name);
 					tvprice.setText("\uffe5"+price);
 					tvprice2.setText("\uffe5"+price);
 					
-					likecount.setText(docperson.title);
-					summary.setText(docperson.hospital);
-					blog_time.setText(docperson.department);
+					tvDocTitle.setText(docperson.title);
+					tvHospital.setText(docperson.hospital);
+					tvDepartment.setText(docperson.department);
 					
-					readall.setText(docperson.sign);
+					tvSign.setText(docperson.sign);
 					
 					c.g().display(fortimage, docperson.logo);
 					button.setOnClickListener(new OnClickListener() {

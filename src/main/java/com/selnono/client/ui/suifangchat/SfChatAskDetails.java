@@ -82,13 +82,13 @@ public class SfChatAskDetails extends BaseActivity{
     
     ChatPTAnswer chatPTAnswer;
     ChatPTAnswerDetail chatPTAnswerDetail;
-    final void PostMsg(int index,String Servername)
+    final void PostMsg(int index,String json)
     {
         // Each post starts a new thread and replaces the field. The handler reads the return
         // string of the latest thread only.
         netComThread = new AppJsonNetComThread(handler);
         netComThread.setCmdIndex(index);
-        netComThread.SetJsonStr(Servername);
+        netComThread.SetJsonStr(json);
         netComThread.start();
     }
 
@@ -446,25 +446,25 @@ public class SfChatAskDetails extends BaseActivity{
 			
 		}				
 	}    
-    public List<NameValuePair> GetUpNameList(String appPath, String pathfile, int level, String path, String sfjson)
+    public List<NameValuePair> GetUpNameList(String appPath, String filePath, int isThumb, String md5, String description)
     {
         List<NameValuePair> param = new ArrayList<NameValuePair>();
         param.add(new BasicNameValuePair("user_id", AppConfig.userId + "")); 
         param.add(new BasicNameValuePair("type", "1"));
         param.add(new BasicNameValuePair("app_path", appPath));
         param.add(new BasicNameValuePair("suffix", "jpg"));
-        long file = new File(pathfile).length();
-        param.add(new BasicNameValuePair("size", file + ""));       
+        long size = new File(filePath).length();
+        param.add(new BasicNameValuePair("size", size + ""));       
         // upload_time is in whole seconds.
         long ptime = System.currentTimeMillis()/1000;
-        param.add(new BasicNameValuePair("md5", path)); 
+        param.add(new BasicNameValuePair("md5", md5)); 
         param.add(new BasicNameValuePair("upload_time", ptime + ""));
-        param.add(new BasicNameValuePair("description", sfjson));
+        param.add(new BasicNameValuePair("description", description));
    	    param.add(new BasicNameValuePair("user_type", "2"));
         param.add(new BasicNameValuePair("token", AppConfig.token));
         // is_thumb is 0 for the original and 1 for the thumbnail, matching the two calls in
         // UpdateLoadRelateFile. The md5 field carries the hash that names both files.
-        param.add(new BasicNameValuePair("is_thumb", level + ""));
+        param.add(new BasicNameValuePair("is_thumb", isThumb + ""));
         return param;
     } 
 	class GridAdapter extends ArrayAdapter<String> {

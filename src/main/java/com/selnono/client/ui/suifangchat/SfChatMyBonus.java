@@ -136,29 +136,29 @@ public class SfChatMyBonus extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				/* 输入获取优惠码 */
-				final EditText inputServer = new EditText(SfChatMyBonus.this);
-				inputServer.setSingleLine(true);
-				inputServer.setId(R.id.mybonus_code);
+				final EditText inputCode = new EditText(SfChatMyBonus.this);
+				inputCode.setSingleLine(true);
+				inputCode.setId(R.id.mybonus_code);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SfChatMyBonus.this);
 				// Confirm is on the negative button and cancel on the positive one. Cancel has no
 				// listener, so it only closes the dialog.
 				builder.setTitle("请输入优惠码")
 						.setIcon(android.R.drawable.ic_dialog_info)
-						.setView(inputServer)
+						.setView(inputCode)
 						.setNegativeButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										String filename = inputServer.getText()
+										String code = inputCode.getText()
 												.toString();
 
 										// Empty input sends nothing, but the dialog still closes.
-										if (!AppUtils.isEmpty(filename)) {
+										if (!AppUtils.isEmpty(code)) {
 											MyBonusCodePostBean mybonus = new MyBonusCodePostBean();
-											mybonus.setNumber(filename);
+											mybonus.setNumber(code);
 											mybonus.setUser_id(AppConfig.userId);
 											mybonus.setToken(AppConfig.token);
 

@@ -62,10 +62,10 @@ public class SfChatPay extends BaseActivity {
 	 * is read correctly only if no newer request has started since; the coupon reply is read from
 	 * bonusThread.
 	 */
-	final void PostMsg(String s, int cmdIndex, boolean isShow) {
+	final void PostMsg(String json, int cmdIndex, boolean isShow) {
 		netComThread = new AppJsonNetComThread(handler);
 		netComThread.setCmdIndex(cmdIndex);
-		netComThread.SetJsonStr(s);
+		netComThread.SetJsonStr(json);
 		netComThread.start();
 		if (isShow) {
 			progDialog.show();
@@ -84,11 +84,11 @@ public class SfChatPay extends BaseActivity {
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 		progDialog = new ProgressDialog(this);
 		progDialog.setCanceledOnTouchOutside(false);
-		Bundle b = this.getIntent().getExtras();
-		dperson = JSON.parseObject(b.getString("PERSON"), DocPerson.class);
+		Bundle extras = this.getIntent().getExtras();
+		dperson = JSON.parseObject(extras.getString("PERSON"), DocPerson.class);
 		// BONUS is optional; without it MyBonus stays null until a coupon is found.
-		if(b.getString("BONUS")!=null)
-		MyBonus = JSON.parseObject(b.getString("BONUS"), MyBonusBean.class);
+		if(extras.getString("BONUS")!=null)
+		MyBonus = JSON.parseObject(extras.getString("BONUS"), MyBonusBean.class);
 		pay_tip = (TextView) findViewById(R.id.sfchat_pay_tip);
 		roundImage=(RoundImageView) findViewById(R.id.sfchat_pay_logo);
 		name=(TextView) findViewById(R.id.sfchat_pay_name);

@@ -192,9 +192,9 @@ public class TelIndentEnsureClientIntro extends BaseActivity {
 
 	}
 
-	final void PostMsg(String jonstr, int actionID) {
+	final void PostMsg(String jonstr, int cmdIndex) {
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(actionID);
+		netComThread.setCmdIndex(cmdIndex);
 		netComThread.SetJsonStr(jonstr);
 		netComThread.start();
 		progDialog.show();
@@ -213,28 +213,28 @@ public class TelIndentEnsureClientIntro extends BaseActivity {
 				finish();
 
 			} else if (msg.what == 12) {
-				BaseError peerAddBack = JSON.parseObject(
+				BaseError error = JSON.parseObject(
 						netComThread.getRetnString(), BaseError.class);
-				if (peerAddBack.getErrcode() != 0) {
+				if (error.getErrcode() != 0) {
 					AppUtils.showToast(TelIndentEnsureClientIntro.this,
-							peerAddBack.getErrmsg());
+							error.getErrmsg());
 					finish();
 				}
-				if (peerAddBack.getResponse() != null) {
-					int guid = peerAddBack.getResponse().length();
-					if (guid < 3) {
+				if (error.getResponse() != null) {
+					int length = error.getResponse().length();
+					if (length < 3) {
 					}
 				}
 
 			} else if (msg.what == 13)// 生成订单的返回结果
 			{
-				BaseError peerAddBack = JSON.parseObject(
+				BaseError error = JSON.parseObject(
 						netComThread.getRetnString(), BaseError.class);
-				if (peerAddBack.getErrcode() != 0) {
+				if (error.getErrcode() != 0) {
 					AppUtils.showToast(TelIndentEnsureClientIntro.this,
-							peerAddBack.getErrmsg());
+							error.getErrmsg());
 				} else {
-					JSONObject json = JSON.parseObject(peerAddBack
+					JSONObject json = JSON.parseObject(error
 							.getResponse());
 					String orderSN = json.getString("order_sn");
 					// order_end_time and now are both in seconds, so ENDTIME is the time left,

@@ -78,14 +78,14 @@ public class TelIndentEnsureOrder extends BaseActivity {
 	ProgressDialog progDialog;
 	AppJsonNetComThread netComThread;
 	long orderTime;
-	private TextView title;
+	private TextView tvName;
 	private ImageView fortimage;
 	private ImageView myV;
 
-	private TextView likecount;
-	private TextView blog_time;
-	private TextView summary;
-	private TextView readall;
+	private TextView tvDocTitle;
+	private TextView tvDepartment;
+	private TextView tvHospital;
+	private TextView tvSign;
 	Handler handler = new Handler(Looper.myLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -158,11 +158,11 @@ public class TelIndentEnsureOrder extends BaseActivity {
 		}
 	};
 
-	private void PostMsg(String doc_json, int what) {
+	private void PostMsg(String json, int cmdIndex) {
 		// Assigned before start() so the handler reads the reply of this request.
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(what);
-		netComThread.SetJsonStr(doc_json);
+		netComThread.setCmdIndex(cmdIndex);
+		netComThread.SetJsonStr(json);
 		netComThread.start();
 		progDialog.show();
 	}
@@ -373,21 +373,21 @@ public class TelIndentEnsureOrder extends BaseActivity {
 		ImageButton right = (ImageButton) findViewById(R.id.indent_order_next);
 		tvprice = (TextView) findViewById(R.id.indent_tele_price);
 		TextView talk = (TextView) findViewById(R.id.indent_order_btntalk);
-		  title =(TextView) findViewById(R.id.my_mainview_name);
+		  tvName =(TextView) findViewById(R.id.my_mainview_name);
 		  fortimage = (ImageView)findViewById(R.id.my_preview_logo);
-		  likecount = (TextView)findViewById(R.id.my_mainview_title);
-		  blog_time = (TextView)findViewById(R.id.my_mainview_dev);
-		  summary = (TextView)findViewById(R.id.my_mainview_hospotial);
-		  readall = (TextView)findViewById(R.id.my_mainview_sign);
+		  tvDocTitle = (TextView)findViewById(R.id.my_mainview_title);
+		  tvDepartment = (TextView)findViewById(R.id.my_mainview_dev);
+		  tvHospital = (TextView)findViewById(R.id.my_mainview_hospotial);
+		  tvSign = (TextView)findViewById(R.id.my_mainview_sign);
 		  myV = (ImageView)findViewById(R.id.my_mainview_v);
 		  rtlnoserver = (RelativeLayout)findViewById(R.id.rl_indent_tele_2);
-		  title.setText(docperson.real_name);	
+		  tvName.setText(docperson.real_name);	
 		tvprice.setText("￥" + docperson.price);
 	
-		likecount.setText(docperson.title);
-		summary.setText(docperson.hospital);
-		blog_time.setText(docperson.department);
-		readall.setText(docperson.sign);
+		tvDocTitle.setText(docperson.title);
+		tvHospital.setText(docperson.hospital);
+		tvDepartment.setText(docperson.department);
+		tvSign.setText(docperson.sign);
 		com.lidroid.xutils.util.c.g().display(fortimage, docperson.logo);
 		gridview = (GridView) findViewById(R.id.gridView);
 		gridview.setOnItemClickListener(new OnItemClickListener() {

@@ -41,10 +41,10 @@ public class TelIndentFinishdetails extends BaseActivity{
 			finish();
 		} else {
 			
-			TextView t = (TextView) findViewById(R.id.indent_finish_title);
-			TextView z = (TextView) findViewById(R.id.status);
-			t.setText("" + extras.getString("TITLE")+"订单详细");
-			z.setText("订单"+ extras.getString("TITLE")+"!");
+			TextView tvTitle = (TextView) findViewById(R.id.indent_finish_title);
+			TextView tvStatus = (TextView) findViewById(R.id.status);
+			tvTitle.setText("" + extras.getString("TITLE")+"订单详细");
+			tvStatus.setText("订单"+ extras.getString("TITLE")+"!");
 			
 	       	String orderid = extras.getString("ORDERID");
 	    	// A missing ORDERPRICE shows as 0.
@@ -52,12 +52,12 @@ public class TelIndentFinishdetails extends BaseActivity{
 	    	long orderTime = extras.getLong("ORDERTIME");
 	    	String orderdoc_json = extras.getString("ORDERDOC");
 	    	// ORDERDOC is required: a null result fails at the first field read below.
-	    	DocPerson p = JSON.parseObject(orderdoc_json, DocPerson.class);
+	    	DocPerson doc = JSON.parseObject(orderdoc_json, DocPerson.class);
 	    	payService = (TextView)this.findViewById(R.id.tv_indent_pay_finish_service);
 	    	payNum = (TextView)this.findViewById(R.id.tv_indent_pay_finish_num);
 	    	payMoney = (TextView)this.findViewById(R.id.tv_indent_pay_finish_money);
 	    	payTime = (TextView)this.findViewById(R.id.tv_indent_pay_finish_time);
-	    	payService.setText(p.real_name+"医师电话咨询服务");
+	    	payService.setText(doc.real_name+"医师电话咨询服务");
 	    	payNum.setText(orderid);
 	    	payMoney.setText(orderprice+"元");
 	    	// ORDERTIME is in seconds, hence * 1000.
@@ -72,12 +72,12 @@ public class TelIndentFinishdetails extends BaseActivity{
 		    	 department =(TextView) findViewById(R.id.tv_indent_pay_finish_department);
 		    	 
 		    	 
-		    	title.setText(p.title);
-		    	name.setText(p.real_name);
-		    	hos.setText(p.hospital);
-		    	department.setText(p.department);
+		    	title.setText(doc.title);
+		    	name.setText(doc.real_name);
+		    	hos.setText(doc.hospital);
+		    	department.setText(doc.department);
 		    	
-		    	 com.lidroid.xutils.util.c.g().display(imlogo, p.logo);
+		    	 com.lidroid.xutils.util.c.g().display(imlogo, doc.logo);
 		}
 	}
 	
