@@ -178,20 +178,20 @@ public class SfChat_chat extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						boolean needChangeView=false;
-						BaseError me = JSON.parseObject(
+						BaseError error = JSON.parseObject(
 								AppUtils.decodeResponse(arg0.result),
 								BaseError.class);
 						// Short bodies, such as "[]" (two characters), are not parsed as lists.
-						if (me.getErrcode() == 0
-								&& me.getResponse().length() >= 3) {
+						if (error.getErrcode() == 0
+								&& error.getResponse().length() >= 3) {
 							List<PicAnswer> listConv = null;
 							List<PicAnswerDetail> listDeal = null;
-							JSONObject itme = JSON.parseObject(me
+							JSONObject json = JSON.parseObject(error
 									.getResponse());
 
-							String summary = itme
+							String summary = json
 									.getString("summary_list");
-							String detail = itme
+							String detail = json
 									.getString("detail_list");
 
 							if (summary.length() > 3) {
