@@ -527,7 +527,7 @@ public class SfChatAskDetails extends BaseActivity{
                     	AppUtils.logInfo("grid", "添加按钮被点击");
                         // Adding a photo always leaves delete mode.
                         isInDeleteMode = false;
-                       SfChatAskDetails.this.AddOnCliek(curpoint);
+                       AddOnCliek(curpoint);
                         
                     }
                 });
@@ -555,9 +555,9 @@ public class SfChatAskDetails extends BaseActivity{
                         	// position is the index in photoList because the photo cells come
                         	// first. curpoint is always 0 here, which selects the removal case in
                         	// DeleteClick.
-                        	SfChatAskDetails.this.DeleteClick(curpoint, position);
+                        	DeleteClick(curpoint, position);
                         } else {
-                        	SfChatAskDetails.this.StartGallyView(SfChatAskDetails.this.photoList, position);
+                        	StartGallyView(photoList, position);
                         }
                     }
                 });
