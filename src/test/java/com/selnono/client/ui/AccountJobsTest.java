@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4 and 24: start, register, log in, reset the password, settings. */
+/** Start, register, log in, reset the password, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	static int count;

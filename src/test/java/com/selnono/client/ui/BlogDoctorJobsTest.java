@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 15: a doctor's page (follow, unfollow, her blogs) and the doctor blogs (list, like, read, report). */
+/** A doctor's page (follow, unfollow, her blogs) and the doctor blogs (list, like, read, report). */
 @RunWith(RobolectricTestRunner.class)
 public class BlogDoctorJobsTest {
 	static int count;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 10 and 11: chat with a doctor, its service bar, a questionnaire. */
+/** Chat with a doctor, its service bar, a questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 17-21: picture-text consults, follow-up purchase, coupons, phone booking, green channel. */
+/** Picture-text consults, follow-up purchase, coupons, phone booking, green channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest {
 	static int count;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Jobs 16, 22, 23: self-diagnosis, my profile and QR code, thanks letter. */
+/** Self-diagnosis, my profile and QR code, thanks letter. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisProfileJobsTest {
 	static int count;

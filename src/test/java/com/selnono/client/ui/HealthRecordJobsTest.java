@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: health records (list, add with a photo, delete) and the editor's checks. */
+/** Health records (list, add with a photo, delete) and the editor's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordJobsTest {
 	static int count;

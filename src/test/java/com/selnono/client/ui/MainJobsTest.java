@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 5-9 and 13: main screen and its syncs, home tab, my doctors, invitations, find a doctor. */
+/** Main screen and its syncs, home tab, my doctors, invitations, find a doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	static int count;
