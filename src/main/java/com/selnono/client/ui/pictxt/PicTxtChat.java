@@ -335,10 +335,10 @@ public class PicTxtChat extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						List<PicAnswer> listPL = null;
 						List<PicAnswerDetail> listPLDetail = null;
-						BaseError recvPa = JSON.parseObject(AppUtils.decodeResponse(arg0.result),
+						BaseError recvPa = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result),
 								BaseError.class);
 						// A response shorter than 3 characters is treated as carrying nothing to
 						// sync.

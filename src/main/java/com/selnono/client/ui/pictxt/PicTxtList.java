@@ -201,10 +201,10 @@ public class PicTxtList extends BaseActivity{
 		pictxtlist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the pull-to-refresh header, so the data index is one less.
-				PicAnswer pa = listPA.get(arg2-1);
+				PicAnswer pa = listPA.get(position-1);
 				Intent intent = null;
 				if(pa.getSource_from() == 0){//文字
 					if(pa.getChat_detail_status() == 5){//需要进行支付
@@ -346,14 +346,14 @@ public class PicTxtList extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> paramResponseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// These locals shadow the field, so the field is written as PicTxtList.this.listPA
 				// below.
 				List<PicAnswer> listPA = null;
 				List<PicAnswerDetail> listPD = null;
 				
 				LOADCOMPLECOUNT++;
-				BaseError error = JSON.parseObject(AppUtils.decodeResponse(paramResponseInfo.result), BaseError.class);
+				BaseError error = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result), BaseError.class);
 				if(error.getErrcode() != 0){
 					// A server error still waits for the other request, then ends the refresh and
 					// loads what that request stored.
@@ -445,12 +445,12 @@ public class PicTxtList extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> paramResponseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				List<PicAnswer> listPA = null;
 				List<PicAnswerDetail> listPD = null;
 				
 				LOADCOMPLECOUNT++;
-				BaseError error = JSON.parseObject(AppUtils.decodeResponse(paramResponseInfo.result), BaseError.class);
+				BaseError error = JSON.parseObject(AppUtils.decodeResponse(responseInfo.result), BaseError.class);
 				// Like the first request, an error here still waits for the other request before
 				// ending the refresh.
 				if(error.getErrcode() != 0){

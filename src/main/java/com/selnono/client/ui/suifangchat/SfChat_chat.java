@@ -176,10 +176,10 @@ public class SfChat_chat extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						boolean needChangeView=false;
 						BaseError error = JSON.parseObject(
-								AppUtils.decodeResponse(arg0.result),
+								AppUtils.decodeResponse(responseInfo.result),
 								BaseError.class);
 						// Short bodies, such as "[]" (two characters), are not parsed as lists.
 						if (error.getErrcode() == 0
