@@ -44,12 +44,12 @@ public class PicTxt extends BaseActivity{
 			// Read before the code is checked, from the thread that sent this message.
 			String strResult = netComThread.getRetnString();
 			if(msg.what == 7){
-				GroupAddPeerBack g = JSON.parseObject(strResult,GroupAddPeerBack.class);
-				if(g.getErrcode() == 0){
+				GroupAddPeerBack peerAddBack = JSON.parseObject(strResult,GroupAddPeerBack.class);
+				if(peerAddBack.getErrcode() == 0){
 					// A non-zero errcode or an empty list shows nothing and leaves the list
 					// without an adapter.
-					if(g.getResponse().size()>0){
-						aAdapter = new TelAskAdapter(PicTxt.this, g.getResponse());
+					if(peerAddBack.getResponse().size()>0){
+						aAdapter = new TelAskAdapter(PicTxt.this, peerAddBack.getResponse());
 						indentTeleList.setAdapter(aAdapter);
 					}
 					
@@ -128,11 +128,11 @@ public class PicTxt extends BaseActivity{
 		});
         
         // The list is requested at creation; its reply arrives as message 7.
-        GroupAddCline c = new GroupAddCline();
-        c.setAction_id(9);
-        c.setToken(AppConfig.token);
-        c.setUser_id(AppConfig.userId);
-        String strJson = JSON.toJSONString(c);
+        GroupAddCline peerask = new GroupAddCline();
+        peerask.setAction_id(9);
+        peerask.setToken(AppConfig.token);
+        peerask.setUser_id(AppConfig.userId);
+        String strJson = JSON.toJSONString(peerask);
         PostMsg(strJson);
 	}
 }

@@ -479,14 +479,14 @@ public class SaqAutoView extends BaseActivity {
 					} else if (quest.getQuestion_type() == QuestionTypeEnum.评价
 							.getIndex()) {
 						
-						RelativeLayout rb = (RelativeLayout) lineMain.findViewById(quest
+						RelativeLayout rl = (RelativeLayout) lineMain.findViewById(quest
 								.getQuestion_id());
 
-						RatingBar r = (RatingBar)rb.getChildAt(0);
+						RatingBar ratingBar = (RatingBar)rl.getChildAt(0);
 						
 						// Ratings of 1 to 5 stars are stored as 0 to 4. Zero stars gives -1 and
 						// counts as unanswered.
-						int star = (int)r.getRating() -1;
+						int star = (int)ratingBar.getRating() -1;
 						if(star>=0)
 						{
 							answlist.put(quest.getQuestion_id() + "", star+"");
