@@ -106,7 +106,7 @@ public class BlogAdapter extends BaseAdapter{
 			e1.printStackTrace();
 		}
 		HttpUtils http  = new HttpUtils();
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(19), params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOGLIKE), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

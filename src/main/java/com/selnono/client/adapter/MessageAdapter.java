@@ -297,7 +297,7 @@ public class MessageAdapter extends BaseAdapter {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(19), params, new LikeCallBack(this));
+		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOGLIKE), params, new LikeCallBack(this));
 	}
 
 	/**

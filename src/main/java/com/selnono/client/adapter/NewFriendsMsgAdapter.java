@@ -254,7 +254,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 								e.printStackTrace();
 							}
 							HttpUtils httpUtils = new HttpUtils();
-							httpUtils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(15),
+							httpUtils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MSGCENTER),
 									params, new RequestCallBack<String>() {
 										@Override
 										public void onFailure(HttpException arg0, String arg1) {

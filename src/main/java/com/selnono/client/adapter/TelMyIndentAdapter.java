@@ -106,7 +106,7 @@ public class TelMyIndentAdapter extends BaseAdapter{
         }
         
       HttpUtils http=new HttpUtils();
-      http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(33), parms, 
+      http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MYORDERCANCEL), parms, 
                new RequestCallBack<String>() {
 
             @Override

@@ -36,6 +36,7 @@ import com.selnono.client.MainActivity;
 import com.selnono.client.R;
 import com.selnono.client.domain.ClientPerson;
 import com.selnono.client.domain.User;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.AppJsonParse;
 import com.selnono.client.net.bean.user.UserLoginBack;
@@ -182,7 +183,7 @@ public class LoginActivity extends Activity {
 					// The reply comes back on handler: what 1 carries the server JSON, what 0
 					// means the network call failed.
 					netComThread = new AppJsonNetComThread(handler); 
-				    netComThread.setCmdIndex(0);
+				    netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_LOGIN);
 				    
 				    ContentValues values = new ContentValues();
 				    values.put("name", edName.getText().toString());

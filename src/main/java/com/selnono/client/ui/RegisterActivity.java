@@ -36,6 +36,7 @@ import com.selnono.client.MDApplication;
 import com.selnono.client.R;
 import com.selnono.client.domain.ClientPerson;
 import com.selnono.client.domain.User;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserLoginBack;
@@ -286,7 +287,7 @@ public class RegisterActivity extends Activity {
 				}
 				MobclickAgent.onEvent(this, "GetCode");
 				netComThread = new AppJsonNetComThread(handler);
-				netComThread.setCmdIndex(1);
+				netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MSGRC);
 				ContentValues cv = new ContentValues();
 				cv.put("phone", phone);
 				cv.put("vtype", 1);
@@ -391,7 +392,7 @@ public class RegisterActivity extends Activity {
 				}
 				MobclickAgent.onEvent(RegisterActivity.this, "GetCode");
 				netComThread = new AppJsonNetComThread(handler);
-				netComThread.setCmdIndex(1);
+				netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MSGRC);
 				ContentValues cv = new ContentValues();
 				cv.put("phone", phone);
 				cv.put("vtype", 1);
@@ -462,7 +463,7 @@ public class RegisterActivity extends Activity {
 						// currentUser.passwd.
 						password = AppUtils.encryptPassword(tmppwd);
 						netComThread = new AppJsonNetComThread(handler);
-						netComThread.setCmdIndex(2);
+						netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_REGISTER);
 						ContentValues cv = new ContentValues();
 						cv.put("phone", phone);
 						// Leading zeros are lost in the int, e.g. "012345" is sent as 12345.

@@ -103,7 +103,7 @@ public class SyncDB {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(25),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_HEALTHSYNC),
 				param, new RequestCallBack<String>() {
 	
 					@Override
@@ -155,7 +155,7 @@ public class SyncDB {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(9),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_RESOURCE),
 				param, new RequestCallBack<String>() {
 	
 					@Override

@@ -55,7 +55,7 @@ public class DoctorBlogActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8), params,
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOG), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current,

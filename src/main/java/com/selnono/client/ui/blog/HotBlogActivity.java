@@ -54,7 +54,7 @@ public class HotBlogActivity extends BaseActivity {
 		}
 		HttpUtils ht = new HttpUtils();
 
-		ht.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8), ajaxParams,
+		ht.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOG), ajaxParams,
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override

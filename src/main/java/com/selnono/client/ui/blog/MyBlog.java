@@ -53,7 +53,7 @@ public class MyBlog extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(16), params,
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOGPERSON), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -35,6 +35,7 @@ import com.selnono.client.adapter.VoicePlayClickListener;
 import com.selnono.client.db.ChatPTAnswer;
 import com.selnono.client.db.ChatPTAnswerDetail;
 import com.selnono.client.domain.MDGroups;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.MyBonusBean;
 import com.selnono.client.net.bean.MyBonusCodePostBean;
@@ -175,7 +176,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				postbonusBean.setDoctor_id(mdperson.docPerson.user_id);
 				postbonusBean.setToken(AppConfig.token);
 				postbonusBean.setTarget(3);
-				PostMsg(JSON.toJSONString(postbonusBean), 49);
+				PostMsg(JSON.toJSONString(postbonusBean), AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON_USABLE);
 			} else {
 				rl_bottom_chat.setVisibility(View.GONE);
 				rl_bottom_service_no.setVisibility(View.VISIBLE);

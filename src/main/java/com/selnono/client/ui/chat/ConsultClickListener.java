@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.db.ChatPTAnswer;
 import com.selnono.client.db.ChatPTAnswerDetail;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.pictxt.ChatDocReqBean;
 import com.selnono.client.ui.chat.dialog.AddMoreOutClient;
 import com.selnono.client.utils.AppUtils;
@@ -37,7 +38,7 @@ class ConsultClickListener implements View.OnClickListener {
             picReq2.setSummary_begin_date(activity.dbPT.getLastTime());
             picReq2.setDetail_begin_date(activity.dbPTDetail.getLastTime());
             picReq2.setTarget_id(AppUtils.parseId(activity.toChatUsername));
-            activity.PostMsg(JSON.toJSONString(picReq2), 52);
+            activity.PostMsg(JSON.toJSONString(picReq2), AppJsonCmdTransfer.APP_XML_GETUSERABLEQUS);
         } else {
             int height = activity.bar_bottom.getMeasuredHeight();
             intent = new Intent(activity, AddMoreOutClient.class);

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.selnono.client.AppConfig;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.bean.MyBonusCodePostBean;
 
 /**
@@ -61,7 +62,7 @@ class NewMessageBroadcastReceiver extends BroadcastReceiver {
                 postbonusBean.setToken(AppConfig.token);
 
                 postbonusBean.setTarget(3);
-                activity.PostMsg(JSON.toJSONString(postbonusBean), 49);
+                activity.PostMsg(JSON.toJSONString(postbonusBean), AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON_USABLE);
             }
         }
 

@@ -135,7 +135,7 @@ public class AddContactActivity extends BaseActivity {
 
 		HttpUtils http = new HttpUtils();
 		http.configResponseTextCharset("UTF-8");
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(18),
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GETCLIENTINFO),
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -192,7 +192,7 @@ public class AddContactActivity extends BaseActivity {
 		}
 		HttpUtils http=new HttpUtils();
 		http.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(15), params,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MSGCENTER), params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -242,7 +242,7 @@ public class AddContactActivity extends BaseActivity {
 		}
 		HttpUtils http=new HttpUtils();
 		
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(17), params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GETDOCINFO), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -159,7 +159,7 @@ public class ClientHealthEdit extends BaseActivity {
 		pa.addBodyParameter("uploadedfile", new File(PicPath));
 		pa.addBodyParameter(nameValuePairs);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), pa,
+		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP), pa,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String str) {

@@ -68,7 +68,7 @@ public class ClientHealthPerview extends BaseActivity
 	private void PostMsg(String sendData)
 	{
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(26);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_HEALTHDEL);
 		netComThread.SetJsonStr(sendData);
 		netComThread.start();
 	}
@@ -238,7 +238,7 @@ public class ClientHealthPerview extends BaseActivity
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		// 25为下载病历列表的接口
-		httpUtils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(25), params,
+		httpUtils.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_HEALTHSYNC), params,
 				new RequestCallBack<String>()
 				{
 					@Override

@@ -118,7 +118,7 @@ public class ClientMsgRecord extends BaseActivity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer
-				.getWebSite(20),
+				.getWebSite(AppJsonCmdTransfer.APP_XML_HEALTHDC),
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -140,7 +140,7 @@ public class ClientPerview extends BaseActivity {
 	 */
 	final void PostMsg(remarks remarks) {
 		netComThread = new AppJsonNetComThread(null);
-		netComThread.setCmdIndex(23);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_REMARKS);
 		String str = JSON.toJSONString(remarks);
 		netComThread.SetJsonStr(str);
 		netComThread.start();
@@ -162,7 +162,7 @@ public class ClientPerview extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						AppJsonCmdTransfer.getWebSite(15), params,
+						AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MSGCENTER), params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -287,7 +287,7 @@ public class ClientPerview extends BaseActivity {
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(20), params,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_HEALTHDC), params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -154,7 +154,7 @@ public class ChatFragment extends Fragment {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(10),
+		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GROUP),
 				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override

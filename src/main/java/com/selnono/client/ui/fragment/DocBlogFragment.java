@@ -90,7 +90,7 @@ public class DocBlogFragment extends Fragment {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(8),
+		util.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOG),
 				params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override

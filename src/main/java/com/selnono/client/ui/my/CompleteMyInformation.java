@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.my_myinfo_adapter;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserPatReport;
@@ -289,7 +290,7 @@ public class CompleteMyInformation extends BaseActivity {
 			AppUtils.showToast(CompleteMyInformation.this, "网络不可用，请检查网络连接");
 		} else {
 			netComThread = new AppJsonNetComThread(handler);
-			netComThread.setCmdIndex(51);
+			netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_PATREPORT);
 			String params = JSON.toJSONString(userReport);
 			netComThread.SetJsonStr(params);
 			netComThread.start();

@@ -39,7 +39,7 @@ public class MyAccount extends BaseActivity
 		lo.setUser_id(AppConfig.userId);
 		lo.setToken(AppConfig.token);
 		
-		String url = AppJsonCmdTransfer.getWebSite(7);
+		String url = AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_LOGINOUT);
 		RequestParams params = new RequestParams();
 		
 		// If encoding fails, the request still goes out, just without a body.

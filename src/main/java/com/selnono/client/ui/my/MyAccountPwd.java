@@ -54,7 +54,7 @@ public class MyAccountPwd extends BaseActivity {
 	    
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(11),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MODITYPWD),
 				params,
 				new RequestCallBack<String>(){			 
 		    	@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserEstimate;
@@ -64,7 +65,7 @@ public class MyEvaluateGradeDetail extends BaseActivity  {
 		} else {
 
 			netComThread = new AppJsonNetComThread(handler);
-			netComThread.setCmdIndex(35);
+			netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MYESTIMATE);
 			netComThread.SetJsonStr(jsonMsg);
 			netComThread.start();
 

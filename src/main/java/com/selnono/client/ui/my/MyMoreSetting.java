@@ -54,7 +54,7 @@ public class MyMoreSetting extends BaseActivity{
 				e.printStackTrace();
 			}
 			HttpUtils http=new HttpUtils();
-			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(7), params, new RequestCallBack<String>() {
+			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_LOGINOUT), params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -90,7 +90,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 			}
 			
 			HttpUtils http=new HttpUtils();
-			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(17), params, new RequestCallBack<String>() {
+			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GETDOCINFO), params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -144,7 +144,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 				}
 				
 				HttpUtils http=new HttpUtils();
-				http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(34),params,new RequestCallBack<String>() {
+				http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_MYFANS),params,new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -315,7 +315,7 @@ public class MyPreView extends BaseActivity implements OnClickListener{
 			}
 			
 			HttpUtils http=new HttpUtils();
-			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(10), params, new RequestCallBack<String>() {
+			http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GROUP), params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -23,6 +23,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.db.ClientDB;
 import com.selnono.client.db.ResourceDB;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.RelateFileJson;
 import com.selnono.client.net.bean.user.UserInfoDetail;
@@ -71,7 +72,7 @@ public class MySignEdit extends BaseActivity {
 	final void PostMsgNoBack(UserInfoDetail userInfoDetail) {
 		netComThread = new AppJsonNetComThread(null);
 		// Command index 5 with a null callback sends the JSON and ignores any reply.
-		netComThread.setCmdIndex(5);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_DOCPSERON);
 		netComThread.SetJsonStr(JSON.toJSONString(userInfoDetail));
 		netComThread.start();
 	}

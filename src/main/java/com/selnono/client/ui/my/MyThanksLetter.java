@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserLetters;
@@ -61,7 +62,7 @@ public class MyThanksLetter extends BaseActivity{
 			return;
 		}
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(36);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MYLETTERS);
 		netComThread.SetJsonStr(jsonString);
 		netComThread.start();
 		// Shown after the thread starts; handleMessage is what dismisses it.

@@ -82,7 +82,7 @@ public class MyViewActivity extends BaseActivity {
 		netComThread = new AppJsonNetComThread(handler);	
 		// Every edit on this screen posts through command index 5 with the JSON of a
 		// UserInfoDetail.
-		netComThread.setCmdIndex(5);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_DOCPSERON);
 		String post_body = JSON.toJSONString(cui);
 		netComThread.SetJsonStr(post_body);
 		netComThread.start();
@@ -223,7 +223,7 @@ public class MyViewActivity extends BaseActivity {
 		params.addBodyParameter("uploadedfile", new File(url));
 		params.addBodyParameter(pms);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), params,
+		http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP), params,
 				new RequestCallBack<String>() {
 
 					@Override

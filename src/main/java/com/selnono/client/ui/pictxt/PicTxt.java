@@ -17,6 +17,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.TelAskAdapter;
 import com.selnono.client.domain.DocPerson;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.GroupAddCline;
 import com.selnono.client.net.bean.GroupAddPeerBack;
@@ -63,7 +64,7 @@ public class PicTxt extends BaseActivity{
 	
 	private void PostMsg(String StrJson){
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(14);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_ADDPEER);
 		netComThread.SetJsonStr(StrJson);
 		netComThread.start();
 		// The handler dismisses this on any reply. No network check is made before sending.

@@ -325,7 +325,7 @@ public class PicTxtChat extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(41),
+		http.send(HttpRequest.HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_CHAT_SYNC),
 				params, new RequestCallBack<String>() {
 					// Failures are dropped; the stored last times stay unchanged, so the next
 					// broadcast asks for the same range again.

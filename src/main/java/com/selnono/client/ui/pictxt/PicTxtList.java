@@ -328,7 +328,7 @@ public class PicTxtList extends BaseActivity{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(41), params, new RequestCallBack<String>(){
+		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_CHAT_SYNC), params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -430,7 +430,7 @@ public class PicTxtList extends BaseActivity{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(45), params, new RequestCallBack<String>(){
+		new HttpUtils().send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_SUIFANGCHAT_SYNC), params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -21,6 +21,7 @@ import com.selnono.client.R;
 import com.selnono.client.db.DocPTAnswer;
 import com.selnono.client.domain.DocPerson;
 import com.selnono.client.enums.ServiceEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserEstimate;
@@ -89,7 +90,7 @@ public class PicTxteValuate extends BaseActivity {
 			return;
 		}
 		this.netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(35);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MYESTIMATE);
 		netComThread.SetJsonStr(msg);
 		netComThread.start();
 		progDialog.setMessage("提交中 请等待");

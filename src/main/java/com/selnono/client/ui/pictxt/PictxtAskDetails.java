@@ -276,7 +276,7 @@ public class PictxtAskDetails extends BaseActivity {
 		params.addBodyParameter(nameValue);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(3), params,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -33,6 +33,7 @@ import com.selnono.client.R;
 import com.selnono.client.domain.Answer;
 import com.selnono.client.domain.Question;
 import com.selnono.client.enums.QuestionTypeEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.SaqAnswerBean;
@@ -98,7 +99,7 @@ public class SaqAutoView extends BaseActivity {
 			return;
 		}
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(28);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_SAQANSWER);
 		netComThread.SetJsonStr(json);
 		netComThread.start();
 		// Shown only once a request is under way; handleMessage dismisses it.

@@ -114,7 +114,7 @@ public class FindDocActivity extends BaseActivity {
 
 	final void PostMsg(String json) {
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(14);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_ADDPEER);
 		netComThread.SetJsonStr(json);
 		netComThread.start();
 		progDialog.setMessage("查找中 请等待");
@@ -164,7 +164,7 @@ public class FindDocActivity extends BaseActivity {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(17), params,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_GETDOCINFO), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.OnLineDocAdapter;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.GroupAddCline;
 import com.selnono.client.net.bean.GroupAddPeerBack;
@@ -67,7 +68,7 @@ public class OnLineDocActivity extends BaseActivity {
 
 	private void PostMsg(String json) {
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(14);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_ADDPEER);
 		netComThread.SetJsonStr(json);
 		netComThread.start();
 		progDialog.setMessage("获取中 请等待");

@@ -188,7 +188,7 @@ public class SfChatAskDetails extends BaseActivity{
     	params.addBodyParameter("uploadedfile",  new File(path));
     	params.addBodyParameter(param); 
     	HttpUtils http = new HttpUtils();
-    	http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(3), params, new RequestCallBack<String>() {
+    	http.send(HttpMethod.POST, AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP), params, new RequestCallBack<String>() {
                 @Override
             public void onLoading(long total, long current, boolean isUploading) {
             }

@@ -20,6 +20,7 @@ import com.selnono.client.R;
 import com.selnono.client.db.ChatPTAnswer;
 import com.selnono.client.domain.DocPerson;
 import com.selnono.client.enums.ServiceEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.user.UserEstimate;
@@ -99,7 +100,7 @@ public class SfChatEvaluate extends BaseActivity {
              return;
         } else {
              netComThread = new AppJsonNetComThread(handler);
-             netComThread.setCmdIndex(35);
+             netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MYESTIMATE);
              netComThread.SetJsonStr(content);
              netComThread.start();
              // 显示等待信息

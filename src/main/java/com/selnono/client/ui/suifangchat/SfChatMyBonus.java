@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.Sfchat_mybonus_adapter;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.BasePostBean;
@@ -177,7 +178,7 @@ public class SfChatMyBonus extends BaseActivity {
 		mybonus.setUser_id(AppConfig.userId);
 		mybonus.setToken(AppConfig.token);
 
-		PostMsg(JSON.toJSONString(mybonus), 43);
+		PostMsg(JSON.toJSONString(mybonus), AppJsonCmdTransfer.APP_XML_SFCHAT_COUPON);
 
 	}
 

@@ -169,7 +169,7 @@ public class SfChat_chat extends BaseActivity {
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(45), requestParams,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_SUIFANGCHAT_SYNC), requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

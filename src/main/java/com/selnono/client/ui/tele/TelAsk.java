@@ -17,6 +17,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.TelAskAdapter;
 import com.selnono.client.domain.DocPerson;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.GroupAddCline;
 import com.selnono.client.net.bean.GroupAddPeerBack;
@@ -67,7 +68,7 @@ public class TelAsk extends BaseActivity {
 		// Each call starts a new thread and replaces the field, so the handler reads the reply of
 		// the most recent request.
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(14);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_ADDPEER);
 		netComThread.SetJsonStr(jonstr);
 		netComThread.start();// 启动网络线程
 		progDialog.show();

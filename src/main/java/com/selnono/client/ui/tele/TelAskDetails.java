@@ -115,7 +115,7 @@ public class TelAskDetails extends BaseActivity {
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(16), params,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_BLOGPERSON), params,
 				new RequestCallBack<String>() {
 
 					@Override

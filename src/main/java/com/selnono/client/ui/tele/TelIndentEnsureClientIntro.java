@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.domain.DocPerson;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.TeleOrderInfo;
@@ -185,7 +186,7 @@ public class TelIndentEnsureClientIntro extends BaseActivity {
 				orderInfo.setPhone(phone);
 				orderInfo.setUser_desc(desc);
 				orderInfo.setSex(mSingleChoiceID);
-				PostMsg(JSON.toJSONString(orderInfo), 30);
+				PostMsg(JSON.toJSONString(orderInfo), AppJsonCmdTransfer.APP_XML_ORDERSUBMIT);
 
 			}
 		});

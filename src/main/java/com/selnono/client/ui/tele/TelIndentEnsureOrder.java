@@ -29,6 +29,7 @@ import com.selnono.client.domain.DocPerson;
 import com.selnono.client.domain.TeleTimeLaw;
 import com.selnono.client.enums.ServiceEnum;
 import com.selnono.client.enums.TelSettingEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.TeleOrderInfo;
@@ -481,6 +482,6 @@ public class TelIndentEnsureOrder extends BaseActivity {
 		    Map<String, Object> param = new HashMap<String, Object>();
 		    param.put("doctor_id", docperson.user_id);
 		    service.setParam(param);
-			PostMsg(JSON.toJSONString(service), 29);
+			PostMsg(JSON.toJSONString(service), AppJsonCmdTransfer.APP_XML_DOCSERVICEGET);
 	}
 }

@@ -17,6 +17,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.R;
 import com.selnono.client.adapter.TelMyIndentAdapter;
 import com.selnono.client.enums.OrderStatusEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.TeleOrderGetBean;
@@ -158,6 +159,6 @@ public class TelMyIndentView extends BaseActivity {
 		tel.setToken(AppConfig.token);
 		// Epoch seconds, not milliseconds.
 		tel.setEnd_date(System.currentTimeMillis()/1000);
-		PostMsg(JSON.toJSONString(tel), 32);
+		PostMsg(JSON.toJSONString(tel), AppJsonCmdTransfer.APP_XML_MYORDER);
 	}
 }

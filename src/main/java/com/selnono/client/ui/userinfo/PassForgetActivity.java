@@ -71,7 +71,7 @@ public class PassForgetActivity extends Activity{
         }
 
         HttpUtils http = new HttpUtils();
-        String rmsideurl = AppJsonCmdTransfer.getWebSite(6);
+        String rmsideurl = AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FORGETPWD);
         http.send(HttpRequest.HttpMethod.POST, rmsideurl, params, new RequestCallBack<String>() {
 
             @Override
@@ -171,7 +171,7 @@ public class PassForgetActivity extends Activity{
 
                 // netComThread is assigned before the countdown starts, because the handler reads
                 // it on every tick.
-                netComThread.setCmdIndex(1);
+                netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_MSGRC);
 
                 ContentValues tmp = new ContentValues();
                 tmp.put("phone", username);

@@ -127,7 +127,7 @@ public class SearchDepartment extends BaseActivity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(4),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_DOCMSG),
 				params, new RequestCallBack<String>() {
 
 					@Override

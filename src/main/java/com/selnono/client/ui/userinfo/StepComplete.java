@@ -79,7 +79,7 @@ public class StepComplete extends Activity {
 	 */
 	final void PostMsg() {
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(5);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_DOCPSERON);
 		netComThread.SetJsonStr(JSON.toJSONString(userDetail));
 		netComThread.start();
 	}
@@ -92,7 +92,7 @@ public class StepComplete extends Activity {
 		params.addBodyParameter(list);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(3),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP),
 				params, new UploadCallback(this));
 	}
 

@@ -11,6 +11,7 @@ import com.selnono.client.MDApplication;
 import com.selnono.client.MainActivity;
 import com.selnono.client.AppConfig;
 import com.selnono.client.domain.ClientPerson;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.AppJsonParse;
 import com.selnono.client.net.bean.BaseError;
@@ -44,7 +45,7 @@ class StepCompleteHandler extends Handler {
                         AppConfig.currentUser.mobile);
                 MDApplication.getInstance().setFirstServer(0);
                 host.netComThread = new AppJsonNetComThread(host.handler);
-                host.netComThread.setCmdIndex(0);
+                host.netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_LOGIN);
                 ContentValues values = new ContentValues();
                 values.put("name", AppConfig.currentUser.mobile);
                 values.put("pwd", AppConfig.currentUser.passwd);

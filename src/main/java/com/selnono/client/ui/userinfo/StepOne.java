@@ -150,7 +150,7 @@ public class StepOne extends Activity {
 
 	final void PostMsg() {
 		netComThread = new AppJsonNetComThread(handler);
-		netComThread.setCmdIndex(5);
+		netComThread.setCmdIndex(AppJsonCmdTransfer.APP_XML_DOCPSERON);
 		netComThread.SetJsonStr(JSON.toJSONString(userDetail));
 		netComThread.start();
 	}
@@ -173,7 +173,7 @@ public class StepOne extends Activity {
 		requestParams.addBodyParameter(params);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(3),
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_FILEUP),
 				requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(

@@ -260,7 +260,7 @@ public class UserListInfo extends BaseActivity {
  			e.printStackTrace();
 		}
 		cu.send(HttpMethod.POST,
-				AppJsonCmdTransfer.getWebSite(4), pa,
+				AppJsonCmdTransfer.getWebSite(AppJsonCmdTransfer.APP_XML_DOCMSG), pa,
 				new RequestCallBack<String>() {
 
 					@Override

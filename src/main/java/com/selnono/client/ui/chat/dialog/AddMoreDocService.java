@@ -17,6 +17,7 @@ import com.selnono.client.AppConfig;
 import com.selnono.client.domain.DocPerson;
 import com.selnono.client.enums.ServiceEnum;
 import com.selnono.client.enums.TelSettingEnum;
+import com.selnono.client.net.AppJsonCmdTransfer;
 import com.selnono.client.net.AppJsonNetComThread;
 import com.selnono.client.net.bean.BaseError;
 import com.selnono.client.net.bean.TeleServiceBean;
@@ -102,7 +103,7 @@ public class AddMoreDocService extends BaseActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("doctor_id", docperson.user_id);
 						tsb.setParam(map);
-						PostMsg(JSON.toJSONString(tsb), 29);
+						PostMsg(JSON.toJSONString(tsb), AppJsonCmdTransfer.APP_XML_DOCSERVICEGET);
 					}
 				}
 			}
@@ -137,7 +138,7 @@ public class AddMoreDocService extends BaseActivity {
 				map.put("doctor_id", docperson.user_id);
 				tsb.setParam(map);
 
-				PostMsg(JSON.toJSONString(tsb), 29);
+				PostMsg(JSON.toJSONString(tsb), AppJsonCmdTransfer.APP_XML_DOCSERVICEGET);
 			}
 				break;
 			default:
